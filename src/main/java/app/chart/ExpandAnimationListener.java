@@ -1,0 +1,69 @@
+package app.chart;
+
+import android.animation.Animator;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import tw.com.alvato.hishipping.R;
+
+import y0.a_2;
+
+/**
+ * Runs when the animation finishes. It sets an end ellipsis on topDescText, labels the button hide
+ * with an up arrow and sets isActive true.
+ */
+public final class ExpandAnimationListener implements Animator.AnimatorListener {
+    public final ClosedShopOrderType1Fragment host;
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        a_2.f(animator, "animator");
+
+        TextView textView;
+        if (this.host.topDescText != null) {
+            textView = this.host.topDescText;
+            if (textView != null) {
+                textView.setEllipsize(TextUtils.TruncateAt.END);
+                textView = this.host.openCloseButton;
+                if (textView != null) {
+                    textView.setText(this.host.getString(R.string.hide));
+                    textView = this.host.openCloseButton;
+                    if (textView != null) {
+                        textView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this.host.requireContext(), R.drawable.ic_arrow_up), null, null, null);
+                        // isActive changes only after both views are updated. If either view is
+                        // null, an exception is thrown and isActive keeps its old value.
+                        this.host.isActive = true;
+                        return;
+                    }
+                }
+
+                a_2.p("openCloseButton");
+                throw null;
+            }
+        }
+
+        a_2.p("topDescText");
+        throw null;
+    }
+
+    @Override
+    public final void onAnimationCancel(Animator animator) {
+        a_2.f(animator, "animator");
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animator animator) {
+        a_2.f(animator, "animator");
+    }
+
+    @Override
+    public final void onAnimationStart(Animator animator) {
+        a_2.f(animator, "animator");
+    }
+
+    public ExpandAnimationListener(ClosedShopOrderType1Fragment host) {
+        this.host = host;
+    }
+}

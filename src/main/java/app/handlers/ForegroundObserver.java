@@ -1,0 +1,30 @@
+package app.handlers;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+/**
+ * Records whether the application is started or stopped.
+ */
+public final class ForegroundObserver implements LifecycleEventObserver {
+    /**
+     * Shared instance. Only ON_START and ON_STOP write the flag; all other events leave it as it
+     * is.
+     */
+    public static final ForegroundObserver INSTANCE = new ForegroundObserver();
+
+    @Override
+    public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
+        switch (event) {
+            case ON_START:
+                com.facebook.imageutils.b_2.A = true;
+                break;
+            case ON_STOP:
+                com.facebook.imageutils.b_2.A = false;
+                break;
+            default:
+                break;
+        }
+    }
+}

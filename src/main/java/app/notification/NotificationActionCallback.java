@@ -1,0 +1,393 @@
+package app.notification;
+
+import android.app.ActivityOptions;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.FragmentKt;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.google.firebase.messaging.EnhancedIntentService;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+import java.util.Properties;
+
+import m4.y_2;
+
+import o1.q_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tw.com.alvato.hishipping.BankProfileActivity;
+import tw.com.alvato.hishipping.LoginActivity;
+import tw.com.alvato.hishipping.LoginItemData;
+import tw.com.alvato.hishipping.MainActivity;
+import tw.com.alvato.hishipping.ProfileActivity;
+import tw.com.alvato.hishipping.ui.member.ActivityNotificationFragment;
+import tw.com.alvato.hishipping.ui.member.NotificationFragmentNew;
+import tw.com.alvato.hishipping.ui.member.NotificationItemData;
+import tw.com.alvato.hishipping.ui.member.SystemNotificationFragment;
+
+import app.shipping.ui.NotificationAdapter;
+
+import app.handlers.ConstantDialogListenerQuad;
+import app.handlers.ConstantDialogListenerTriple;
+
+import crypto.AesHelper;
+
+import badge.BadgeCounter;
+
+import app.notification.k_2;
+
+import w1.r_2;
+
+/**
+ * actionType only matters in a(): 4 handles a login response, 5 handles a saved-login check, and
+ * any other value handles a notification read. The other methods ignore it and cast owner and
+ * payload by their own rule.
+ */
+public final class NotificationActionCallback
+        implements
+        x1.a_2.a_3,
+        r_2.a_2,
+        q3.c_2,
+        q3.a_2,
+        com.android.volley.d_2.b_2,
+        TabLayoutMediator.TabConfigurationStrategy {
+    public final int actionType;
+    public final Object owner;
+    public final Object payload;
+
+    public NotificationActionCallback(Object object, Object obj, int type) {
+        this.actionType = type;
+        this.owner = object;
+        this.payload = obj;
+    }
+
+    @Override
+    public final void d(q3.g_2 task) {
+        EnhancedIntentService enhancedIntentService = (EnhancedIntentService) this.owner;
+        Intent intent = (Intent) this.payload;
+        int ignored = EnhancedIntentService.q;
+        // The task itself is not inspected; only the stored intent is passed on.
+        enhancedIntentService.a(intent);
+
+    }
+
+    @Override
+    public final Object b(q3.g_2 task) {
+        y_2 cache = (y_2) this.owner;
+        String key = (String) this.payload;
+        // Removal runs under the cache's own lock, so it cannot interleave with other code that
+        // synchronizes on the same object.
+        synchronized (cache) {
+            cache.b.remove(key);
+            return task;
+        }
+    }
+
+    @Override
+    public final void a(Object object) {
+        try {
+            String status = null;
+            switch (this.actionType) {
+                case 4: {
+                    LoginActivity loginActivity = (LoginActivity) this.owner;
+                    SharedPreferences pref = (SharedPreferences) this.payload;
+                    String json = (String) object;
+                    y0.a_2.f(loginActivity, "this$0");
+                    Log.d("response", "login response received");
+                    JSONObject jsonObject = new JSONObject(json);
+                    // Full login needs "result" "0" and err_code "000", and then both is_seller
+                    // and has_bank_info set to "1".
+                    if (y0.a_2.b(jsonObject.getString("result"), "0")) {
+                        JSONObject dataObject = jsonObject.getJSONObject("data");
+                        if (y0.a_2.b(dataObject.getString("err_code"), "000")) {
+                            if (y0.a_2.b(dataObject.getString("is_seller"), "1") && y0.a_2.b(dataObject.getString("has_bank_info"), "1")) {
+                                JSONObject loginData = new JSONObject();
+                                loginData.put("login_token", dataObject.getString("mem_login_token"));
+                                loginData.put("web_byeurl", dataObject.getString("web_byeurl"));
+                                loginData.put("web_uid", dataObject.getString("web_uid"));
+                                loginData.put("mem_uid", dataObject.getString("mem_uid"));
+                                // The four values are written to preferences only as one encrypted
+                                // JSON string.
+                                String encryptedData = AesHelper.encrypt(loginData.toString(), loginActivity);
+                                // A null pref or editor skips saving, but the static login fields
+                                // below are still set and the activity still finishes.
+                                if (pref != null) {
+                                    SharedPreferences.Editor editor = pref.edit();
+                                    if (editor != null) {
+                                        SharedPreferences.Editor editor2 = editor.putString("loginData", encryptedData);
+                                        if (editor2 != null) {
+                                            editor2.apply();
+                                        }
+                                    }
+                                }
+                                String token = dataObject.getString("mem_login_token");
+                                y0.a_2.e(token, "data.getString(\"mem_login_token\")");
+                                com.facebook.imageutils.b_2.v = token;
+                                String byeUrl = dataObject.getString("web_byeurl");
+                                y0.a_2.e(byeUrl, "data.getString(\"web_byeurl\")");
+                                com.facebook.imageutils.b_2.x = byeUrl;
+                                String uid = dataObject.getString("web_uid");
+                                y0.a_2.e(uid, "data.getString(\"web_uid\")");
+                                com.facebook.imageutils.b_2.y = uid;
+                                String memUid = dataObject.getString("mem_uid");
+                                y0.a_2.e(memUid, "data.getString(\"mem_uid\")");
+                                com.facebook.imageutils.b_2.z = memUid;
+                                FirebaseMessaging.c().i("android");
+                                FirebaseMessaging.c().i("all_Android");
+                                loginActivity.finish();
+                                return;
+                            } else if (y0.a_2.b(dataObject.getString("has_bank_info"), "0")) {
+                                Intent intent = new Intent();
+                                intent.setClass(loginActivity, BankProfileActivity.class);
+                                intent.putExtra("mem_login_token", dataObject.getString("mem_login_token"));
+                                intent.putExtra("mem_uid", dataObject.getString("mem_uid"));
+                                loginActivity.startActivity(intent, ActivityOptions.makeCustomAnimation(loginActivity, 2130772008, 2130772010).toBundle());
+                                loginActivity.finish();
+                                return;
+                            } else {
+                                return;
+                            }
+                        } else if (y0.a_2.b(dataObject.getString("err_code"), "NOT_EC_MEMBER")) {
+                            Intent intent2 = new Intent();
+                            intent2.setClass(loginActivity, ProfileActivity.class);
+                            EditText editText = loginActivity.accountText;
+                            if (editText != null) {
+                                intent2.putExtra("account", editText.getText().toString());
+                                loginActivity.startActivity(intent2, ActivityOptions.makeCustomAnimation(loginActivity, 2130772008, 2130772010).toBundle());
+                                loginActivity.finish();
+                                return;
+                            } else {
+                                y0.a_2.p("accountText");
+                                throw null;
+                            }
+                        } else {
+                            // Any other err_code shows the server's err_msg in a dialog that can
+                            // only be closed with its button.
+                            loginActivity.showProgress(false);
+                            AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(loginActivity);
+                            alertDialogBuilder2.setTitle("錯誤");
+                            alertDialogBuilder2.setMessage(dataObject.getString("err_msg"));
+                            alertDialogBuilder2.setPositiveButton("確定", ConstantDialogListenerTriple.zeroInstance);
+                            AlertDialog alertDialog2 = alertDialogBuilder2.create();
+                            y0.a_2.e(alertDialog2, "builder.create()");
+                            alertDialog2.setCancelable(false);
+                            alertDialog2.show();
+                            return;
+                        }
+                    } else {
+                        // A "result" other than "0" shows the top-level "message".
+                        loginActivity.showProgress(false);
+                        AlertDialog.Builder alertDialogBuilder3 = new AlertDialog.Builder(loginActivity);
+                        alertDialogBuilder3.setTitle("錯誤");
+                        alertDialogBuilder3.setMessage(jsonObject.getString("message"));
+                        alertDialogBuilder3.setPositiveButton("確定", ConstantDialogListenerQuad.zeroInstance);
+                        AlertDialog alertDialog3 = alertDialogBuilder3.create();
+                        y0.a_2.e(alertDialog3, "builder.create()");
+                        alertDialog3.setCancelable(false);
+                        alertDialog3.show();
+                        return;
+                    }
+
+                }
+                case 5: {
+                    LoginItemData loginItemData = (LoginItemData) this.owner;
+                    LoginActivity loginActivity2 = (LoginActivity) this.payload;
+                    JSONObject jsonObject = (JSONObject) object;
+                    y0.a_2.f(loginItemData, "$loginData");
+                    y0.a_2.f(loginActivity2, "this$0");
+                    Log.d("login", jsonObject.toString());
+                    try {
+                        // On success the saved credentials come from loginItemData, not from the
+                        // response, which is only checked for "result".
+                        if (y0.a_2.b(jsonObject.getString("result"), "0")) {
+                            JSONObject loginData = new JSONObject();
+                            loginData.put("login_token", loginItemData.getMemLoginToken());
+                            loginData.put("web_byeurl", loginItemData.getWebByeurl());
+                            loginData.put("web_uid", loginItemData.getWebUid());
+                            loginData.put("mem_uid", loginItemData.getMemUid());
+                            Log.d("web_uid", loginItemData.getWebUid());
+                            String encryptedData = AesHelper.encrypt(loginData.toString(), loginActivity2);
+                            SharedPreferences pref2 = loginActivity2.prefs;
+                            if (pref2 != null) {
+                                SharedPreferences.Editor editor3 = pref2.edit();
+                                if (editor3 != null) {
+                                    SharedPreferences.Editor editor4 = editor3.putString("loginData", encryptedData);
+                                    if (editor4 != null) {
+                                        editor4.apply();
+                                    }
+                                }
+                            }
+                            String token2 = loginItemData.getMemLoginToken();
+                            y0.a_2.f(token2, "<set-?>");
+                            com.facebook.imageutils.b_2.v = token2;
+                            String url = loginItemData.getWebByeurl();
+                            y0.a_2.f(url, "<set-?>");
+                            com.facebook.imageutils.b_2.x = url;
+                            String uid = loginItemData.getWebUid();
+                            y0.a_2.f(uid, "<set-?>");
+                            com.facebook.imageutils.b_2.y = uid;
+                            String memUid = loginItemData.getMemUid();
+                            y0.a_2.f(memUid, "<set-?>");
+                            com.facebook.imageutils.b_2.z = memUid;
+                            FirebaseMessaging.c().i("android");
+                            FirebaseMessaging.c().i("all_Android");
+                            Intent intent3 = new Intent();
+                            intent3.setClass(loginActivity2, MainActivity.class);
+                            intent3.setFlags(67108864);
+                            loginActivity2.startActivity(intent3, ActivityOptions.makeCustomAnimation(loginActivity2, 2130772008, 2130772010).toBundle());
+                            return;
+                        } else {
+                            loginActivity2.showProgress(false);
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        loginActivity2.showProgress(false);
+                        return;
+                    }
+                }
+                default: {
+                    NotificationAdapter adapter = (NotificationAdapter) this.owner;
+                    NotificationItemData item = (NotificationItemData) this.payload;
+                    JSONObject jsonObject = (JSONObject) object;
+                    y0.a_2.f(adapter, "this$0");
+                    y0.a_2.f(item, "$item");
+                    Log.d("readNotification", jsonObject.toString());
+                    try {
+                        if (y0.a_2.b(jsonObject.getString("result"), "0")) {
+                            SharedPreferences pref3 = adapter.context.getSharedPreferences("data", 0);
+                            // The count is read once before the branch, and both branches store
+                            // count - 1. A stored 3 becomes 2.
+                            int count = pref3.getInt("badge", 0);
+                            if (y0.a_2.b(adapter.filter, "3")) {
+                                ((SystemNotificationFragment) adapter.fragment).counter--;
+                                pref3.edit().putInt("badge", count - 1).apply();
+                                // System items are opened by type through the adapter. Activity
+                                // items are passed to navigation in a bundle under "notifyData".
+                                adapter.navigateByType(item);
+                            } else {
+                                ((ActivityNotificationFragment) adapter.fragment).counter--;
+                                pref3.edit().putInt("badge", count - 1).apply();
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("notifyData", item);
+                                NavController navController = FragmentKt.findNavController(adapter.fragment);
+                                navController.navigate(2131296333, bundle);
+                            }
+                            // Reads the broadcast action from the raw config file
+                            Context context = adapter.context;
+                            y0.a_2.f(context, "context");
+                            // str keeps the generic text unless a NotFoundException replaces it
+                            // with details. If the file cannot be read, status stays null.
+                            String str = "Failed to open config file.";
+                            Resources resources = context.getResources();
+                            try {
+                                InputStream inputStream = resources.openRawResource(2131820544);
+                                y0.a_2.e(inputStream, "resources.openRawResource(R.raw.config)");
+                                Properties properties = new Properties();
+                                properties.load(inputStream);
+                                status = properties.getProperty("mainBroadcast");
+                            } catch (Resources.NotFoundException e) {
+                                str = "Unable to find the config file: " + e.getMessage();
+                                Log.e("Helper", str);
+                            } catch (IOException ignored) {
+                                Log.e("Helper", str);
+                            }
+                            adapter.context.sendBroadcast(new Intent(status));
+                            // The launcher badge receives the same value that was written to
+                            // preferences.
+                            BadgeCounter.setCount(adapter.context, count - 1);
+                            return;
+                        }
+                        if (y0.a_2.b(adapter.filter, "3")) {
+                            SystemNotificationFragment systemFragment = (SystemNotificationFragment) adapter.fragment;
+                            String result = jsonObject.getString("message");
+                            y0.a_2.e(result, "response.getString(\"message\")");
+                            systemFragment.showCustomDialog("錯誤", result, true);
+                            return;
+                        }
+                        ActivityNotificationFragment activityFragment = (ActivityNotificationFragment) adapter.fragment;
+                        String result2 = jsonObject.getString("message");
+                        y0.a_2.e(result2, "response.getString(\"message\")");
+                        activityFragment.showCustomDialog("錯誤", result2, true);
+                        return;
+                    } catch (JSONException e) {
+                        // On a JSON error the server message is not used; a fixed text is shown
+                        // instead.
+                        e.printStackTrace();
+                        if (y0.a_2.b(adapter.filter, "3")) {
+                            ((SystemNotificationFragment) adapter.fragment).showCustomDialog("錯誤", "系統異常，請洽客服人員！", true);
+                            return;
+                        }
+                        ((ActivityNotificationFragment) adapter.fragment).showCustomDialog("錯誤", "系統異常，請洽客服人員！", true);
+                        return;
+                    }
+                }
+            }
+        } catch (Throwable thrown) {
+            // Every throwable, including the JSONException that new JSONObject can raise in case
+            // 4, is rethrown unchanged without declaring it on a().
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
+        NotificationFragmentNew notificationFragmentNew = (NotificationFragmentNew) this.owner;
+        List tabNames = (List) this.payload;
+        int defaultValue = NotificationFragmentNew.DEFAULT_VALUE;
+        y0.a_2.f(notificationFragmentNew, "this$0");
+        y0.a_2.f(tabNames, "$tabList");
+        y0.a_2.f(tab, "tab");
+        // payload is a list of string resource ids indexed by tab position, so it needs at least
+        // as many entries as there are tabs.
+        tab.setText(notificationFragmentNew.getString(((Number) tabNames.get(position)).intValue()));
+    }
+
+    @Override
+    public final Object c() {
+        k_2 uploader = (k_2) this.owner;
+        q_2 eventContext = (q_2) this.payload;
+        return uploader.c.l(eventContext);
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        SQLiteDatabase db = (SQLiteDatabase) o;
+        r_2 store = (r_2) this.owner;
+        q_2 eventContext = (q_2) this.payload;
+
+        l1.b_2 ignored = r_2.q;
+        Long contextId = store.n(db, eventContext);
+        // A missing context id returns FALSE without a query. Otherwise LIMIT 1 is used because
+        // only the existence of a row matters.
+        return contextId == null ? Boolean.FALSE : (Boolean) r_2.v(
+                store.i().rawQuery(
+                        "SELECT 1 FROM events WHERE context_id = ? LIMIT 1",
+                        new String[]{contextId.toString()}),
+                androidx.constraintlayout.core.state.c_2.s);
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // T is erased at runtime, so the cast never fails and the original throwable propagates.
+        // The return type only lets callers write "throw".
+        throw (T) thrown;
+    }
+}

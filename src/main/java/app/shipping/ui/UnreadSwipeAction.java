@@ -1,0 +1,33 @@
+package app.shipping.ui;
+
+import java.util.ArrayList;
+
+import swipecallback.SwipeCallback;
+
+import tw.com.alvato.hishipping.ui.member.NotificationItemData;
+
+import runtime.Intrinsics;
+
+/**
+ * Used for every swipe direction except 2. It clears the pinned flag and rebinds the row, and the
+ * rebind sets swipeAmount back to 0.
+ */
+public final class UnreadSwipeAction extends SwipeCallback {
+    public final NotificationAdapter adapter;
+    public final int position;
+
+    public UnreadSwipeAction(NotificationAdapter adapter, int position) {
+        super();
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void perform() {
+        ArrayList<NotificationItemData> items = adapter.items;
+        Intrinsics.checkNotNull(items);
+        items.get(position).setPinned(false);
+        adapter.notifyItemChanged(position);
+    }
+}

@@ -1,0 +1,77 @@
+package tw.com.alvato.hishipping;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.facebook.imageutils.b_2;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import app.notification.ActionRunnable;
+
+import app.handlers.ClickHandler;
+
+import y0.a_2;
+
+public final class MemberCodeActivity extends AppCompatActivity {
+    public static final int DEFAULT_INT = 0;
+    public ImageButton closeButton;
+    public TextView memberCodeText;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_member_code);
+        View findViewById = findViewById(R.id.memberCodeImageView);
+        a_2.e(findViewById, "findViewById(R.id.memberCodeImageView)");
+        ImageView imageView = (ImageView) findViewById;
+        View findViewById2 = findViewById(R.id.closeButton);
+        a_2.e(findViewById2, "findViewById(R.id.closeButton)");
+        this.closeButton = (ImageButton) findViewById2;
+        View findViewById3 = findViewById(R.id.memberCodeText);
+        a_2.e(findViewById3, "findViewById(R.id.memberCodeText)");
+        this.memberCodeText = (TextView) findViewById3;
+        Executor executor = Executors.newSingleThreadExecutor();
+        Handler handler = new Handler(Looper.getMainLooper());
+        executor.execute(new ActionRunnable(this, handler, 5));
+        TextView textView = this.memberCodeText;
+        if (textView == null) {
+            a_2.p("memberCodeText");
+            throw null;
+        }
+        textView.setText(b_2.w);
+        View button = this.closeButton;
+        if (button == null) {
+            a_2.p("closeButton");
+            throw null;
+        }
+        button.setOnClickListener(new ClickHandler(this, 2));
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        attributes.screenBrightness = -1.0f;
+        getWindow().setAttributes(attributes);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        Window window = getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.screenBrightness = 0.8f;
+        window.setAttributes(attributes);
+    }
+}

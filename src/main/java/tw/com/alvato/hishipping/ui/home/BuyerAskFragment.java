@@ -1,0 +1,177 @@
+package tw.com.alvato.hishipping.ui.home;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.handlers.VolleySingleton;
+
+import com.facebook.imageutils.b_2;
+
+import d.h_2;
+
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tw.com.alvato.hishipping.R;
+import tw.com.alvato.hishipping.ui.BaseFragment;
+
+import config.ConfigReader;
+
+import y0.a_2;
+
+/**
+ * Buyer Q&A list screen. The order Q&A request is sent only when the slide transition finishes.
+ * The loading view is shown again on each start.
+ */
+public final class BuyerAskFragment extends BaseFragment {
+    public static final int DEFAULT_POSITION = 0;
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    public RecyclerView recyclerView;
+    public LinearLayout noInfoView;
+    public ConstraintLayout loadingView;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundle2 = getArguments();
+        if (bundle2 != null) {
+            bundle2.getString(ARG_PARAM1);
+            bundle2.getString(ARG_PARAM2);
+        }
+    }
+
+    /**
+     * Only slide_in_left and slide_out_right get an animation and listener. Any other transition
+     * returns null, so this fragment sends no list request in that case.
+     */
+    @Override
+    public Animation onCreateAnimation(int i, boolean z, int i2) {
+        switch (i2) {
+            case R.anim.slide_in_left:
+            case R.anim.slide_out_right:
+                Animation loadAnimation = AnimationUtils.loadAnimation(requireContext(), i2);
+                loadAnimation.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+                    }
+
+                    // Runs at the end of both the entering and the leaving slide, so the request
+                    // is also queued when the screen slides out. recyclerView is already set by
+                    // onCreateView by the time an animation ends.
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                        Log.d("Animation", "onAnimationEnd");
+                        RecyclerView listView = recyclerView;
+                        if (listView == null) {
+                            a_2.p("recyclerView");
+                            throw null;
+                        }
+                        listView.setLayoutManager(new LinearLayoutManager(requireContext()));
+
+                        Fragment fragment = BuyerAskFragment.this;
+                        Objects.requireNonNull(fragment);
+                        // The body carries apikey from ApiKeyProvider, the fixed service
+                        // GET_ORDER_QA_LIST, and b_2.v as login_token. b_2.v is read when the
+                        // animation ends, not when the fragment is created.
+                        JSONObject jSONObject = new JSONObject();
+                        try {
+                            Context requireContext = fragment.requireContext();
+                            a_2.e(requireContext, "requireContext()");
+                            jSONObject.put("apikey", apikey.ApiKeyProvider.getApiKey(requireContext));
+                            jSONObject.put("service", "GET_ORDER_QA_LIST");
+                            jSONObject.put("login_token", b_2.v);
+
+                            Context requireContext2 = fragment.requireContext();
+                            a_2.e(requireContext2, "requireContext()");
+                            // The URL is built as <mainDomain>/website/api/<appOrderApi> from two
+                            // ConfigReader keys. Only the fixed middle part adds slashes.
+                            StringBuilder append = new StringBuilder().append(ConfigReader.getString(requireContext2, "mainDomain")).append("/website/api/");
+
+                            Context requireContext3 = fragment.requireContext();
+                            a_2.e(requireContext3, "requireContext()");
+                            String str = append.append(ConfigReader.getString(requireContext3, "appOrderApi")).toString();
+                            androidx.core.view.a_2 successDispatcher = new androidx.core.view.a_2(fragment, 10);
+                            androidx.core.view.inputmethod.a_2 callbackDispatcher = new androidx.core.view.inputmethod.a_2(fragment, 11);
+
+                            h_2 jsonPostRequest = new h_2(str, jSONObject, successDispatcher, callbackDispatcher);
+                            jsonPostRequest.w = new c.b_2(0, 1, 1.0f);
+                            // The request is handed to the queue from VolleySingleton.factory for
+                            // this context. The method returns before any response arrives.
+                            VolleySingleton.factory.getInstance(fragment.requireContext()).addToRequestQueue(jsonPostRequest);
+                        } catch (JSONException e) {
+                            // A JSONException from put is rethrown unchanged as an unchecked
+                            // throw. It ends this callback instead of being swallowed.
+                            throw sneakyThrow(e);
+                        }
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+                        Log.d("Animation", "onAnimationRepeat");
+                    }
+                });
+                return loadAnimation;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        a_2.f(layoutInflater, "inflater");
+        View inflate = layoutInflater.inflate(R.layout.fragment_buyer_ask, viewGroup, false);
+
+        View findViewById = inflate.findViewById(R.id.recyclerView);
+        a_2.e(findViewById, "view.findViewById(R.id.recyclerView)");
+        recyclerView = (RecyclerView) findViewById;
+
+        View findViewById2 = inflate.findViewById(R.id.noInfoView);
+        a_2.e(findViewById2, "view.findViewById(R.id.noInfoView)");
+        noInfoView = (LinearLayout) findViewById2;
+
+        View findViewById3 = inflate.findViewById(R.id.loadingView);
+        a_2.e(findViewById3, "view.findViewById(R.id.loadingView)");
+        loadingView = (ConstraintLayout) findViewById3;
+
+        return inflate;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        TextView titleText = getTitleText();
+        String string = getString(R.string.buyer_ask);
+        titleText.setText(string);
+        // The loading view is made visible on every start, including a return to this screen.
+        ConstraintLayout constraintLayout = loadingView;
+        if (constraintLayout != null) {
+            constraintLayout.setVisibility(View.VISIBLE);
+        } else {
+            a_2.p("loadingView");
+            throw null;
+        }
+    }
+
+    // Rethrows a checked exception unchanged without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

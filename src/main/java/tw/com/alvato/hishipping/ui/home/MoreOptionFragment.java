@@ -1,0 +1,205 @@
+package tw.com.alvato.hishipping.ui.home;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+
+import androidx.constraintlayout.core.state.c_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.chart.MenuAdapter2;
+import app.chart.PositionListener;
+import app.handlers.VolleySingleton;
+
+import com.facebook.imageutils.b_2;
+
+import d.h_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tw.com.alvato.hishipping.R;
+import tw.com.alvato.hishipping.ui.BaseFragment;
+
+import config.ConfigReader;
+
+import y0.a_2;
+
+/**
+ * MoreOptionFragment - Displays options for the user
+ */
+public final class MoreOptionFragment extends BaseFragment {
+    public static final int DEFAULT_POSITION = 0;
+    private static final String ARG_PARAM1 = "param1";
+    public RecyclerView bossFunRecyclerView;
+
+    /**
+     * Read from the "param1" argument in onCreate and passed unchanged as the last argument of
+     * MenuAdapter2.
+     */
+    public String[] warRoomArgs;
+    /**
+     * Set when any item other than index 7 is chosen while b_2.v is empty. onStart sends
+     * GET_FAMISTATUS only while this is true and b_2.v is non-empty. Nothing here sets it back to
+     * false, so each later start that has b_2.v repeats the request.
+     */
+    public boolean tokenMissing;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundle2 = getArguments();
+        if (bundle2 != null) {
+            warRoomArgs = bundle2.getStringArray(ARG_PARAM1);
+            a_2.d(warRoomArgs);
+            Log.d("warRoomInfo", String.valueOf(warRoomArgs.length));
+        }
+    }
+
+    /**
+     * Only the two slide transitions build the grid. Any other transition returns null, and the
+     * grid then gets no layout manager or adapter from here.
+     */
+    @Override
+    public Animation onCreateAnimation(int i, boolean z, int i2) {
+        switch (i2) {
+            case R.anim.slide_in_left:
+            case R.anim.slide_out_right:
+                Animation loadAnimation = AnimationUtils.loadAnimation(requireContext(), i2);
+                loadAnimation.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                        Log.d("Animation", "onAnimationEnd");
+
+                        // icons_1 and items both have nine entries and are passed to MenuAdapter2
+                        // side by side. Add or remove entries in both together, in the same order.
+                        int[] icons_1 = {
+                                R.drawable.boss_icon_0,
+                                R.drawable.boss_icon_1,
+                                R.drawable.boss_icon_2,
+                                R.drawable.boss_icon_3,
+                                R.drawable.boss_icon_4,
+                                R.drawable.boss_icon_5,
+                                R.drawable.boss_icon_6,
+                                R.drawable.boss_icon_7,
+                                R.drawable.boss_icon_8
+                        };
+
+                        String[] items = new String[]{"1", "3", "18", "3", "3", "4", "1", "!", "1"};
+                        String[] items_2 = getResources().getStringArray(R.array.bossWorkingItemsMore);
+                        a_2.e(items_2, "resources.getStringArray\u2026ray.bossWorkingItemsMore)");
+                        RecyclerView gridView = MoreOptionFragment.this.bossFunRecyclerView;
+                        if (gridView == null) {
+                            a_2.p("bossFunRecyclerView");
+                            throw null;
+                        }
+                        // Four columns, so nine entries fill rows of 4, 4 and 1. Vertical
+                        // scrolling is switched off, so the grid itself never scrolls.
+                        gridView.setLayoutManager(new GridLayoutManager(requireContext(), 4) {
+                            @Override
+                            public boolean canScrollVertically() {
+                                return false;
+                            }
+                        });
+                        Context requireContext = requireContext();
+                        a_2.e(requireContext, "requireContext()");
+                        String[] warRoomArgs = MoreOptionFragment.this.warRoomArgs;
+                        a_2.d(warRoomArgs);
+                        MenuAdapter2 menuAdapter2 = new MenuAdapter2(requireContext, MoreOptionFragment.this, icons_1, items, items_2, warRoomArgs);
+                        menuAdapter2.listener = new PositionListener() {
+                            @Override
+                            public void onIndexChanged(int i) {
+                                if (i != 7 && b_2.v.length() == 0) {
+                                    MoreOptionFragment.this.tokenMissing = true;
+                                }
+                            }
+                        };
+                        RecyclerView recyclerView = MoreOptionFragment.this.bossFunRecyclerView;
+                        if (recyclerView != null) {
+                            recyclerView.setAdapter(menuAdapter2);
+                        } else {
+                            a_2.p("bossFunRecyclerView");
+                            throw null;
+                        }
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+                        Log.d("Animation", "onAnimationRepeat");
+                    }
+                });
+                return loadAnimation;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        a_2.f(layoutInflater, "inflater");
+        View inflate = layoutInflater.inflate(R.layout.fragment_more_option, viewGroup, false);
+        View findViewById = inflate.findViewById(R.id.bossFunRecyclerView);
+        a_2.e(findViewById, "view.findViewById(R.id.bossFunRecyclerView)");
+        bossFunRecyclerView = (RecyclerView) findViewById;
+        return inflate;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        TextView titleText = getTitleText();
+        String string = getString(R.string.more_option);
+        titleText.setText(string);
+        // Both checks are needed. The request goes out only if a choice was made with b_2.v empty
+        // and b_2.v is now non-empty.
+        if (b_2.v.length() > 0) {
+            if (tokenMissing) {
+                JSONObject json = new JSONObject();
+                try {
+                    Context requiredContext = requireContext();
+                    a_2.e(requiredContext, "requireContext()");
+                    json.put("apikey", apikey.ApiKeyProvider.getApiKey(requiredContext));
+                    // Fixed service and action values. manager_web_uid is taken from b_2.y at the
+                    // moment of this start.
+                    json.put("service", "GET_FAMISTATUS");
+                    json.put("login_token", b_2.v);
+                    json.put("myAct", "soldout_cnt");
+                    json.put("manager_web_uid", b_2.y);
+                } catch (JSONException e) {
+                    throw sneakyThrow(e);
+                }
+                Context context = requireContext();
+                a_2.e(context, "requireContext()");
+                StringBuilder sb = new StringBuilder();
+                sb.append(ConfigReader.getString(context, "mainDomain"));
+                sb.append("/website/api/");
+                Context context2 = requireContext();
+                a_2.e(context2, "requireContext()");
+                sb.append(ConfigReader.getString(context2, "appOrderApi"));
+                String it = sb.toString();
+                androidx.core.view.inputmethod.a_2 callbackDispatcher = new androidx.core.view.inputmethod.a_2(this, 12);
+                c_2 companion = c_2.A;
+                h_2 jsonPostRequest = new h_2(it, json, callbackDispatcher, companion);
+                jsonPostRequest.w = new c.b_2(0, 1, 1.0f);
+                VolleySingleton.factory.getInstance(requireContext()).addToRequestQueue(jsonPostRequest);
+            }
+        }
+    }
+
+    // Rethrows a checked exception unchanged without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

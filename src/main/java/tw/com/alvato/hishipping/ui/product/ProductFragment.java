@@ -1,0 +1,307 @@
+package tw.com.alvato.hishipping.ui.product;
+
+import android.annotation.SuppressLint;
+import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Base64;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.helper.widget.a_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
+
+import api.ApiKeyProvider;
+
+import callbacks.ChooserCancelListener;
+import callbacks.ImageResultCallback;
+
+import com.facebook.imageutils.b_2;
+
+import config.ConfigReader;
+
+import app.handlers.ChoiceDialogListener;
+import app.handlers.TouchDispatchListener;
+
+import text.Encodings;
+
+import java.io.File;
+import java.util.UUID;
+
+import tw.com.alvato.hishipping.LoginActivity;
+import tw.com.alvato.hishipping.ui.BaseFragment;
+
+/**
+ * Hosts the product web page in a WebView and feeds it photos from the camera or the gallery. The
+ * three result launchers are registered in the constructor because registerForActivityResult must
+ * be called before the fragment is created.
+ */
+public final class ProductFragment extends BaseFragment {
+    public static final int DEFAULT_VALUE = 0;
+    public WebView webView;
+    public ConstraintLayout loadingView;
+    public final ActivityResultLauncher<String> requestPermissionLauncher;
+    public final ActivityResultLauncher<String> getContentLauncher;
+
+    public final ActivityResultLauncher<Uri> takePictureLauncher;
+    public File tempFile;
+    /**
+     * Pending file-input callback from the page. Each one must get exactly one onReceiveValue
+     * call, with null meaning cancelled.
+     */
+    public ValueCallback<Uri[]> fileChooserCallback;
+    public boolean pageLoaded;
+    public final a_2 hideLoadingTask;
+
+
+
+    public ProductFragment() {
+        // 註冊從系統圖庫選圖 (ActivityResultContracts.GetContent)
+        ActivityResultLauncher<String> getContentLauncher = this.registerForActivityResult(new ActivityResultContracts.GetContent(), new ImageResultCallback(this, 0));
+        this.getContentLauncher = getContentLauncher;
+        this.hideLoadingTask = new a_2(this, 5);
+
+        ActivityResultLauncher<String> requestPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new androidx.core.view.inputmethod.a_2(this, 17));
+        this.requestPermissionLauncher = requestPermissionLauncher;
+
+        // 註冊拍照 (TakePicture)
+        ActivityResultLauncher<Uri> takePictureLauncher = this.registerForActivityResult(new ActivityResultContracts.TakePicture(), new ImageResultCallback(this, 1));
+        this.takePictureLauncher = takePictureLauncher;
+    }
+
+    public final File getTempFile() {
+        File result = this.tempFile;
+        return result;
+    }
+
+    public final void launchCamera() {
+        //隨機生成檔案ID重複機率不高，然後存到手機儲存空間
+        String imageFileName = String.valueOf(UUID.randomUUID());
+        // Kept in a field so the TakePicture result can find the file the camera wrote to.
+        this.tempFile = new File(this.requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), imageFileName + "_upload.png");
+        Uri uri;
+
+        //告訴系統相機這個照片存哪
+        if(Build.VERSION.SDK_INT >= 24){
+            uri = FileProvider.getUriForFile(this.requireContext(), "com.example.shopapp.fileProvider", this.getTempFile());
+        } else {
+            uri = Uri.fromFile(this.getTempFile());
+        }
+        //請求相機事件
+        this.takePictureLauncher.launch(uri);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // If b_2.v is empty, the login screen is opened. The rest of onCreate still runs.
+        if (b_2.v.length() == 0){
+            //處理 token 為空字串時的情況
+            Intent intent = new Intent();
+            intent.setClass(this.requireContext(), LoginActivity.class);
+            this.startActivity(intent, ActivityOptions.makeCustomAnimation(this.requireContext(), 2130772008, 2130772010).toBundle());
+        }
+
+        // 定義並新增攔截器
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                }
+            }
+        };
+        this.requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (b_2.v.length() > 0) {
+            //處理 token 有值時的情況
+            if (webView.getUrl() == null) {
+                Context context = this.requireContext();
+                String mainUrl = ConfigReader.getConfig(context, "mainDomain");
+                // Builds {"apikey":"K", "mem_login_token":"T", "redirect_url":"D/X/P"}, where D is
+                // mainDomain, X is b_2.x and P is the "product" config value.
+                StringBuilder jsonBuilder = new StringBuilder();
+                jsonBuilder.append("{\"apikey\":\"");
+                jsonBuilder.append(ApiKeyProvider.getApiKey(this.requireContext()));
+                jsonBuilder.append("\", \"mem_login_token\":\"");
+                jsonBuilder.append(b_2.v);
+                jsonBuilder.append("\", \"redirect_url\":\"");
+                jsonBuilder.append(mainUrl);
+                jsonBuilder.append("/");
+                jsonBuilder.append(b_2.x);
+                jsonBuilder.append("/");
+                Context context2 = this.requireContext();
+                jsonBuilder.append(ConfigReader.getConfig(context2, "product"));
+                jsonBuilder.append("\"}");
+                String json = jsonBuilder.toString();
+
+                Context context3 = this.requireContext();
+                String domain = ConfigReader.getConfig(context3, "mainDomain");
+                Context context4 = this.requireContext();
+                String path = ConfigReader.getConfig(context4, "webViewLogin");
+                byte[] bytes = json.getBytes(Encodings.CHARSET);
+                // 2 = Base64.NO_WRAP
+                String encoded = Base64.encodeToString(bytes, 2);
+                // For example, with domain D and path L this gives "D/website/api/L?data="
+                // followed by the Base64 of the JSON. NO_WRAP keeps line breaks out of the query
+                // string.
+                String url = domain + "/website/api/" + path + "?data=" + encoded;
+                webView.loadUrl(url);
+                // Hides the loading view one second after the load starts, whether or not the page
+                // has finished.
+                webView.postDelayed(this.hideLoadingTask, 1000L);
+            }
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(2131492946, container, false);
+        View findViewById = view.findViewById(2131297004);
+        this.webView = (WebView)findViewById;
+        findViewById = view.findViewById(2131296631);
+        this.loadingView = (ConstraintLayout)findViewById;
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Cancels the delayed task so it cannot run against a paused fragment.
+        webView.removeCallbacks(this.hideLoadingTask);
+    }
+
+    @Override
+    @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
+    public void onStart() {
+        super.onStart();
+        this.getTitleText().setText(this.getString(2131886339));
+        this.getBackButton().setVisibility(8);
+
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        // 2 is LOAD_NO_CACHE, so every load goes to the network.
+        webView.getSettings().setCacheMode(2);
+
+        WebSettings settings = webView.getSettings();
+        StringBuilder userAgentBuilder = new StringBuilder();
+        // Appends a suffix to the default agent instead of replacing it.
+        settings.setUserAgentString(userAgentBuilder.append(webView.getSettings().getUserAgentString()).append("/PartnerAPP.Android.shopapp").toString());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Log.d("urlString", url);
+                Intent intent;
+                if (url.startsWith("https://www.facebook.com/sharer.php")) {
+                    try {
+                        intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        intent.setData(Uri.parse(url));
+                        ProductFragment.this.startActivity(intent);
+                        return true;
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                        return false;
+                    }
+                } else if (url.startsWith("https://social-plugins.line.me")) {
+                    try {
+                        intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        intent.setData(Uri.parse(url));
+                        ProductFragment.this.startActivity(intent);
+                        return true;
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                        return false;
+                    }
+                } else {
+                    return false;
+                }
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                ProductFragment.this.loadingView.setVisibility(0);
+                ProductFragment.this.pageLoaded = false;
+                // 不記錄查詢參數，避免登入資料寫入 log
+                int queryStart = url.indexOf('?');
+                Log.d("loadingUrl", queryStart >= 0 ? url.substring(0, queryStart) : url);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                ProductFragment.this.loadingView.setVisibility(8);
+                ProductFragment.this.pageLoaded = true;
+                // The back button is shown only while the WebView has history to go back to.
+                if (view.canGoBack()) {
+                    ProductFragment.this.getBackButton().setVisibility(0);
+                } else {
+                    ProductFragment.this.getBackButton().setVisibility(8);
+                }
+
+            }
+        });
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            public static final int DEFAULT_CODE = 0;
+
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+                // A previous callback is completed with null before it is replaced. Otherwise it
+                // is never answered, and the page's file input may stop responding.
+                if (ProductFragment.this.fileChooserCallback != null) {
+                    ProductFragment.this.fileChooserCallback.onReceiveValue(null);
+                }
+
+                ProductFragment.this.fileChooserCallback = filePathCallback;
+                String[] options = new String[]{"相機", "相簿"};
+                AlertDialog.Builder builder = new AlertDialog.Builder(ProductFragment.this.requireContext());
+                builder.setTitle("選擇圖片來源");
+                builder.setItems(options, new ChoiceDialogListener(ProductFragment.this, 2));
+                builder.setOnCancelListener(new ChooserCancelListener(ProductFragment.this));
+                builder.show();
+                // Returning true means this fragment now owns filePathCallback and must answer it,
+                // either from the chosen source or from the cancel listener.
+                return true;
+            }
+
+            @Override
+            public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+                Log.d("WebConsole", consoleMessage.message());
+                return super.onConsoleMessage(consoleMessage);
+            }
+        });
+
+        webView.setOnTouchListener(new TouchDispatchListener(this, 6));
+    }
+}
