@@ -14,7 +14,7 @@ public final class CalendarRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        CalendarView.a(calendarView).q();
+        calendarView.getCalendarAdapter().notifyMonthScrollListenerIfNeeded();
     }
 
 }

@@ -1,12 +1,12 @@
 package detector;
 
-import b.MathUtils;
+import com.google.zxing.common.detector.MathUtils;
 
 import com.google.zxing.NotFoundException;
 
-import p4.ResultPoint;
+import com.google.zxing.ResultPoint;
 
-import u4.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * <p>Finds the four corner points of the black region around a start square of a {@link BitMatrix}.</p>
@@ -34,15 +34,15 @@ public final class CornerFinder {
 
     int halfsize = initSize / 2;
 
-    height = image.height;
-    width  = image.width;
+    height = image.getHeight();
+    width  = image.getWidth();
     left   = x - halfsize;
     right  = x + halfsize;
     top    = y - halfsize;
     bottom = y + halfsize;
 
     if (top < 0 || left < 0 || bottom >= height || right >= width) {
-      throw NotFoundException.NOT_FOUND_INSTANCE;
+      throw NotFoundException.getNotFoundInstance();
     }
 
   }
@@ -89,7 +89,7 @@ public final class CornerFinder {
 
       // Reaching the image edge on any side ends the search with NotFoundException.
       if (right >= width) {
-        throw NotFoundException.NOT_FOUND_INSTANCE;
+        throw NotFoundException.getNotFoundInstance();
       }
 
 
@@ -109,7 +109,7 @@ public final class CornerFinder {
       }
 
       if (bottom >= height) {
-        throw NotFoundException.NOT_FOUND_INSTANCE;
+        throw NotFoundException.getNotFoundInstance();
       }
 
       scanLine = true;
@@ -128,7 +128,7 @@ public final class CornerFinder {
       }
 
       if (left < 0) {
-        throw NotFoundException.NOT_FOUND_INSTANCE;
+        throw NotFoundException.getNotFoundInstance();
       }
 
       scanLine = true;
@@ -147,7 +147,7 @@ public final class CornerFinder {
       }
 
       if (top < 0) {
-        throw NotFoundException.NOT_FOUND_INSTANCE;
+        throw NotFoundException.getNotFoundInstance();
       }
 
     }
@@ -165,7 +165,7 @@ public final class CornerFinder {
     }
 
     if (pointA == null) {
-      throw NotFoundException.NOT_FOUND_INSTANCE;
+      throw NotFoundException.getNotFoundInstance();
     }
 
     // Go try to find point B which is on the top edge, back up from left
@@ -176,7 +176,7 @@ public final class CornerFinder {
     }
 
     if (pointB == null) {
-      throw NotFoundException.NOT_FOUND_INSTANCE;
+      throw NotFoundException.getNotFoundInstance();
     }
 
     // Go try to find point C which is on the top edge, back up from right
@@ -187,7 +187,7 @@ public final class CornerFinder {
     }
 
     if (pointC == null) {
-      throw NotFoundException.NOT_FOUND_INSTANCE;
+      throw NotFoundException.getNotFoundInstance();
     }
 
     // Go try to find point D which is on the right edge, back up from bottom
@@ -198,20 +198,20 @@ public final class CornerFinder {
     }
 
     if (pointD == null) {
-      throw NotFoundException.NOT_FOUND_INSTANCE;
+      throw NotFoundException.getNotFoundInstance();
     }
 
-    float ax = pointA.x;
-    float ay = pointA.y;
+    float ax = pointA.getX();
+    float ay = pointA.getY();
 
-    float bx = pointB.x;
-    float by = pointB.y;
+    float bx = pointB.getX();
+    float by = pointB.getY();
 
-    float cx = pointC.x;
-    float cy = pointC.y;
+    float cx = pointC.getX();
+    float cy = pointC.getY();
 
-    float dx = pointD.x;
-    float dy = pointD.y;
+    float dx = pointD.getX();
+    float dy = pointD.getY();
 
     // Shift every found point by one pixel
     ResultPoint[] recoveredPoints;

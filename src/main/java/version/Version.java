@@ -1,6 +1,6 @@
 package version;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * App version, shown as major.minor.patch and ordered by build number.

@@ -7,6 +7,6 @@ class CalendarRefresher(
     val layoutManager: CalendarLayoutManager
 ): Runnable {
     override fun run() {
-        ((layoutManager.a.adapter) as CalendarAdapter).q()
+        ((layoutManager.calendarView.adapter) as CalendarAdapter).notifyMonthScrollListenerIfNeeded()
     }
 }

@@ -21,8 +21,8 @@ import tw.com.alvato.hishipping.ui.home.AnalysisAdapter;
 import tw.com.alvato.hishipping.ui.home.AnalysisModel;
 import tw.com.alvato.hishipping.ui.home.AnalysisSummaryTableFragment;
 
-import a6.g_2;
-import y0.a_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One instance serves several Volley requests and a permission launcher. callbackType picks the
@@ -47,12 +47,12 @@ public final class AnalysisCallback implements ActivityResultCallback, Response.
                 AnalysisSummaryTableFragment fragment = this.fragment;
                 JSONObject response = (JSONObject) obj;
                 int state = AnalysisSummaryTableFragment.DEFAULT_STATE;
-                a_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Log.d("getStoreList", response.toString());
                 try {
                     // Only the result code "S00" counts as success. Any other code falls through
                     // to the log and the error dialog.
-                    if (a_2.b(response.getString("result"), "S00")) {
+                    if (Intrinsics.areEqual(response.getString("result"), "S00")) {
                         JSONArray storeList = response.getJSONArray("data");
                         fragment.storeList = storeList;
                         int length = storeList.length();
@@ -61,7 +61,7 @@ public final class AnalysisCallback implements ActivityResultCallback, Response.
                         while (i < length) {
                             // A wpage_status of exactly "1" gets the first suffix. Any other value
                             // gets the second.
-                            if (a_2.b(storeList.getJSONObject(i).getString("wpage_status"), "1")) {
+                            if (Intrinsics.areEqual(storeList.getJSONObject(i).getString("wpage_status"), "1")) {
                                 fragment.storeNames.add(storeList.getJSONObject(i).getString("wpage_name") + "(開啟)");
                             } else {
                                 fragment.storeNames.add(storeList.getJSONObject(i).getString("wpage_name") + "(關閉)");
@@ -84,28 +84,28 @@ public final class AnalysisCallback implements ActivityResultCallback, Response.
                 AnalysisSummaryTableFragment fragment = this.fragment;
                 JSONObject response = (JSONObject) obj;
                 int state = AnalysisSummaryTableFragment.DEFAULT_STATE;
-                a_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Log.d("getAverageOrderData", response.toString());
                 try {
                     // Only "S00" adds a chart. Any other code is just logged, and no model is
                     // added.
-                    if (a_2.b(response.getString("result"), "S00")) {
+                    if (Intrinsics.areEqual(response.getString("result"), "S00")) {
                         // The data value is read as a string and passed to the model unchanged.
                         String customerPrice = response.getString("data");
                         AnalysisModel model = new AnalysisModel();
                         model.chartType = AnalysisModel.ChartType.TYPE_CUSTOMER_PRICE;
-                        model.customerPrice = customerPrice;
+                        model.chartId = customerPrice;
                         ArrayList<AnalysisModel> analysisData = fragment.analysisData;
                         // A null list ends the handler with an exception, but the finally block
                         // below still runs.
                         if (analysisData == null) {
-                            a_2.p("analysisData");
+                            Intrinsics.throwUninitializedPropertyAccessException("analysisData");
                             throw null;
                         }
                         analysisData.add(model);
                         AnalysisAdapter analysisAdapter = fragment.analysisAdapter;
                         if (analysisAdapter == null) {
-                            a_2.p("analysisAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("analysisAdapter");
                             throw null;
                         }
                         ArrayList<AnalysisModel> items = fragment.analysisData;
@@ -115,7 +115,7 @@ public final class AnalysisCallback implements ActivityResultCallback, Response.
                             analysisAdapter.setItems(items);
                             return;
                         } else {
-                            a_2.p("analysisData");
+                            Intrinsics.throwUninitializedPropertyAccessException("analysisData");
                             throw null;
                         }
                     } else {
@@ -136,10 +136,10 @@ public final class AnalysisCallback implements ActivityResultCallback, Response.
                 JSONObject response = (JSONObject) obj;
                 int state = AnalysisSummaryTableFragment.DEFAULT_STATE;
                 AnalysisModel.ChartType chartType = AnalysisModel.ChartType.TYPE_PRODUCT_CATEGORY_SALE;
-                a_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Log.d("getProductCategorySale", response.toString());
                 try {
-                    if (a_2.b(response.getString("result"), "S00")) {
+                    if (Intrinsics.areEqual(response.getString("result"), "S00")) {
                         AnalysisAdapter analysisAdapter;
                         ArrayList<AnalysisModel> items;
                         // A null or missing "data" still adds a model of this chart type, just
@@ -158,31 +158,31 @@ public final class AnalysisCallback implements ActivityResultCallback, Response.
                                 // {"A","10","3"}.
                                 String[] row = new String[3];
                                 String tagName = item.getString("tag_name");
-                                a_2.e(tagName, "item.getString(\"tag_name\")");
+                                Intrinsics.checkNotNullExpressionValue(tagName, "item.getString(\"tag_name\")");
                                 row[0] = tagName;
                                 String wpageTotal = item.getString("wpage_total");
-                                a_2.e(wpageTotal, "item.getString(\"wpage_total\")");
+                                Intrinsics.checkNotNullExpressionValue(wpageTotal, "item.getString(\"wpage_total\")");
                                 row[1] = wpageTotal;
                                 String webTotal = item.getString("web_total");
-                                a_2.e(webTotal, "item.getString(\"web_total\")");
+                                Intrinsics.checkNotNullExpressionValue(webTotal, "item.getString(\"web_total\")");
                                 row[2] = webTotal;
                                 categorySales.add(row);
                             }
-                            model.categorySales = categorySales;
+                            model.secondaryTableRows = categorySales;
                             ArrayList<AnalysisModel> analysisData = fragment.analysisData;
                             if (analysisData == null) {
-                                a_2.p("analysisData");
+                                Intrinsics.throwUninitializedPropertyAccessException("analysisData");
                                 throw null;
                             }
                             analysisData.add(model);
                             analysisAdapter = fragment.analysisAdapter;
                             if (analysisAdapter == null) {
-                                a_2.p("analysisAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("analysisAdapter");
                                 throw null;
                             }
                             items = fragment.analysisData;
                             if (items == null) {
-                                a_2.p("analysisData");
+                                Intrinsics.throwUninitializedPropertyAccessException("analysisData");
                                 throw null;
                             }
                         } else {
@@ -190,18 +190,18 @@ public final class AnalysisCallback implements ActivityResultCallback, Response.
                             model.chartType = chartType;
                             ArrayList<AnalysisModel> analysisData = fragment.analysisData;
                             if (analysisData == null) {
-                                a_2.p("analysisData");
+                                Intrinsics.throwUninitializedPropertyAccessException("analysisData");
                                 throw null;
                             }
                             analysisData.add(model);
                             analysisAdapter = fragment.analysisAdapter;
                             if (analysisAdapter == null) {
-                                a_2.p("analysisAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("analysisAdapter");
                                 throw null;
                             }
                             items = fragment.analysisData;
                             if (items == null) {
-                                a_2.p("analysisData");
+                                Intrinsics.throwUninitializedPropertyAccessException("analysisData");
                                 throw null;
                             }
                         }
@@ -215,7 +215,7 @@ public final class AnalysisCallback implements ActivityResultCallback, Response.
                     return;
                 } finally {
                     // Runs on every exit path, in the same way as the finally block of case 3.
-                    fragment.loadProductCategorySale();
+                    fragment.loadHotProductTop10();
                 }
             }
         }
@@ -229,7 +229,7 @@ public final class AnalysisCallback implements ActivityResultCallback, Response.
             case 2: {
                 AnalysisSummaryTableFragment fragment = this.fragment;
                 int state = AnalysisSummaryTableFragment.DEFAULT_STATE;
-                a_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 volleyError.printStackTrace();
                 fragment.isDateSelect = true;
                 View view = fragment.loadingView;
@@ -239,13 +239,13 @@ public final class AnalysisCallback implements ActivityResultCallback, Response.
                     fragment.showMessageDialog("錯誤", "連線錯誤，請檢查網路連線！", true);
                     return;
                 }
-                a_2.p("loadingView");
+                Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                 throw null;
             }
             case 4: {
                 AnalysisSummaryTableFragment fragment = this.fragment;
                 int state = AnalysisSummaryTableFragment.DEFAULT_STATE;
-                a_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 volleyError.printStackTrace();
                 fragment.isDateSelect = true;
                 View view = fragment.loadingView;
@@ -254,13 +254,13 @@ public final class AnalysisCallback implements ActivityResultCallback, Response.
                     fragment.showMessageDialog("錯誤", "連線錯誤，請檢查網路連線！", true);
                     return;
                 }
-                a_2.p("loadingView");
+                Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                 throw null;
             }
             default: {
                 AnalysisSummaryTableFragment fragment = this.fragment;
                 int state = AnalysisSummaryTableFragment.DEFAULT_STATE;
-                a_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 volleyError.printStackTrace();
                 fragment.isDateSelect = true;
                 View view = fragment.loadingView;
@@ -269,7 +269,7 @@ public final class AnalysisCallback implements ActivityResultCallback, Response.
                     fragment.showMessageDialog("錯誤", "連線錯誤，請檢查網路連線！", true);
                     return;
                 }
-                a_2.p("loadingView");
+                Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                 throw null;
             }
         }
@@ -281,13 +281,13 @@ public final class AnalysisCallback implements ActivityResultCallback, Response.
         // Maps each requested permission name to whether it was granted.
         Map permissions = (Map) obj;
         int state = AnalysisSummaryTableFragment.DEFAULT_STATE;
-        a_2.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Every entry is logged, but only the first one is checked below.
         for (Map.Entry entry : (Set<Map.Entry>) permissions.entrySet()) {
             Log.e("DEBUG", ((String) entry.getKey()) + " = " + entry.getValue());
         }
-        Object value = ((Map.Entry) g_2.x(permissions.entrySet())).getValue();
-        a_2.e(value, "permissions.entries.first().value");
+        Object value = ((Map.Entry) CollectionsKt.first(permissions.entrySet())).getValue();
+        Intrinsics.checkNotNullExpressionValue(value, "permissions.entries.first().value");
         // The value must be a Boolean. Only a grant on the first entry loads the report.
         if (((Boolean) value).booleanValue()) {
             fragment.loadReport();

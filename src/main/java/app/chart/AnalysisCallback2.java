@@ -16,7 +16,7 @@ import tw.com.alvato.hishipping.ui.home.AnalysisAdapter;
 import tw.com.alvato.hishipping.ui.home.AnalysisModel;
 import tw.com.alvato.hishipping.ui.home.AnalysisSummaryTableFragment;
 
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves several AnalysisSummaryTableFragment requests as one Volley listener, with responseType
@@ -34,13 +34,13 @@ public final class AnalysisCallback2 implements Response.ErrorListener, Response
                 AnalysisSummaryTableFragment fragment2 = this.fragment;
                 JSONObject data2 = (JSONObject) response;
                 int DEFAULT_STATE2 = AnalysisSummaryTableFragment.DEFAULT_STATE;
-                a_2.f(fragment2, "this$0");
+                Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 Log.d("orderConversionRate", data2.toString());
 
                 try {
                     // Only a result of "S00" changes the list. Any other result is just logged,
                     // and the next load still starts.
-                    if (a_2.b(data2.getString("result"), "S00")) {
+                    if (Intrinsics.areEqual(data2.getString("result"), "S00")) {
                         // The first response creates the model. Later responses take the existing
                         // entry out so it can be added again with the new subtitle.
                         if (fragment2.selectedAnalysis == null) {
@@ -80,11 +80,11 @@ public final class AnalysisCallback2 implements Response.ErrorListener, Response
                 AnalysisSummaryTableFragment fragment4 = this.fragment;
                 JSONObject response4 = (JSONObject) response;
                 int DEFAULT_STATE4 = AnalysisSummaryTableFragment.DEFAULT_STATE;
-                a_2.f(fragment4, "this$0");
+                Intrinsics.checkNotNullParameter(fragment4, "this$0");
                 Log.d("getOrderShippingStatus", response4.toString());
 
                 try {
-                    if (a_2.b(response4.getString("result"), "S00")) {
+                    if (Intrinsics.areEqual(response4.getString("result"), "S00")) {
                         JSONObject dataObject = response4.getJSONObject("data");
                         AnalysisModel analysisModel4 = new AnalysisModel();
                         // A null count is shown as "0". The delivered count goes into chartName
@@ -121,12 +121,12 @@ public final class AnalysisCallback2 implements Response.ErrorListener, Response
                 AnalysisSummaryTableFragment fragment5 = this.fragment;
                 JSONObject response5 = (JSONObject) response;
                 int DEFAULT_STATE5 = AnalysisSummaryTableFragment.DEFAULT_STATE;
-                a_2.f(fragment5, "this$0");
+                Intrinsics.checkNotNullParameter(fragment5, "this$0");
                 Log.d("getHotProductTop10", response5.toString());
 
                 int totalNum = 0;
                 try {
-                    if (a_2.b(response5.getString("result"), "S00")) {
+                    if (Intrinsics.areEqual(response5.getString("result"), "S00")) {
                         JSONArray data = response5.getJSONArray("data");
                         AnalysisModel analysisModel5 = new AnalysisModel();
                         analysisModel5.chartType = AnalysisModel.ChartType.TYPE_SALES_QTY;
@@ -139,7 +139,7 @@ public final class AnalysisCallback2 implements Response.ErrorListener, Response
                             // order.
                             tableRows.add(new String[]{item.getString("name"), item.getString("num"), item.getString("prod_size"), item.getString("prod_color_name")});
                             String num = item.getString("num");
-                            a_2.e(num, "item.getString(\"num\")");
+                            Intrinsics.checkNotNullExpressionValue(num, "item.getString(\"num\")");
                             // tableRowCount gets the sum of "num", not the number of rows: nums
                             // "3" and "5" give two rows and 8. An empty array adds an entry with
                             // no rows and 0. A non-numeric "num" throws NumberFormatException,
@@ -174,7 +174,7 @@ public final class AnalysisCallback2 implements Response.ErrorListener, Response
             case 0:
                 AnalysisSummaryTableFragment fragment0 = this.fragment;
                 int DEFAULT_STATE0 = AnalysisSummaryTableFragment.DEFAULT_STATE;
-                a_2.f(fragment0, "this$0");
+                Intrinsics.checkNotNullParameter(fragment0, "this$0");
                 volleyError.printStackTrace();
 
                 fragment0.isDateSelect = true;
@@ -185,12 +185,12 @@ public final class AnalysisCallback2 implements Response.ErrorListener, Response
                     return;
                 }
 
-                a_2.p("loadingView");
+                Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                 throw null;
             case 1:
                 AnalysisSummaryTableFragment fragment1 = this.fragment;
                 int DEFAULT_STATE1 = AnalysisSummaryTableFragment.DEFAULT_STATE;
-                a_2.f(fragment1, "this$0");
+                Intrinsics.checkNotNullParameter(fragment1, "this$0");
                 volleyError.printStackTrace();
 
                 fragment1.isDateSelect = true;
@@ -201,12 +201,12 @@ public final class AnalysisCallback2 implements Response.ErrorListener, Response
                     return;
                 }
 
-                a_2.p("loadingView");
+                Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                 throw null;
             case 3:
                 AnalysisSummaryTableFragment fragment3 = this.fragment;
                 int DEFAULT_STATE3 = AnalysisSummaryTableFragment.DEFAULT_STATE;
-                a_2.f(fragment3, "this$0");
+                Intrinsics.checkNotNullParameter(fragment3, "this$0");
                 volleyError.printStackTrace();
 
                 fragment3.isDateSelect = true;
@@ -217,12 +217,12 @@ public final class AnalysisCallback2 implements Response.ErrorListener, Response
                     return;
                 }
 
-                a_2.p("loadingView");
+                Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                 throw null;
             default:
                 AnalysisSummaryTableFragment fragment5 = this.fragment;
                 int DEFAULT_STATE5 = AnalysisSummaryTableFragment.DEFAULT_STATE;
-                a_2.f(fragment5, "this$0");
+                Intrinsics.checkNotNullParameter(fragment5, "this$0");
                 volleyError.printStackTrace();
 
                 fragment5.isDateSelect = true;
@@ -233,7 +233,7 @@ public final class AnalysisCallback2 implements Response.ErrorListener, Response
                     return;
                 }
 
-                a_2.p("loadingView");
+                Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                 throw null;
         }
     }

@@ -155,7 +155,7 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
 
                     AnalysisModel model = this$0.selectedAnalysis;
                     if (model != null) {
-                        model.setChartType(AnalysisModel.ChartType.TYPE_VISITOR_ORDER);
+                        model.chartType = AnalysisModel.ChartType.TYPE_VISITOR_ORDER;
                     }
 
                     // A JSON null or absent "data" becomes title "0", so the title never holds a
@@ -163,12 +163,12 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
                     if (it.isNull("data")) {
                         AnalysisModel model2 = this$0.selectedAnalysis;
                         if (model2 != null) {
-                            model2.setTitle("0");
+                            model2.title = "0";
                         }
                     } else {
                         AnalysisModel model3 = this$0.selectedAnalysis;
                         if (model3 != null) {
-                            model3.setTitle(it.getString("data"));
+                            model3.title = it.getString("data");
                         }
                     }
 
@@ -222,7 +222,7 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
                     JSONObject data = it.getJSONObject("data");
 
                     AnalysisModel model = new AnalysisModel();
-                    model.setChartType(AnalysisModel.ChartType.TYPE_ORDER_CANCEL_GRAPH);
+                    model.chartType = AnalysisModel.ChartType.TYPE_ORDER_CANCEL_GRAPH;
 
                     // Every string must parse as an integer. A NumberFormatException is not caught
                     // by the JSONException handler, but the finally block still runs.
@@ -243,8 +243,8 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
                         Intrinsics.checkNotNullExpressionValue(entry, "order_num_all.getString(index)");
                         primaryEntries.add(new BarEntry(x, Float.parseFloat(entry)));
                     }
-                    model.setPrimaryEntries(primaryEntries);
-                    model.setPrimaryEntryCount(index);
+                    model.primaryEntries = primaryEntries;
+                    model.primaryEntryCount = index;
 
                     JSONArray orderNumCancel = data.getJSONArray("order_num_cancel");
                     ArrayList<BarEntry> secondaryEntries = new ArrayList<>();
@@ -263,8 +263,8 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
                         Intrinsics.checkNotNullExpressionValue(entry, "order_num_cancel.getString(index)");
                         secondaryEntries.add(new BarEntry(cancelX, Float.parseFloat(entry)));
                     }
-                    model.setSecondaryEntries(secondaryEntries);
-                    model.setSecondaryEntryCount(cancelTotal);
+                    model.secondaryEntries = secondaryEntries;
+                    model.secondaryEntryCount = cancelTotal;
 
                     JSONArray dateArray = data.getJSONArray("date");
                     int dateLength = dateArray.length();
@@ -275,12 +275,12 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
                     for (int i = 0; i < dateArray.length(); i = next) {
                         String dateStr = dateArray.getString(i);
                         Intrinsics.checkNotNullExpressionValue(dateStr, "date.getString(index)");
-                        dateLabels[i] = n6.f_2.v(dateStr, "-", "/");
+                        dateLabels[i] = kotlin.text.StringsKt.replace(dateStr, "-", "/", false);
                         next = i + 1;
                     }
 
                     Log.d("xValue", String.valueOf(dateLength));
-                    model.setLabels(dateLabels);
+                    model.labels = dateLabels;
 
                     ArrayList<AnalysisModel> analysisData = this$0.analysisData;
                     if (analysisData != null) {
@@ -327,21 +327,21 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
 
                     AnalysisModel model = new AnalysisModel();
 
-                    // arrived_num is stored through setYAxisLabel and no_arrived_num through
-                    // setDataUrl. A JSON null or absent value becomes "0".
+                    // arrived_num is stored in yAxisLabel and no_arrived_num in
+                    // dataUrl. A JSON null or absent value becomes "0".
                     if (data.isNull("arrived_num")) {
-                        model.setYAxisLabel("0");
+                        model.yAxisLabel = "0";
                     } else {
-                        model.setYAxisLabel(data.getString("arrived_num"));
+                        model.yAxisLabel = data.getString("arrived_num");
                     }
 
                     if (data.isNull("no_arrived_num")) {
-                        model.setDataUrl("0");
+                        model.dataUrl = "0";
                     } else {
-                        model.setDataUrl(data.getString("no_arrived_num"));
+                        model.dataUrl = data.getString("no_arrived_num");
                     }
 
-                    model.setChartType(AnalysisModel.ChartType.TYPE_LOGISTICS_STATUS);
+                    model.chartType = AnalysisModel.ChartType.TYPE_LOGISTICS_STATUS;
 
                     ArrayList<AnalysisModel> analysisData = this$0.analysisData;
                     if (analysisData != null) {

@@ -9,10 +9,9 @@ import java.util.List;
 
 import tw.com.alvato.hishipping.WebActivity;
 
-import app.config.ConfigReader;
-import app.crypto.AesHelper;
-import app.strings.DelimiterHelper;
-import y0.a_2;
+import config.ConfigReader;
+import crypto.AesHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the wpicon_url of the banner at position in WebActivity. An empty url does nothing.
@@ -25,30 +24,30 @@ public final class BannerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BannerPagerAdapter adapter = this.adapter;
         int position = this.position;
-        a_2.f(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
 
         try {
             String wpiconUrl = adapter.bannerJson.getJSONObject(position).getString("wpicon_url");
-            a_2.e(wpiconUrl, "data.getJSONObject(posit…).getString(\"wpicon_url\")");
+            Intrinsics.checkNotNullExpressionValue(wpiconUrl, "data.getJSONObject(posit…).getString(\"wpicon_url\")");
             if (wpiconUrl.length() > 0) {
                 String url = URLDecoder.decode(adapter.bannerJson.getJSONObject(position).getString("wpicon_url"), "UTF-8");
-                a_2.e(url, "url");
-                if (kotlin.text.a_2.x(url)) {
-                    String mainDomain = ConfigReader.getValue(adapter.context, "mainDomain");
-                    a_2.d(mainDomain);
+                Intrinsics.checkNotNullExpressionValue(url, "url");
+                if (url.contains("site?")) {
+                    String mainDomain = ConfigReader.read(adapter.context, "mainDomain");
+                    Intrinsics.checkNotNull(mainDomain);
                     // Links starting with mainDomain or memberDomain are rewritten to index.php,
-                    // with the part after "site?" passed through AesHelper.encode and "&type=APP"
+                    // with the part after "site?" passed through AesHelper.encrypt and "&type=APP"
                     // appended. Other links open as decoded.
                     boolean siteUrl = url.startsWith(mainDomain);
                     if (!siteUrl) {
-                        String memberDomain = ConfigReader.getValue(adapter.context, "memberDomain");
-                        a_2.d(memberDomain);
+                        String memberDomain = ConfigReader.read(adapter.context, "memberDomain");
+                        Intrinsics.checkNotNull(memberDomain);
                         siteUrl = url.startsWith(memberDomain);
                     }
                     if (siteUrl) {
-                        List parts = kotlin.text.a_2.F(url, new String[]{"site?"});
-                        String query = AesHelper.encode((String) parts.get(1));
-                        url = DelimiterHelper.replace((String) parts.get(0), "site?", "") + "index.php?" + query + "&type=APP";
+                        List parts = kotlin.text.StringsKt.split(url, new String[]{"site?"}, false, 0);
+                        String query = AesHelper.encrypt((String) parts.get(1), adapter.context);
+                        url = kotlin.text.StringsKt.replace((String) parts.get(0), "site?", "", false) + "index.php?" + query + "&type=APP";
                     }
                 }
 

@@ -13,7 +13,7 @@ import tw.com.alvato.hishipping.R
 /**
  * The page count comes from imageUris alone.
  */
-class BannerPagerAdapter(val context: Context, var imageUris: ArrayList<String>, var bannerJson: JSONArray) : PagerAdapter() {
+class BannerPagerAdapter(@JvmField val context: Context, var imageUris: ArrayList<String>, @JvmField var bannerJson: JSONArray?) : PagerAdapter() {
     override fun isViewFromObject(view: View, `object`: Any): Boolean {
         // Each page's key object is its own root view, which instantiateItem returns.
         return view === `object`

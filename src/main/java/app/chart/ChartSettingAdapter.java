@@ -14,7 +14,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 
@@ -27,11 +29,9 @@ import app.handlers.ClickHandler;
 import app.handlers.ListItem;
 import app.handlers.NamedEntry;
 import app.handlers.VolleySingleton;
-import app.listener.ItemButtonClickListener;
+import app.listener.ActionClickListener;
 import config.ConfigReader;
 import kotlin.jvm.internal.Intrinsics;
-import net.JsonPostRequest;
-import policy.TimeoutRetryPolicy;
 import tw.com.alvato.hishipping.R;
 
 /**
@@ -68,7 +68,7 @@ public final class ChartSettingAdapter extends RecyclerView.Adapter<RecyclerView
             else if (Intrinsics.areEqual(this.type, "delete")) {
                 ((ItemViewHolder)viewHolder).addDelButton.setImageResource(R.drawable.ic_remove);
             }
-            ((ItemViewHolder)viewHolder).addDelButton.setOnClickListener((View.OnClickListener)new ItemButtonClickListener(this, viewHolder, 1));
+            ((ItemViewHolder)viewHolder).addDelButton.setOnClickListener((View.OnClickListener)new ActionClickListener(this, viewHolder, 1));
             final float n2 = 1.0f;
             // The first row gets a 2 dp top line and all others get 1 dp. At density 3.0 that is 6
             // px versus 3 px.
@@ -98,9 +98,9 @@ public final class ChartSettingAdapter extends RecyclerView.Adapter<RecyclerView
             jsonObject.put("chart_name", (Object)s);
             jsonObject.put("status", (Object)s2);
             Log.d("updateChartSetting", jsonObject.toString());
-            final Request request = new JsonPostRequest(ConfigReader.getValue(this.context, "mainDomain") + "/website/api/" + ConfigReader.getValue(this.context, "chartSettingApi"), jsonObject, new ChartSettingResponseListener(s2, s, this, chartSettingAdapter, n), new androidx.core.view.a_2(this, 9));
-            request.w = new TimeoutRetryPolicy(0, 1, 1.0f);
-            VolleySingleton.Holder.getInstance(this.context).addToRequestQueue(request);
+            final Request request = new JsonObjectRequest(ConfigReader.read(this.context, "mainDomain") + "/website/api/" + ConfigReader.read(this.context, "chartSettingApi"), jsonObject, new ChartSettingResponseListener(s2, s, this, chartSettingAdapter, n), new androidx.core.view.a_2(this, 9));
+            request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+            VolleySingleton.Companion.getInstance(this.context).addToRequestQueue(request);
         }
         catch (JSONException e) {
             // JSONObject.put declares JSONException, which is rethrown unchecked.
@@ -170,10 +170,10 @@ public final class ChartSettingAdapter extends RecyclerView.Adapter<RecyclerView
         Intrinsics.checkNotNullExpressionValue(layoutInflater, "activity.layoutInflater");
         final View inflate = layoutInflater.inflate(R.layout.custom_dialog_layout, (ViewGroup)null);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou\u2026stom_dialog_layout, null)");
-        final View viewById = inflate.findViewById(R.id.confirmButton);
-        ((View)inflate.findViewById(R.id.cancelButton)).setVisibility(8);
-        ((TextView)inflate.findViewById(R.id.titleText)).setText((CharSequence)text);
-        final TextView textView = (TextView)inflate.findViewById(R.id.descText);
+        final View viewById = inflate.findViewById(R.id.button_ok);
+        ((View)inflate.findViewById(R.id.btn_cancel)).setVisibility(8);
+        ((TextView)inflate.findViewById(R.id.promotion_title_text)).setText((CharSequence)text);
+        final TextView textView = (TextView)inflate.findViewById(R.id.alert_dialog_desc);
         textView.setText((CharSequence)text2);
         if (gravity) {
             textView.setGravity(17);

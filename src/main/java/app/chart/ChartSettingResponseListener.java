@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import app.handlers.NamedEntry;
 import kotlin.jvm.internal.Intrinsics;
-import util.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 /**
  * Handles the update_setting reply. On success it moves the entry at position from sourceAdapter
@@ -61,10 +61,10 @@ public final class ChartSettingResponseListener implements Response.Listener {
                     // Visitor charts are inserted before the order analysis header, order charts before the
                     // product analysis header (or at the top if the header is missing); others are appended.
                     String sectionHeader = null;
-                    if (ArrayUtils.contains(sourceAdapter.visitorChartKeys, chartName)) {
+                    if (ArraysKt.contains(sourceAdapter.visitorChartKeys, chartName)) {
                         sectionHeader = "\u8a02\u55ae\u5206\u6790";
                     }
-                    else if (ArrayUtils.contains(sourceAdapter.orderChartKeys, chartName)) {
+                    else if (ArraysKt.contains(sourceAdapter.orderChartKeys, chartName)) {
                         sectionHeader = "\u5546\u54c1\u5206\u6790";
                     }
                     if (sectionHeader != null) {

@@ -22,13 +22,13 @@ import androidx.recyclerview.widget.RecyclerView
 import api.ApiKeyProvider
 import app.handlers.VolleySingleton
 import app.listener.BaseFragment2
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.toolbox.JsonObjectRequest
 import com.facebook.imageutils.b_2
 import config.ConfigReader
-import network.JsonPostRequest
 import org.json.JSONObject
 import orderlist.OrderListErrorListener
 import orderlist.OrderListSuccessListener
-import retry.RequestRetryPolicy
 import tw.com.alvato.hishipping.R
 
 /**
@@ -46,10 +46,10 @@ class ClosedShopOrderType2Fragment : BaseFragment2() {
     lateinit var recyclerView: RecyclerView
     lateinit var openCloseButton: Button
     lateinit var topDescText : TextView
-    var errorDialog: AlertDialog? = null
+    @JvmField var errorDialog: AlertDialog? = null
     lateinit var noInfoView: LinearLayout
     lateinit var topTitleText: TextView
-     var isActive = true
+    @JvmField var isActive = true
 
     /**
      * Flag 0 toggles the tips text and flag 1 dismisses the error dialog. Any other flag does
@@ -155,7 +155,7 @@ class ClosedShopOrderType2Fragment : BaseFragment2() {
         topDescText.text = sb
         recyclerView.setLayoutManager(LinearLayoutManager(getContext()))
         // The URL is mainDomain + "/website/api/" + appOrderApi, both read from config.
-        JsonPostRequest(ConfigReader.getConfigValue(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.getConfigValue(requireContext(), "appOrderApi"), JSONObject().apply {
+        JsonObjectRequest(ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "appOrderApi"), JSONObject().apply {
             put("apikey", ApiKeyProvider.getApiKey(requireContext()))
             put("service", "GET_CLOSED_SHOP_ORDER_LIST")
             put("login_token", b_2.v)
@@ -164,8 +164,8 @@ class ClosedShopOrderType2Fragment : BaseFragment2() {
             // fragment, which sends "1".
             put("g_store_type", "2")
         }, OrderListSuccessListener(this.topTitleText,this.recyclerView,this, this.noInfoView), OrderListErrorListener(this.topTitleText,this.noInfoView, this, 2))
-            .apply { setRetryPolicy(RequestRetryPolicy(0, 1, 1f)) }
-            .also { VolleySingleton.factory.getInstance(getContext()).addToRequestQueue(it) }
+            .apply { setRetryPolicy(DefaultRetryPolicy(0, 1, 1f)) }
+            .also { VolleySingleton.getInstance(getContext()).addToRequestQueue(it) }
     }
 
 }

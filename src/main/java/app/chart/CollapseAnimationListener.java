@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 
 import tw.com.alvato.hishipping.R;
 
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs when the animation finishes. It removes the ellipsis from topDescText, labels the button
@@ -18,7 +18,7 @@ public final class CollapseAnimationListener implements Animator.AnimatorListene
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        a_2.f(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
 
         TextView textView;
         if (this.host.topDescText != null) {
@@ -38,28 +38,28 @@ public final class CollapseAnimationListener implements Animator.AnimatorListene
                     }
                 }
 
-                a_2.p("openCloseButton");
+                Intrinsics.throwUninitializedPropertyAccessException("openCloseButton");
                 throw null;
             }
         }
 
-        a_2.p("topDescText");
+        Intrinsics.throwUninitializedPropertyAccessException("topDescText");
         throw null;
     }
 
     @Override
     public final void onAnimationCancel(Animator animator) {
-        a_2.f(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     @Override
     public final void onAnimationRepeat(Animator animator) {
-        a_2.f(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        a_2.f(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     public CollapseAnimationListener(ClosedShopOrderType1Fragment host) {

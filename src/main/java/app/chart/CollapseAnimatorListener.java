@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import tw.com.alvato.hishipping.R;
 

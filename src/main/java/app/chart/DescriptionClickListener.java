@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared click handler. clickType 0 animates the top description text, and any other value
@@ -29,7 +29,7 @@ public final class DescriptionClickListener implements View.OnClickListener {
             case 0: {
                 ClosedShopOrderType1Fragment fragment = this.fragment;
                 int index = ClosedShopOrderType1Fragment.DEFAULT_INDEX;
-                a_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // isActive picks the direction. When true, maxLines animates to 5 with
                 // CollapseAnimationListener. When false, it animates to 1 with
                 // ExpandAnimationListener.
@@ -44,7 +44,7 @@ public final class DescriptionClickListener implements View.OnClickListener {
                         animator.addListener(new CollapseAnimationListener(fragment));
                         objectAnimator = animator;
                     } else {
-                        a_2.p("topDescText");
+                        Intrinsics.throwUninitializedPropertyAccessException("topDescText");
                         throw null;
                     }
                 } else {
@@ -55,7 +55,7 @@ public final class DescriptionClickListener implements View.OnClickListener {
                         animator.addListener(new ExpandAnimationListener(fragment));
                         objectAnimator = animator;
                     } else {
-                        a_2.p("topDescText");
+                        Intrinsics.throwUninitializedPropertyAccessException("topDescText");
                         throw null;
                     }
                 }
@@ -65,7 +65,7 @@ public final class DescriptionClickListener implements View.OnClickListener {
             default: {
                 ClosedShopOrderType1Fragment fragment = this.fragment;
                 int index = ClosedShopOrderType1Fragment.DEFAULT_INDEX;
-                a_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 AppCompatDialog appCompatDialog = fragment.errorDialog;
                 // A null errorDialog makes the click do nothing.
                 if (appCompatDialog != null) {

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import tw.com.alvato.hishipping.R;
 
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs when the animation finishes. It sets an end ellipsis on topDescText, labels the button hide
@@ -19,7 +19,7 @@ public final class ExpandAnimationListener implements Animator.AnimatorListener 
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        a_2.f(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
 
         TextView textView;
         if (this.host.topDescText != null) {
@@ -39,28 +39,28 @@ public final class ExpandAnimationListener implements Animator.AnimatorListener 
                     }
                 }
 
-                a_2.p("openCloseButton");
+                Intrinsics.throwUninitializedPropertyAccessException("openCloseButton");
                 throw null;
             }
         }
 
-        a_2.p("topDescText");
+        Intrinsics.throwUninitializedPropertyAccessException("topDescText");
         throw null;
     }
 
     @Override
     public final void onAnimationCancel(Animator animator) {
-        a_2.f(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     @Override
     public final void onAnimationRepeat(Animator animator) {
-        a_2.f(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        a_2.f(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     public ExpandAnimationListener(ClosedShopOrderType1Fragment host) {

@@ -6,7 +6,7 @@ import androidx.navigation.fragment.FragmentKt;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import tw.com.alvato.hishipping.ui.home.HomeFragment;
 

@@ -18,7 +18,7 @@ import java.util.Properties;
 
 import app.handlers.ConstantDialogListenerQuad;
 import app.handlers.LoginChoiceDialogListener;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import tw.com.alvato.hishipping.ui.home.CalendarActivity;
 import tw.com.alvato.hishipping.ui.home.HomeFragment;

@@ -22,16 +22,15 @@ import tw.com.alvato.hishipping.ui.home.HomeFragment
 class HomeCallback(
     val fragment: HomeFragment,
     val type: Int
-) : Response.Listener<Any>,
+) : Response.Listener<JSONObject>,
     ActivityResultCallback<ActivityResult>,
     Response.ErrorListener {
 
     /**
      * The constructor's type picks the branch: 0 war room counts, 2 order-cancel chart, 4 banner,
-     * and every other value is handled as the visitor-count response. The response is cast to
-     * JSONObject, so any other response type throws ClassCastException.
+     * and every other value is handled as the visitor-count response.
      */
-    override fun onResponse(response: Any) {
+    override fun onResponse(response: JSONObject) {
         when (type) {
             // --- getWarRoomInfo API 回傳處理 ---
             0 -> {

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import tw.com.alvato.hishipping.ui.home.AnalysisAdapter;
 import tw.com.alvato.hishipping.ui.home.AnalysisModel;
@@ -25,7 +25,7 @@ import tw.com.alvato.hishipping.ui.home.HomeFragment;
  * expects its own JSON shape. Every branch runs on the main thread, because it touches views
  * directly.
  */
-public final class HomeFragmentResponseHandler implements Response.Listener, Response.ErrorListener {
+public final class HomeFragmentResponseHandler implements Response.Listener<JSONObject>, Response.ErrorListener {
     public final int mode;
     public final HomeFragment fragment;
 
@@ -101,7 +101,7 @@ public final class HomeFragmentResponseHandler implements Response.Listener, Res
     }
 
     @Override
-    public final void onResponse(final Object obj) {
+    public final void onResponse(final JSONObject obj) {
         // Only mode 0 reads this flag.
         boolean isEmpty = false;
         switch (this.mode) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.listener.ActionClickListener;
 import tw.com.alvato.hishipping.R;
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * There is one cell per entry in iconIds. titles and badges are indexed by the same position, so
@@ -32,7 +32,7 @@ public final class MenuAdapter2 extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MenuViewHolder menuHolder = (MenuViewHolder) holder;
-        a_2.f(menuHolder, "holder");
+        Intrinsics.checkNotNullParameter(menuHolder, "holder");
         menuHolder.title.setText(titles[menuHolder.getBindingAdapterPosition()]);
         menuHolder.icon.setImageResource(iconIds[menuHolder.getBindingAdapterPosition()]);
 
@@ -43,7 +43,7 @@ public final class MenuAdapter2 extends RecyclerView.Adapter {
                 // Positions 4 and 6 show "!" for any value but "0", never a count.
                 case 4:
                 case 6:
-                    if (a_2.b(this.badges[menuHolder.getBindingAdapterPosition()], "0")) {
+                    if (Intrinsics.areEqual(this.badges[menuHolder.getBindingAdapterPosition()], "0")) {
                         menuHolder.badge.setVisibility(View.GONE);
                     } else {
                         menuHolder.badge.setText("!");
@@ -65,7 +65,7 @@ public final class MenuAdapter2 extends RecyclerView.Adapter {
                                 badgeIndex = menuHolder.getBindingAdapterPosition();
                             }
 
-                            if (a_2.b(this.badges[badgeIndex], "0")) {
+                            if (Intrinsics.areEqual(this.badges[badgeIndex], "0")) {
                                 menuHolder.badge.setVisibility(View.GONE);
                             } else {
                                 // Values other than null and "0" must parse as int. Anything above
@@ -79,7 +79,7 @@ public final class MenuAdapter2 extends RecyclerView.Adapter {
                                 menuHolder.badge.setVisibility(View.VISIBLE);
                             }
                         }
-                    } else if (a_2.b(this.badges[menuHolder.getBindingAdapterPosition()], "0")) {
+                    } else if (Intrinsics.areEqual(this.badges[menuHolder.getBindingAdapterPosition()], "0")) {
                         menuHolder.badge.setVisibility(View.GONE);
                     } else {
                         if (Integer.parseInt(this.badges[menuHolder.getBindingAdapterPosition()]) <= 99) {
@@ -113,9 +113,9 @@ public final class MenuAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        a_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View item = LayoutInflater.from(parent.getContext()).inflate(2131492903, parent, false);
-        a_2.e(item, "from(parent.context).inf…sfun_item, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(item, "from(parent.context).inf…sfun_item, parent, false)");
         return new MenuViewHolder(item);
     }
 
@@ -132,13 +132,13 @@ public final class MenuAdapter2 extends RecyclerView.Adapter {
         public MenuViewHolder(View v) {
             super(v);
             View view = v.findViewById(R.id.iconImageView);
-            a_2.e(view, "v.findViewById(R.id.iconImageView)");
+            Intrinsics.checkNotNullExpressionValue(view, "v.findViewById(R.id.iconImageView)");
             this.icon = (ImageView) view;
             view = v.findViewById(R.id.titleText);
-            a_2.e(view, "v.findViewById(R.id.titleText)");
+            Intrinsics.checkNotNullExpressionValue(view, "v.findViewById(R.id.titleText)");
             this.title = (TextView) view;
             view = v.findViewById(R.id.badgeText);
-            a_2.e(view, "v.findViewById(R.id.badgeText)");
+            Intrinsics.checkNotNullExpressionValue(view, "v.findViewById(R.id.badgeText)");
             this.badge = (TextView) view;
         }
     }

@@ -16,16 +16,16 @@ import com.android.volley.Request;
 import com.kizitonwose.calendarview.CalendarView;
 import com.kizitonwose.calendarview.model.DayOwner;
 
-import app.config.ConfigReader;
+import config.ConfigReader;
 import app.handlers.VolleySingleton;
-import app.network.JsonPostRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.notification.DeleteNotificationCallback;
-import app.security.ApiKeyProvider;
+import api.ApiKeyProvider;
 import app.shipping.ui.MainMenuAdapter;
 import app.shipping.ui.MenuAdapter;
 import app.shipping.ui.NotificationAdapter;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,7 +68,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 case 0: {
                     JSONObject orderJson = (JSONObject)this.first;
                     OrderQuestionAdapter adapter = (OrderQuestionAdapter)this.second;
-                    y0.a_2.f(adapter, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
                     // The "data" array is the title, an empty string, "orderDetail", then the
                     // question key. getString throws when "qaq_key" is absent, so no navigation
                     // happens.
@@ -83,18 +83,18 @@ public final class MultiClickListener implements View.OnClickListener {
                 case 1: {
                     DayContainer dayContainer = (DayContainer)this.first;
                     CalendarActivity activity = (CalendarActivity)this.second;
-                    y0.a_2.f(dayContainer, "this$0");
-                    y0.a_2.f(activity, "this$1");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dayContainer, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$1");
                     // Days drawn from the previous or next month are ignored. The branch falls
                     // through to the break without touching the selection.
-                    boolean inThisMonth = dayContainer.getDay().f() == DayOwner.THIS_MONTH;
+                    boolean inThisMonth = dayContainer.getDay().getOwner() == DayOwner.THIS_MONTH;
                     if(inThisMonth) {
                         // Only today or earlier days can be picked. Any later date returns before
                         // the selection changes.
-                        if(!y0.a_2.b(dayContainer.getDay().d(), activity.today) && (!dayContainer.getDay().d().isBefore(activity.today))) {
+                        if(!kotlin.jvm.internal.Intrinsics.areEqual(dayContainer.getDay().getDate(), activity.today) && (!dayContainer.getDay().getDate().isBefore(activity.today))) {
                             return;
                         }
-                        LocalDate date = dayContainer.getDay().d();
+                        LocalDate date = dayContainer.getDay().getDate();
                         LocalDate startDate = activity.selectedStartDate;
                         // A first pick, or a pick before the current start, begins a new one-day
                         // range at that date.
@@ -108,8 +108,8 @@ public final class MultiClickListener implements View.OnClickListener {
                             // becomes the end. For example, start on the 3rd and a click on the
                             // 7th gives 3rd to 7th. Clicking the start again keeps the one-day
                             // range.
-                            if(endDate == null || y0.a_2.b(endDate, activity.selectedStartDate)) {
-                                if(!y0.a_2.b(date, activity.selectedStartDate)) {
+                            if(endDate == null || kotlin.jvm.internal.Intrinsics.areEqual(endDate, activity.selectedStartDate)) {
+                                if(!kotlin.jvm.internal.Intrinsics.areEqual(date, activity.selectedStartDate)) {
                                     activity.selectedEndDate = date;
                                 }
                             }
@@ -122,10 +122,10 @@ public final class MultiClickListener implements View.OnClickListener {
                         // A null calendarView ends the click with an exception. The new selection
                         // is kept, but it is not redrawn and updateViews is not run.
                         if(calendarView == null) {
-                            y0.a_2.p("calendar");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("calendar");
                             throw null;
                         }
-                        calendarView.e();
+                        calendarView.notifyCalendarChanged();
                         activity.updateViews();
                         return;
                     }
@@ -134,8 +134,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 case 2: {
                     MainMenuAdapter.MenuViewHolder holder = (MainMenuAdapter.MenuViewHolder)this.first;
                     MainMenuAdapter adapter = (MainMenuAdapter)this.second;
-                    y0.a_2.f(holder, "$holder");
-                    y0.a_2.f(adapter, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "$holder");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
                     try {
                         // getBindingAdapterPosition returns RecyclerView.NO_POSITION (-1) for an
                         // unbound holder, which lands in default and does nothing. Positions 1 to
@@ -166,14 +166,14 @@ public final class MultiClickListener implements View.OnClickListener {
                                 String[] data = new String[2];
                                 data[0] = adapter.titles[holder.getBindingAdapterPosition()];
                                 Context context = adapter.context;
-                                y0.a_2.f(context, "context");
+                                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                 String sellerInfo = null;
                                 try {
                                     // A missing or unreadable config resource is only logged and
                                     // leaves sellerInfo null. Navigation still runs with data[1]
                                     // null. getProperty also yields null when the key is absent.
                                     InputStream inputStream = context.getResources().openRawResource(2131820544);  // raw:config
-                                    y0.a_2.e(inputStream, "resources.openRawResource(R.raw.config)");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                     Properties properties = new Properties();
                                     properties.load(inputStream);
                                     sellerInfo = properties.getProperty("sellerInfo");
@@ -194,11 +194,11 @@ public final class MultiClickListener implements View.OnClickListener {
                                 String[] data = new String[3];
                                 data[0] = adapter.titles[holder.getBindingAdapterPosition()];
                                 Context context = adapter.context;
-                                y0.a_2.f(context, "context");
+                                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                 String faq = null;
                                 try {
                                     InputStream inputStream = context.getResources().openRawResource(2131820544);  // raw:config
-                                    y0.a_2.e(inputStream, "resources.openRawResource(R.raw.config)");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                     Properties properties = new Properties();
                                     properties.load(inputStream);
                                     faq = properties.getProperty("faq");
@@ -225,11 +225,11 @@ public final class MultiClickListener implements View.OnClickListener {
                                     String[] data = new String[3];
                                     data[0] = adapter.titles[holder.getBindingAdapterPosition()];
                                     Context context = adapter.context;
-                                    y0.a_2.f(context, "context");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                     String privacy = null;
                                     try {
                                         InputStream inputStream = context.getResources().openRawResource(2131820544);  // raw:config
-                                        y0.a_2.e(inputStream, "resources.openRawResource(R.raw.config)");
+                                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                         Properties properties = new Properties();
                                         properties.load(inputStream);
                                         privacy = properties.getProperty("privacy");
@@ -259,11 +259,11 @@ public final class MultiClickListener implements View.OnClickListener {
                                     String[] data = new String[3];
                                     data[0] = adapter.titles[holder.getBindingAdapterPosition()];
                                     Context context = adapter.context;
-                                    y0.a_2.f(context, "context");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                     String privacy = null;
                                     try {
                                         InputStream inputStream = context.getResources().openRawResource(2131820544);  // raw:config
-                                        y0.a_2.e(inputStream, "resources.openRawResource(R.raw.config)");
+                                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                         Properties properties = new Properties();
                                         properties.load(inputStream);
                                         privacy = properties.getProperty("privacy");
@@ -284,11 +284,11 @@ public final class MultiClickListener implements View.OnClickListener {
                                 String[] data = new String[5];
                                 data[0] = adapter.titles[holder.getBindingAdapterPosition()];
                                 Context context = adapter.context;
-                                y0.a_2.f(context, "context");
+                                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                 String guide = null;
                                 try {
                                     InputStream inputStream = context.getResources().openRawResource(2131820544);  // raw:config
-                                    y0.a_2.e(inputStream, "resources.openRawResource(R.raw.config)");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                     Properties properties = new Properties();
                                     properties.load(inputStream);
                                     guide = properties.getProperty("guide");
@@ -314,11 +314,11 @@ public final class MultiClickListener implements View.OnClickListener {
                                 String[] data = new String[5];
                                 data[0] = adapter.titles[holder.getBindingAdapterPosition()];
                                 Context context = adapter.context;
-                                y0.a_2.f(context, "context");
+                                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                 String guide = null;
                                 try {
                                     InputStream inputStream = context.getResources().openRawResource(2131820544);  // raw:config
-                                    y0.a_2.e(inputStream, "resources.openRawResource(R.raw.config)");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                     Properties properties = new Properties();
                                     properties.load(inputStream);
                                     guide = properties.getProperty("guide");
@@ -356,8 +356,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 case 3: {
                     NotificationAdapter notificationAdapter = (NotificationAdapter)this.first;
                     NotificationItemData item = (NotificationItemData)this.second;
-                    y0.a_2.f(notificationAdapter, "this$0");
-                    y0.a_2.f(item, "$item");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(notificationAdapter, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "$item");
                     JSONObject requestJson = new JSONObject();
                     requestJson.put("apikey", ApiKeyProvider.getApiKey(notificationAdapter.context));
                     requestJson.put("service", "DELETE_MEMBER_PUSH");
@@ -366,10 +366,10 @@ public final class MultiClickListener implements View.OnClickListener {
                     Context context = notificationAdapter.context;
                     // The URL joins two config values around a fixed path. mainDomain "A" and
                     // pushListApi "B" give "A/website/api/B".
-                    String url = ConfigReader.getConfigValue(context, "mainDomain") + "/website/api/" + ConfigReader.getConfigValue(context, "pushListApi");
-                    Request deleteNotificationRequest = new JsonPostRequest(url, requestJson, new DeleteNotificationCallback(notificationAdapter, item), new androidx.core.view.inputmethod.a_2(notificationAdapter, 15));
-                    deleteNotificationRequest.w = new c.b_2(0, 1, 1.0f);
-                    VolleySingleton volleySingleton = VolleySingleton.factory.getInstance(notificationAdapter.context);
+                    String url = ConfigReader.read(context, "mainDomain") + "/website/api/" + ConfigReader.read(context, "pushListApi");
+                    Request deleteNotificationRequest = new JsonObjectRequest(url, requestJson, new DeleteNotificationCallback(notificationAdapter, item), new androidx.core.view.inputmethod.a_2(notificationAdapter, 15));
+                    deleteNotificationRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1.0f));
+                    VolleySingleton volleySingleton = VolleySingleton.Companion.getInstance(notificationAdapter.context);
                     // The request is only queued here, so the click returns before any response
                     // arrives.
                     volleySingleton.addToRequestQueue(deleteNotificationRequest);
@@ -378,8 +378,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 default: {
                     MenuAdapter menuAdapter = (MenuAdapter)this.first;
                     MenuAdapter.ItemViewHolder holder = (MenuAdapter.ItemViewHolder)this.second;
-                    y0.a_2.f(menuAdapter, "this$0");
-                    y0.a_2.f(holder, "$holder");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(menuAdapter, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "$holder");
                     // Tutorials open only while enabled is false. Afterwards enabled is set to
                     // true, so later clicks on this adapter do nothing while it stays true.
                     if(!menuAdapter.enabled) {

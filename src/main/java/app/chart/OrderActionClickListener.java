@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 
-import app.api.ApiKeyProvider;
-import app.config.ConfigReader;
+import api.ApiKeyProvider;
+import config.ConfigReader;
 import app.dispatch.CallbackDispatcher;
 import app.handlers.VolleySingleton;
-import app.internal.Intrinsics;
-import app.network.JsonPostRequest;
+import kotlin.jvm.internal.Intrinsics;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.notification.NotificationActionCallback;
-import app.retry.RequestRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import app.shipping.ui.NotificationAdapter;
 
 import kotlin.Pair;
@@ -66,7 +66,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
                     String[] data = {"賣家訂單明細", "", "orderDetail", order.getString("order_uid")};
                     Bundle bundleOf = BundleKt.bundleOf(new Pair("data", data));
                     bundleOf.putBoolean("scrollDown", false);
-                    FragmentKt.findNavController(orderAdapter.parentFragment).navigate(2131296338, bundleOf);
+                    FragmentKt.findNavController(orderAdapter.fragment).navigate(2131296338, bundleOf);
                     return;
                 }
                 case 1: {
@@ -80,7 +80,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
                     String storeType = orderAdapter2.storeType;
                     Log.d("getEMapUrl", deliveryUid);
                     JSONObject params = new JSONObject();
-                    Context requireContext = orderAdapter2.parentFragment.requireContext();
+                    Context requireContext = orderAdapter2.fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext, "parentFragment.requireContext()");
                     params.put("apikey", ApiKeyProvider.getApiKey(requireContext));
                     params.put("service", "GET_EMAP_URL");
@@ -93,21 +93,21 @@ public final class OrderActionClickListener implements View.OnClickListener {
                     loggedParams.remove("apikey");
                     Log.d("getEMapUrl", loggedParams.toString());
                     StringBuilder sb = new StringBuilder();
-                    Context requireContext2 = orderAdapter2.parentFragment.requireContext();
+                    Context requireContext2 = orderAdapter2.fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext2, "parentFragment.requireContext()");
                     // The URL is mainDomain + "/website/api/" + appOrderApi. For example, "d" and
                     // "o.php" give "d/website/api/o.php".
-                    sb.append(ConfigReader.getConfigValue(requireContext2, "mainDomain"));
+                    sb.append(ConfigReader.read(requireContext2, "mainDomain"));
                     sb.append("/website/api/");
-                    Context requireContext3 = orderAdapter2.parentFragment.requireContext();
+                    Context requireContext3 = orderAdapter2.fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext3, "parentFragment.requireContext()");
-                    sb.append(ConfigReader.getConfigValue(requireContext3, "appOrderApi"));
+                    sb.append(ConfigReader.read(requireContext3, "appOrderApi"));
                     String url = sb.toString();
-                    Request request = new JsonPostRequest(url, params, new CallbackDispatcher(orderAdapter2, 14), new a_2(orderAdapter2, 11));
+                    Request request = new JsonObjectRequest(url, params, new CallbackDispatcher(orderAdapter2, 14), new a_2(orderAdapter2, 11));
                     // The notification read request below uses the same policy values.
-                    request.w = new RequestRetryPolicy(0, 1, 1.0f);
+                    request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
                     // Queuing returns at once, and the outcome arrives later in the two callbacks.
-                    VolleySingleton.factory.getInstance(orderAdapter2.parentFragment.requireContext()).addToRequestQueue(request);
+                    VolleySingleton.Companion.getInstance(orderAdapter2.fragment.requireContext()).addToRequestQueue(request);
                     return;
                 }
                 default: {
@@ -129,11 +129,11 @@ public final class OrderActionClickListener implements View.OnClickListener {
                         // Keep the API key out of the log
                         loggedParams.remove("apikey");
                         Log.d("readNotification", loggedParams.toString());
-                        String url = ConfigReader.getConfigValue(notificationAdapter.context, "mainDomain") + "/website/api/"
-                                + ConfigReader.getConfigValue(notificationAdapter.context, "pushListApi");
-                        Request request = new JsonPostRequest(url, params, new NotificationActionCallback(notificationAdapter, notificationItemData, 7), new a_2(notificationAdapter, 12));
-                        request.w = new RequestRetryPolicy(0, 1, 1.0f);
-                        VolleySingleton.factory.getInstance(notificationAdapter.context).addToRequestQueue(request);
+                        String url = ConfigReader.read(notificationAdapter.context, "mainDomain") + "/website/api/"
+                                + ConfigReader.read(notificationAdapter.context, "pushListApi");
+                        Request request = new JsonObjectRequest(url, params, new NotificationActionCallback(notificationAdapter, notificationItemData, 7), new a_2(notificationAdapter, 12));
+                        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+                        VolleySingleton.Companion.getInstance(notificationAdapter.context).addToRequestQueue(request);
                     } else if (Intrinsics.areEqual(notificationAdapter.filter, "1")) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("notifyData", notificationItemData);

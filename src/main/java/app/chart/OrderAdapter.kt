@@ -20,9 +20,10 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import org.json.JSONArray
+import tw.com.alvato.hishipping.R
 
-class OrderAdapter(val fragment: Fragment, val storeType: String, val orders: JSONArray) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var dialog: AlertDialog? = null
+class OrderAdapter(@JvmField val fragment: Fragment, @JvmField val storeType: String, val orders: JSONArray) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    @JvmField var dialog: AlertDialog? = null
 
     class OrderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         val orderNo: TextView = itemView.findViewById(R.id.orderNo)

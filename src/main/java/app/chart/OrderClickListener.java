@@ -33,7 +33,7 @@ public final class OrderClickListener implements View.OnClickListener {
                 case 0: {
                     JSONObject orderJson = this.json;
                     OrderAdapter orderAdapter = this.adapter;
-                    y0.a_2.f(orderAdapter, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(orderAdapter, "this$0");
                     // getString throws JSONException when "order_uid" is absent. It is rethrown
                     // unchecked and no navigation happens.
                     Bundle bundle = BundleKt.bundleOf(new Pair[]{new Pair("data", new String[]{"賣家訂單明細", "", "orderDetail", orderJson.getString("order_uid")})});
@@ -47,7 +47,7 @@ public final class OrderClickListener implements View.OnClickListener {
                 default: {
                     JSONObject orderJson = this.json;
                     OrderAdapter orderAdapter = this.adapter;
-                    y0.a_2.f(orderAdapter, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(orderAdapter, "this$0");
                     Bundle bundle = BundleKt.bundleOf(new Pair[]{new Pair("data", new String[]{"賣家訂單明細", "", "orderDetail", orderJson.getString("order_uid")})});
                     bundle.putBoolean("scrollDown", false);
                     NavController navController = FragmentKt.findNavController(orderAdapter.fragment);

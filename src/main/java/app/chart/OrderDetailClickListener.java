@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import tw.com.alvato.hishipping.R;
 
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the seller order page for this order in navigation_web. Type 0 passes "orderStatus". Any
@@ -31,7 +31,7 @@ public final class OrderDetailClickListener implements View.OnClickListener {
                 case 0:
                     JSONObject order0 = this.order;
                     OrderAdapter fragment0 = this.fragment;
-                    a_2.f(fragment0, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment0, "this$0");
 
                     // order_uid goes in the last slot. A missing order_uid throws JSONException,
                     // which the catch below rethrows unchanged.
@@ -45,7 +45,7 @@ public final class OrderDetailClickListener implements View.OnClickListener {
                 default:
                     JSONObject order1 = this.order;
                     OrderAdapter fragment1 = this.fragment;
-                    a_2.f(fragment1, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment1, "this$0");
 
                     String[] data1 = new String[]{"賣家訂單明細", "", "orderDetail", order1.getString("order_uid")};
                     Bundle bundle1 = BundleKt.bundleOf(new Pair[]{new Pair("data", data1)});

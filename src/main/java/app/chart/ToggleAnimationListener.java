@@ -53,7 +53,7 @@ public final class ToggleAnimationListener implements Animator.AnimatorListener 
             }
             button.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this.fragment.requireContext(), R.drawable.ic_chevron_up), null, null, null);
             // Set last, so active is only true once the label and icon show the collapsed state.
-            this.fragment.active = true;
+            this.fragment.isActive = true;
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("topDescText");

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorRes;
 import androidx.core.content.ContextCompat;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewUtilsKt {
     // Each set bit of mask resets the matching radius to 0

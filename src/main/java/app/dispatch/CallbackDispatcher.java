@@ -28,13 +28,10 @@ import app.chart.SearchHistoryProvider;
 import app.shipping.ui.NotificationAdapter;
 import app.shipping.ui.SettingsAdapter;
 
-import b4.d_2;
-import b4.e_2;
-import b4.f_2;
-
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.firebase.encoders.EncodingException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -54,17 +51,13 @@ import java.util.Objects;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ScheduledFuture;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import app.dispatch.c_2;
-
-import n1.g_2;
-import n1.j_2;
-
-import o1.q_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,11 +76,8 @@ import tw.com.alvato.hishipping.ui.member.NotificationItemData;
 import tw.com.alvato.hishipping.ui.member.SystemNotificationFragment;
 import tw.com.alvato.hishipping.ui.order.OrderFragment;
 
-import app.notification.k_2;
-import app.notification.m;
-
 // Shared callback object; the kind selects which call site's behaviour runs.
-public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Listener, Response.ErrorListener, ActivityResultCallback {
+public final class CallbackDispatcher implements OnCompleteListener, Response.Listener, Response.ErrorListener, ActivityResultCallback {
     /**
      * Selects which branch each callback method runs. Any value not listed in a method's switch
      * falls to that method's default branch.
@@ -109,118 +99,8 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
      * is already running finish instead of interrupting it.
      */
     @Override
-    public final void d(q3.g_2 task) {
+    public final void onComplete(Task task) {
         ((ScheduledFuture) this.target).cancel(false);
-    }
-
-    /**
-     * Kinds 1 and 3 return the target's own result. Kind 2 and the default branch run only for
-     * their side effects and return null.
-     */
-    @Override
-    public final Object c() {
-        switch (this.kind) {
-            case 1:
-                return ((w1.d_2) this.target).g();
-            case 2:
-                ((k_2) this.target).i.f();
-                return null;
-            case 3:
-                return ((w1.c_2) this.target).b();
-            default:
-                // The default branch handles every kind except 1, 2 and 3, so the target must then
-                // be an m.
-                m host = (m) this.target;
-                for (q_2 context : host.b.p()) {
-                    host.c.a(context, 1);
-                }
-                return null;
-        }
-    }
-
-    /**
-     * Posts one gzip-compressed JSON request and reduces the outcome to a status, an optional
-     * redirect URL and a next-request value. Failures to connect or encode become status codes
-     * instead of exceptions.
-     */
-    public final Object sendRequest(Object input) throws IOException {
-        try {
-            c_2 backend = (c_2) this.target;
-            c_2.a_2 request = (c_2.a_2) input;
-            Objects.requireNonNull(backend);
-            t1.a_2.e("Making request to: %s", request.a);
-            HttpURLConnection connection = (HttpURLConnection) request.a.openConnection();
-            // The connect timeout is fixed at 30000 ms (30 s). The read timeout comes from the
-            // backend, so it can differ per backend.
-            connection.setConnectTimeout(30000);
-            connection.setReadTimeout(backend.g);
-            connection.setDoOutput(true);
-            // Redirects are not followed here. A 301, 302 or 307 is returned with its Location so
-            // the caller decides whether to resend.
-            connection.setInstanceFollowRedirects(false);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("User-Agent", String.format("datatransport/%s android/", "3.1.5"));
-            // The body written below is gzip-compressed, so this header must stay in step with the
-            // GZIPOutputStream wrapper.
-            connection.setRequestProperty("Content-Encoding", "gzip");
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.setRequestProperty("Accept-Encoding", "gzip");
-            String apiKey = request.c;
-            // The key header is sent only when the request carries one. A null key sends the
-            // request without it.
-            if (apiKey != null) {
-                connection.setRequestProperty("X-Goog-Api-Key", apiKey);
-            }
-            // Write the gzip-compressed JSON body.
-            try (OutputStream outputStream = connection.getOutputStream();
-                 OutputStream stream = new GZIPOutputStream(outputStream)) {
-                d_2 encoder = backend.a;
-                g_2 body = request.b;
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(stream));
-                e_2 settings = encoder.a;
-                f_2 encoderContext = new f_2(writer, settings.a, settings.b, settings.c, settings.d);
-                encoderContext.f(body);
-                encoderContext.h();
-                // The writer is not in the resource list, so anything it buffers must be flushed
-                // before the gzip stream closes. The gzip stream closes first, writing its
-                // trailer, and the raw stream closes after it.
-                encoderContext.b.flush();
-            } catch (ConnectException | UnknownHostException e) {
-                t1.a_2.c("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-                return new c_2.b_2(500, null, 0L);
-            } catch (EncodingException | IOException e) {
-                t1.a_2.c("CctTransportBackend", "Couldn't encode request, returning with 400", e);
-                return new c_2.b_2(400, null, 0L);
-            }
-            // Nothing is returned until the full request body has been written.
-            int responseCode = connection.getResponseCode();
-            t1.a_2.e("Status Code: %d", responseCode);
-            t1.a_2.a("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
-            t1.a_2.a("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
-            // Only 301, 302 and 307 take the redirect path. Every other code goes through the
-            // checks below.
-            if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
-                // Any non-redirect status other than 200 is returned without reading the body,
-                // with a next-request value of 0.
-                if (responseCode != 200) {
-                    return new c_2.b_2(responseCode, null, 0L);
-                }
-                // The response is unzipped only when the server labels it gzip. Otherwise the raw
-                // stream is parsed as is.
-                try (InputStream inputStream = connection.getInputStream();
-                     InputStream stream = "gzip".equals(connection.getHeaderField("Content-Encoding"))
-                             ? new GZIPInputStream(inputStream) : inputStream) {
-                    // The parsed value replaces the 0 used on every non-200 path.
-                    long nextRequest = ((n1.f_2) j_2.a(new BufferedReader(new InputStreamReader(stream)))).a;
-                    return new c_2.b_2(responseCode, null, nextRequest);
-                }
-            }
-            // With no Location header this passes null to the URL constructor.
-            String location = connection.getHeaderField("Location");
-            return new c_2.b_2(responseCode, new URL(location), 0L);
-        } catch (Throwable thrown) {
-            throw rethrow(thrown);
-        }
     }
 
     @Override
@@ -231,7 +111,7 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
             case 8:
                 ProfileActivity profileActivity = (ProfileActivity) this.target;
                 int profileFlag = ProfileActivity.NO_FLAGS;
-                y0.a_2.f(profileActivity, "this$0");
+                Intrinsics.checkNotNullParameter(profileActivity, "this$0");
                 Log.d("loginError", error.toString());
                 // Visibility 8 is View.GONE, so the loading view is removed from layout rather
                 // than just hidden.
@@ -240,9 +120,9 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                 AlertDialog.Builder builder = new AlertDialog.Builder(profileActivity);
                 builder.setTitle("錯誤");
                 builder.setMessage("連線錯誤，請檢查網路連線！");
-                builder.setPositiveButton("確定", ConstantDialogListenerTriple.CONFIRM_LISTENER);
+                builder.setPositiveButton("確定", ConstantDialogListenerTriple.oneInstance);
                 Dialog dialog = builder.create();
-                y0.a_2.e(dialog, "builder.create()");
+                Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
                 // The dialog cannot be dismissed with back or an outside tap. Only the positive
                 // button closes it.
                 dialog.setCancelable(false);
@@ -250,14 +130,14 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                 return;
             default:
                 SettingsAdapter settingsAdapter = (SettingsAdapter) this.target;
-                y0.a_2.f(settingsAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(settingsAdapter, "this$0");
                 error.printStackTrace();
                 settingsAdapter.createDialog("錯誤", "連線錯誤，請檢查網路連線！", true, true);
                 return;
             case 13:
                 AnalysisMoreSettingFragment analysisMoreSettingFragment = (AnalysisMoreSettingFragment) this.target;
                 int analysisFlag = AnalysisMoreSettingFragment.DEFAULT_INDEX;
-                y0.a_2.f(analysisMoreSettingFragment, "this$0");
+                Intrinsics.checkNotNullParameter(analysisMoreSettingFragment, "this$0");
                 error.printStackTrace();
                 View view = analysisMoreSettingFragment.loadingView;
                 // When the view is null, throw null ends the branch with a NullPointerException,
@@ -266,7 +146,7 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                     view.setVisibility(8);
                     return;
                 } else {
-                    y0.a_2.p("loadingView");
+                    Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                     throw null;
                 }
         }
@@ -282,23 +162,23 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
             case 6:
                 InitActivity initActivity = (InitActivity) this.target;
                 int initFlag = InitActivity.DEFAULT_INT;
-                y0.a_2.f(initActivity, "this$0");
+                Intrinsics.checkNotNullParameter(initActivity, "this$0");
                 Log.d("appCheck", response.toString());
                 try {
                     // "C00" opens MainActivity at once. "V01" compares versions when
                     // "androidVersion" is present and opens MainActivity when it is absent. Any
                     // other result shows the response message and stays on this screen.
-                    if (!y0.a_2.b(response.getString("result"), "C00")) {
+                    if (!Intrinsics.areEqual(response.getString("result"), "C00")) {
                         initActivity.message = response.getString("result");
-                        if (y0.a_2.b(initActivity.message, "V01") && !response.isNull("androidVersion")) {
+                        if (Intrinsics.areEqual(initActivity.message, "V01") && !response.isNull("androidVersion")) {
                             String androidVersion = response.getString("androidVersion");
                             PackageInfo info = initActivity.getPackageManager().getPackageInfo(initActivity.getPackageName(), 1);
                             String versionName = info.versionName;
-                            y0.a_2.e(versionName, "info.versionName");
-                            y0.a_2.e(androidVersion, "androidVersion");
+                            Intrinsics.checkNotNullExpressionValue(versionName, "info.versionName");
+                            Intrinsics.checkNotNullExpressionValue(androidVersion, "androidVersion");
                             // Compare the installed version with the reported one, part by part.
-                            List current = kotlin.text.a_2.F(versionName, new String[]{"."});
-                            List latest = kotlin.text.a_2.F(androidVersion, new String[]{"."});
+                            List current = StringsKt.split(versionName, new String[]{"."}, false, 0);
+                            List latest = StringsKt.split(androidVersion, new String[]{"."}, false, 0);
                             int min = Math.min(current.size(), latest.size());
                             int index = 0;
                             int compare = 0;
@@ -356,7 +236,7 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                                 initActivity.showResponseMessage(response);
                                 return;
                             }
-                        } else if (y0.a_2.b(initActivity.message, "V01")) {
+                        } else if (Intrinsics.areEqual(initActivity.message, "V01")) {
                             intent = new Intent();
                         } else {
                             initActivity.showResponseMessage(response);
@@ -376,11 +256,11 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
             case 7:
                 MainActivity mainActivity = (MainActivity) this.target;
                 int mainFlag = MainActivity.ZERO;
-                y0.a_2.f(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 try {
                     // Only a "0" result with a non-empty LIST opens details. Both a non-"0" result
                     // and an empty list fall through to the same not-found dialog.
-                    if (y0.a_2.b(response.getString("result"), "0")) {
+                    if (Intrinsics.areEqual(response.getString("result"), "0")) {
                         JSONArray orders = response.getJSONObject("data").getJSONArray("LIST");
                         // Only the first order in LIST is opened and saved as a recent query.
                         if (orders.length() > 0) {
@@ -400,11 +280,11 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                                     currentSearchView.clearFocus();
                                     return;
                                 } else {
-                                    y0.a_2.p("searchView");
+                                    Intrinsics.throwUninitializedPropertyAccessException("searchView");
                                     throw null;
                                 }
                             }
-                            y0.a_2.p("searchView");
+                            Intrinsics.throwUninitializedPropertyAccessException("searchView");
                             throw null;
                         }
                     }
@@ -418,12 +298,12 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
             case 11:
                 BaseFragment baseFragment = (BaseFragment) this.target;
                 int baseFlag = BaseFragment.ZERO;
-                y0.a_2.f(baseFragment, "this$0");
+                Intrinsics.checkNotNullParameter(baseFragment, "this$0");
                 // The search bar is hidden before parsing, so it closes on the not-found and error
                 // paths too.
                 baseFragment.hideSearchBar();
                 try {
-                    if (y0.a_2.b(response.getString("result"), "0")) {
+                    if (Intrinsics.areEqual(response.getString("result"), "0")) {
                         JSONArray orders = response.getJSONObject("data").getJSONArray("LIST");
                         if (orders.length() > 0) {
                             String orderUid = orders.getJSONObject(0).getString("order_uid");
@@ -452,11 +332,11 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                 }
             case 14:
                 OrderAdapter orderAdapter = (OrderAdapter) this.target;
-                y0.a_2.f(orderAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(orderAdapter, "this$0");
                 Log.d("getEMapUrl", response.toString());
                 try {
                     // Any result other than "0" shows the map error dialog without reading "data".
-                    if (!y0.a_2.b(response.getString("result"), "0")) {
+                    if (!Intrinsics.areEqual(response.getString("result"), "0")) {
                         Log.d("getEMapUrl", response.toString());
                         orderAdapter.showErrorDialog("系統異常，取得電子地圖時發生錯誤！");
                         return;
@@ -473,12 +353,12 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
             case 15:
                 ActivityNotificationFragment activityNotificationFragment = (ActivityNotificationFragment) this.target;
                 int activityFlag = ActivityNotificationFragment.DEFAULT_VALUE;
-                y0.a_2.f(activityNotificationFragment, "this$0");
+                Intrinsics.checkNotNullParameter(activityNotificationFragment, "this$0");
                 Log.d("getNotification", response.toString());
                 try {
-                    if (!y0.a_2.b(response.getString("result"), "0")) {
+                    if (!Intrinsics.areEqual(response.getString("result"), "0")) {
                         String message = response.getString("message");
-                        y0.a_2.e(message, "response.getString(\"message\")");
+                        Intrinsics.checkNotNullExpressionValue(message, "response.getString(\"message\")");
                         activityNotificationFragment.showCustomDialog("錯誤", message, true);
                         return;
                     }
@@ -487,19 +367,19 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                     if (!response.isNull("data")) {
                         View emptyView = activityNotificationFragment.emptyView;
                         if (emptyView == null) {
-                            y0.a_2.p("emptyView");
+                            Intrinsics.throwUninitializedPropertyAccessException("emptyView");
                             throw null;
                         }
                         emptyView.setVisibility(8);
                         View separateLine = activityNotificationFragment.separateLine;
                         if (separateLine == null) {
-                            y0.a_2.p("separateLine");
+                            Intrinsics.throwUninitializedPropertyAccessException("separateLine");
                             throw null;
                         }
                         separateLine.setVisibility(0);
                         View allReadButton = activityNotificationFragment.allReadButton;
                         if (allReadButton == null) {
-                            y0.a_2.p("allReadButton");
+                            Intrinsics.throwUninitializedPropertyAccessException("allReadButton");
                             throw null;
                         }
                         // The button is enabled here, but its final state is set after the loop
@@ -507,7 +387,7 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                         allReadButton.setEnabled(true);
                         View allReadBackground = activityNotificationFragment.allReadButton;
                         if (allReadBackground == null) {
-                            y0.a_2.p("allReadButton");
+                            Intrinsics.throwUninitializedPropertyAccessException("allReadButton");
                             throw null;
                         }
                         allReadBackground.setBackgroundResource(2131230823);
@@ -523,37 +403,37 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                             // org.json returns the text "null" for a JSON null. Content and image
                             // map that to an empty string, but the other fields keep "null" as
                             // text.
-                            if (!y0.a_2.b(item.getString("push_content"), "null")) {
+                            if (!Intrinsics.areEqual(item.getString("push_content"), "null")) {
                                 content = item.getString("push_content");
-                                y0.a_2.e(content, "item.getString(\"push_content\")");
+                                Intrinsics.checkNotNullExpressionValue(content, "item.getString(\"push_content\")");
                             } else {
                                 content = "";
                             }
                             String image;
-                            if (!y0.a_2.b(item.getString("push_img"), "null")) {
+                            if (!Intrinsics.areEqual(item.getString("push_img"), "null")) {
                                 image = item.getString("push_img");
-                                y0.a_2.e(image, "item.getString(\"push_img\")");
+                                Intrinsics.checkNotNullExpressionValue(image, "item.getString(\"push_img\")");
                             } else {
                                 image = "";
                             }
                             String title = item.getString("push_title");
-                            y0.a_2.e(title, "item.getString(\"push_title\")");
+                            Intrinsics.checkNotNullExpressionValue(title, "item.getString(\"push_title\")");
                             String time = item.getString("push_time");
-                            y0.a_2.e(time, "item.getString(\"push_time\")");
+                            Intrinsics.checkNotNullExpressionValue(time, "item.getString(\"push_time\")");
                             String url = item.getString("push_url");
-                            y0.a_2.e(url, "item.getString(\"push_url\")");
+                            Intrinsics.checkNotNullExpressionValue(url, "item.getString(\"push_url\")");
                             String isRead = item.getString("is_read");
-                            y0.a_2.e(isRead, "item.getString(\"is_read\")");
+                            Intrinsics.checkNotNullExpressionValue(isRead, "item.getString(\"is_read\")");
                             String plmUid = item.getString("plm_uid");
-                            y0.a_2.e(plmUid, "item.getString(\"plm_uid\")");
+                            Intrinsics.checkNotNullExpressionValue(plmUid, "item.getString(\"plm_uid\")");
                             String pushKey = item.getString("push_key");
-                            y0.a_2.e(pushKey, "item.getString(\"push_key\")");
+                            Intrinsics.checkNotNullExpressionValue(pushKey, "item.getString(\"push_key\")");
                             String pushPage = item.getString("push_page");
-                            y0.a_2.e(pushPage, "item.getString(\"push_page\")");
+                            Intrinsics.checkNotNullExpressionValue(pushPage, "item.getString(\"push_page\")");
                             // The array index is stored with each item as its position.
                             list.add(new NotificationItemData(title, content, time, image, url, isRead, plmUid, pushKey, pushPage, i));
                             // Only items whose is_read is exactly "0" count as unread.
-                            if (y0.a_2.b(item.getString("is_read"), "0")) {
+                            if (Intrinsics.areEqual(item.getString("is_read"), "0")) {
                                 activityNotificationFragment.counter++;
                             }
                         }
@@ -562,26 +442,26 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                         if (activityNotificationFragment.counter > 0) {
                             View unreadButton = activityNotificationFragment.allReadButton;
                             if (unreadButton == null) {
-                                y0.a_2.p("allReadButton");
+                                Intrinsics.throwUninitializedPropertyAccessException("allReadButton");
                                 throw null;
                             }
                             unreadButton.setEnabled(true);
                             View unreadBackground = activityNotificationFragment.allReadButton;
                             if (unreadBackground == null) {
-                                y0.a_2.p("allReadButton");
+                                Intrinsics.throwUninitializedPropertyAccessException("allReadButton");
                                 throw null;
                             }
                             unreadBackground.setBackgroundResource(2131230823);
                         } else {
                             View readButton = activityNotificationFragment.allReadButton;
                             if (readButton == null) {
-                                y0.a_2.p("allReadButton");
+                                Intrinsics.throwUninitializedPropertyAccessException("allReadButton");
                                 throw null;
                             }
                             readButton.setEnabled(false);
                             View readBackground = activityNotificationFragment.allReadButton;
                             if (readBackground == null) {
-                                y0.a_2.p("allReadButton");
+                                Intrinsics.throwUninitializedPropertyAccessException("allReadButton");
                                 throw null;
                             }
                             readBackground.setBackgroundResource(2131230824);
@@ -591,26 +471,26 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                             notificationAdapter.setItems(list);
                             return;
                         } else {
-                            y0.a_2.p("notificationItemAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("notificationItemAdapter");
                             throw null;
                         }
                     }
                     // Reached only when "data" is a JSON null.
                     View emptyView = activityNotificationFragment.emptyView;
                     if (emptyView == null) {
-                        y0.a_2.p("emptyView");
+                        Intrinsics.throwUninitializedPropertyAccessException("emptyView");
                         throw null;
                     }
                     emptyView.setVisibility(0);
                     View separateLine = activityNotificationFragment.separateLine;
                     if (separateLine == null) {
-                        y0.a_2.p("separateLine");
+                        Intrinsics.throwUninitializedPropertyAccessException("separateLine");
                         throw null;
                     }
                     separateLine.setVisibility(8);
                     View allReadButton = activityNotificationFragment.allReadButton;
                     if (allReadButton == null) {
-                        y0.a_2.p("allReadButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("allReadButton");
                         throw null;
                     }
                     allReadButton.setEnabled(false);
@@ -619,7 +499,7 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                         allReadBackground.setBackgroundResource(2131230824);
                         return;
                     } else {
-                        y0.a_2.p("allReadButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("allReadButton");
                         throw null;
                     }
                 } catch (JSONException e) {
@@ -630,12 +510,12 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
             default:
                 SystemNotificationFragment systemNotificationFragment = (SystemNotificationFragment) this.target;
                 int systemFlag = SystemNotificationFragment.DEFAULT_VALUE;
-                y0.a_2.f(systemNotificationFragment, "this$0");
+                Intrinsics.checkNotNullParameter(systemNotificationFragment, "this$0");
                 Log.d("getSystemNotification", response.toString());
                 try {
-                    if (!y0.a_2.b(response.getString("result"), "0")) {
+                    if (!Intrinsics.areEqual(response.getString("result"), "0")) {
                         String message = response.getString("message");
-                        y0.a_2.e(message, "response.getString(\"message\")");
+                        Intrinsics.checkNotNullExpressionValue(message, "response.getString(\"message\")");
                         systemNotificationFragment.showCustomDialog("錯誤", message, true);
                         return;
                     }
@@ -647,7 +527,7 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                     // once but may not be on disk yet.
                     sharedPreferences.edit().putInt("badge", badge).apply();
                     Context context = systemNotificationFragment.requireContext();
-                    y0.a_2.e(context, "requireContext()");
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                     Resources resources = context.getResources();
                     // Broadcast action is read from the raw config resource.
                     String action;
@@ -655,7 +535,7 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                     // a read failure leaves it null.
                     try {
                         InputStream stream = resources.openRawResource(2131820544);
-                        y0.a_2.e(stream, "resources.openRawResource(R.raw.config)");
+                        Intrinsics.checkNotNullExpressionValue(stream, "resources.openRawResource(R.raw.config)");
                         Properties properties = new Properties();
                         properties.load(stream);
                         action = properties.getProperty("mainBroadcast");
@@ -667,7 +547,7 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                         action = null;
                     }
                     systemNotificationFragment.requireContext().sendBroadcast(new Intent(action));
-                    s6.b_2.a(systemNotificationFragment.getContext(), badge);
+                    ShortcutBadger.applyCount(systemNotificationFragment.getContext(), badge);
                     // The list is fetched again after the badge update and the broadcast.
                     systemNotificationFragment.fetchPushList();
                     return;
@@ -690,8 +570,7 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
             case 9:
                 WebActivity webActivity = (WebActivity) this.target;
                 Intent data = (Intent) obj;
-                int webFlag = WebActivity.unusedFlag;
-                y0.a_2.f(webActivity, "this$0");
+                Intrinsics.checkNotNullParameter(webActivity, "this$0");
                 // A WebView file-chooser callback should be answered once. It is cleared after
                 // delivery so a later result cannot answer it again.
                 ValueCallback<Uri[]> pendingCallback = webActivity.filePathCallback;
@@ -707,8 +586,8 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                 WebFragment webFragment = (WebFragment) this.target;
                 Boolean granted = (Boolean) obj;
                 int fragmentFlag = WebFragment.DEFAULT_FLAG;
-                y0.a_2.f(webFragment, "this$0");
-                y0.a_2.e(granted, "isGranted");
+                Intrinsics.checkNotNullParameter(webFragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(granted, "isGranted");
                 // When permission is granted, the camera is launched and the pending chooser is
                 // answered later.
                 if (granted.booleanValue()) {
@@ -720,7 +599,7 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                     // On denial the pending chooser gets a single Uri.EMPTY so the WebView request
                     // still completes, then it is cleared.
                     Uri uri = Uri.EMPTY;
-                    y0.a_2.e(uri, "EMPTY");
+                    Intrinsics.checkNotNullExpressionValue(uri, "EMPTY");
                     permissionCallback.onReceiveValue(new Uri[]{uri});
                     webFragment.filePathCallback = null;
                 }
@@ -730,8 +609,8 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                 OrderFragment orderFragment = (OrderFragment) this.target;
                 Boolean success = (Boolean) obj;
                 int orderFlag = OrderFragment.defaultIndex;
-                y0.a_2.f(orderFragment, "this$0");
-                y0.a_2.e(success, "success");
+                Intrinsics.checkNotNullParameter(orderFragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(success, "success");
                 // Success answers with the temp file's Uri. Failure answers with Uri.EMPTY. Both
                 // paths clear the callback afterwards.
                 if (success.booleanValue()) {
@@ -740,8 +619,8 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                     }
                     Uri result = Uri.fromFile(orderFragment.getTempFile());
                     ValueCallback<Uri[]> cameraCallback = orderFragment.filePathCallback;
-                    y0.a_2.d(cameraCallback);
-                    y0.a_2.e(result, "result");
+                    Intrinsics.checkNotNull(cameraCallback);
+                    Intrinsics.checkNotNullExpressionValue(result, "result");
                     cameraCallback.onReceiveValue(new Uri[]{result});
                 } else {
                     ValueCallback<Uri[]> cameraCallback = orderFragment.filePathCallback;
@@ -749,7 +628,7 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                         return;
                     }
                     Uri empty = Uri.EMPTY;
-                    y0.a_2.e(empty, "EMPTY");
+                    Intrinsics.checkNotNullExpressionValue(empty, "EMPTY");
                     cameraCallback.onReceiveValue(new Uri[]{empty});
                 }
                 orderFragment.filePathCallback = null;
@@ -758,18 +637,18 @@ public final class CallbackDispatcher implements x1.a_2.a_3, q3.c_2, Response.Li
                 AccountsFragment accountsFragment = (AccountsFragment) this.target;
                 Map permissions = (Map) obj;
                 int accountsFlag = AccountsFragment.DEFAULT_INDEX;
-                y0.a_2.f(accountsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(accountsFragment, "this$0");
                 // Every requested permission is logged, but a single entry's grant value decides
                 // the outcome.
                 for (Map.Entry entry : (Set<Map.Entry>) permissions.entrySet()) {
                     Log.e("DEBUG", ((String) entry.getKey()) + " = " + entry.getValue());
                 }
-                Object value = ((Map.Entry) a6.g_2.x(permissions.entrySet())).getValue();
-                y0.a_2.e(value, "permissions.entries.first().value");
+                Object value = ((Map.Entry) CollectionsKt.first((Iterable) permissions.entrySet())).getValue();
+                Intrinsics.checkNotNullExpressionValue(value, "permissions.entries.first().value");
                 if (((Boolean) value).booleanValue()) {
-                    accountsFragment.downloadFile(accountsFragment.pendingUrl);
+                    accountsFragment.downloadFile(accountsFragment.pendingDownloadUrl);
                     DownloadManager downloadManager = accountsFragment.downloadManager;
-                    y0.a_2.d(downloadManager);
+                    Intrinsics.checkNotNull(downloadManager);
                     // DownloadManager.enqueue returns the id of the queued download, which is kept
                     // so that download can be identified later.
                     accountsFragment.downloadId = downloadManager.enqueue(accountsFragment.downloadRequest);

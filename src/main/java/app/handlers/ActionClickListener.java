@@ -11,7 +11,9 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.navigation.fragment.FragmentKt;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,14 +22,12 @@ import java.util.Properties;
 
 import org.json.JSONObject;
 
-import apikey.ApiKeyProvider;
+import api.ApiKeyProvider;
 import app.chart.MenuAdapter;
 import com.facebook.imageutils.b_2;
 import config.ConfigReader;
 import app.dispatch.CallbackDispatcher;
 import app.shipping.ui.SystemNotificationListener2;
-import requests.JsonPostRequest;
-import retry.RequestRetryPolicy;
 import tw.com.alvato.hishipping.IntroActivity;
 import tw.com.alvato.hishipping.LoginActivity;
 import tw.com.alvato.hishipping.MainActivity;
@@ -59,8 +59,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     IntroActivity activity = (IntroActivity) this.target;
                     // The "tutorial" intro never records a flag. Every other intro type stores
                     // true under its own type name.
-                    if (!"tutorial".equals(activity.introType)) {
-                        activity.getSharedPreferences("data", 0).edit().putBoolean(activity.introType, true).apply();
+                    if (!"tutorial".equals(activity.type)) {
+                        activity.getSharedPreferences("data", 0).edit().putBoolean(activity.type, true).apply();
                     }
                     activity.finish();
                     // Called right after finish() so these transitions replace the default exit
@@ -73,7 +73,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Focus comes first because the input method only attaches to the focused
                     // view.
                     activity.passwordText.requestFocus();
-                    InputMethodManager imm = activity.imm;
+                    InputMethodManager imm = activity.inputMethodManager;
                     imm.showSoftInput(activity.passwordText, InputMethodManager.SHOW_IMPLICIT);
                     return;
                 }
@@ -113,7 +113,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // NullPointerException instead of writing null into b_2.D.
                     Objects.requireNonNull(hasShipping);
                     b_2.D = hasShipping;
-                    ((MainActivity) adapter.fragment.requireActivity()).getNavView().setSelectedItemId(2131296734);
+                    ((MainActivity) adapter.parentFragment.requireActivity()).getNavView().setSelectedItemId(2131296734);
                     return;
                 }
                 case 5: {
@@ -125,8 +125,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     AnalysisSummaryTableFragment fragment = (AnalysisSummaryTableFragment) this.target;
                     // Set before the launch, so the state is in place before the calendar screen
                     // can return.
-                    fragment.isSelectingStartDate = true;
-                    ActivityResultLauncher<Intent> launcher = fragment.calendarLauncher;
+                    fragment.datesInitialized = true;
+                    ActivityResultLauncher<Intent> launcher = fragment.pickerLauncher;
                     Context context = fragment.getContext();
                     launcher.launch(new Intent(context, CalendarActivity.class).putExtra("isStartDate", true));
                     return;
@@ -149,16 +149,16 @@ public final class ActionClickListener implements View.OnClickListener {
                     object.put("mem_uid", b_2.z);
                     object.put("push_type", "3");
                     Context context1 = fragment.requireContext();
-                    String mainDomain = ConfigReader.getConfigValue(context1, "mainDomain");
+                    String mainDomain = ConfigReader.read(context1, "mainDomain");
                     Context context2 = fragment.requireContext();
-                    String url = mainDomain + "/website/api/" + ConfigReader.getConfigValue(context2, "pushListApi");
+                    String url = mainDomain + "/website/api/" + ConfigReader.read(context2, "pushListApi");
                     CallbackDispatcher listener = new CallbackDispatcher(fragment, 17);
                     SystemNotificationListener2 errorListener = new SystemNotificationListener2(fragment);
-                    Request request = new JsonPostRequest(url, object, listener, errorListener);
-                    request.setRetryPolicy(new RequestRetryPolicy(0, 1, 1.0F));
+                    Request request = new JsonObjectRequest(url, object, listener, errorListener);
+                    request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
                     // Each requireContext() call throws IllegalStateException if the fragment is
                     // detached when the button is clicked.
-                    RequestQueueHolder.Companion.getInstance(fragment.requireContext()).addToRequestQueue(request);
+                    VolleySingleton.Companion.getInstance(fragment.requireContext()).addToRequestQueue(request);
                     return;
                 }
             }

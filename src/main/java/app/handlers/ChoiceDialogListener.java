@@ -35,13 +35,13 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 AnalysisSummaryTableFragment fragment = (AnalysisSummaryTableFragment) this.target;
                 TextView view = fragment.storeSelectButton;
                 // Reload only when a different store was chosen.
-                if (!Objects.equals(view.getText(), fragment.wpage_name_list.get(i))) {
-                    Object uid = fragment.wpage_uid_list.get(i);
-                    // The uid and the button label are updated before refreshData() runs.
-                    fragment.wpage_uid = (String) uid;
+                if (!Objects.equals(view.getText(), fragment.storeNames.get(i))) {
+                    Object uid = fragment.storeIds.get(i);
+                    // The uid and the button label are updated before the reload runs.
+                    fragment.selectedWpageUid = (String) uid;
                     TextView button = fragment.storeSelectButton;
-                    button.setText(fragment.wpage_name_list.get(i));
-                    fragment.refreshData();
+                    button.setText(fragment.storeNames.get(i));
+                    fragment.loadVisitorCount();
                 }
                 return;
             }
@@ -51,14 +51,14 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 // nothing.
                 if (i != 0) {
                     if (i == 1) {
-                        fragment.pickImageLauncher.launch("image/*");
+                        fragment.getContentLauncher.launch("image/*");
                     }
                 } else if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.CAMERA") != 0) {
                     // Without camera permission only the request is launched; the camera does not
                     // open here.
-                    fragment.cameraPermissionLauncher.launch("android.permission.CAMERA");
+                    fragment.requestPermissionLauncher.launch("android.permission.CAMERA");
                 } else {
-                    fragment.openCamera();
+                    fragment.launchCamera();
                 }
                 return;
             }

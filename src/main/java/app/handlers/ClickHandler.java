@@ -17,7 +17,9 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,11 +30,11 @@ import org.json.JSONObject;
 import app.chart.ChartSettingAdapter;
 import app.chart.MenuAdapter2;
 import app.chart.OrderAdapter;
-import app.shipping.ui.ReadPushListener;
+import app.shipping.ui.SystemNotificationListener;
 import app.shipping.ui.SettingsAdapter;
 
-import i.ApiKeyProvider;
-import u0.ConfigReader;
+import api.ApiKeyProvider;
+import config.ConfigReader;
 
 import tw.com.alvato.hishipping.InitActivity;
 import tw.com.alvato.hishipping.MainActivity;
@@ -44,7 +46,7 @@ import tw.com.alvato.hishipping.ui.home.CalendarActivity;
 import tw.com.alvato.hishipping.ui.member.ActivityNotificationFragment;
 import tw.com.alvato.hishipping.ui.member.SystemNotificationFragment;
 
-import y0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * id picks the case and the expected target type. A target of another type throws
@@ -76,7 +78,7 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     // Only status V01 sends the user to the store page; any other status closes
                     // the activity.
-                    if (Intrinsics.areEqual(initActivity.statusCode, "V01")) {
+                    if (Intrinsics.areEqual(initActivity.message, "V01")) {
                         String packageName = initActivity.getPackageName();
                         try {
                             Uri uri = Uri.parse("market://details?id=" + packageName);
@@ -105,7 +107,7 @@ public final class ClickHandler implements View.OnClickListener {
                     return;
                 case 5:
                     WebFragment webFragment = (WebFragment) this.target;
-                    AppCompatDialog appCompatDialog2 = webFragment.dialog;
+                    AppCompatDialog appCompatDialog2 = webFragment.getAlertDialog();
                     if (appCompatDialog2 != null) {
                         appCompatDialog2.dismiss();
                     }
@@ -135,7 +137,7 @@ public final class ClickHandler implements View.OnClickListener {
                             pickUpLast = properties.getProperty("pickUpLast");
                             break readConfig;
                         } catch (Resources.NotFoundException e) {
-                            message = android.support.v4.media.a_2.a("Unable to find the config file: ")
+                            message = new StringBuilder("Unable to find the config file: ")
                                     .append(e.getMessage()).toString();
                         } catch (IOException e) {
                             // logged below with the default message
@@ -145,11 +147,11 @@ public final class ClickHandler implements View.OnClickListener {
                     // pickUpLast is still null here when loading failed or the key is absent.
                     Intrinsics.checkNotNull(pickUpLast);
                     com.facebook.imageutils.b_2.D = pickUpLast;
-                    ((MainActivity) analysisAdapter.fragment.requireActivity()).getNavView().setSelectedItemId(2131296734);
+                    ((MainActivity) analysisAdapter.parentFragment.requireActivity()).getNavView().setSelectedItemId(2131296734);
                     return;
                 case 7:
                     ChartSettingAdapter chartSettingAdapter = (ChartSettingAdapter) this.target;
-                    AppCompatDialog appCompatDialog3 = chartSettingAdapter.dialog;
+                    AppCompatDialog appCompatDialog3 = chartSettingAdapter.chartDialog;
                     if (appCompatDialog3 != null) {
                         appCompatDialog3.dismiss();
                     }
@@ -163,7 +165,7 @@ public final class ClickHandler implements View.OnClickListener {
                     return;
                 case 9:
                     CalendarActivity calendarActivity = (CalendarActivity) this.target;
-                    AppCompatDialog appCompatDialog5 = calendarActivity.dialog;
+                    AppCompatDialog appCompatDialog5 = calendarActivity.alertDialog;
                     if (appCompatDialog5 != null) {
                         appCompatDialog5.dismiss();
                     }
@@ -185,14 +187,14 @@ public final class ClickHandler implements View.OnClickListener {
                     query.put("plm_uid", "");
                     query.put("mem_uid", com.facebook.imageutils.b_2.z);
                     query.put("push_type", "1");
-                    String string2 = ConfigReader.getString(selected.requireContext(), "mainDomain");
+                    String string2 = ConfigReader.read(selected.requireContext(), "mainDomain");
                     // The URL is mainDomain, then /website/api/, then the pushListApi value,
                     // joined without checking for slashes.
-                    String url = string2 + "/website/api/" + ConfigReader.getString(selected.requireContext(), "pushListApi");
-                    ReadPushListener listener = new ReadPushListener(selected);
+                    String url = string2 + "/website/api/" + ConfigReader.read(selected.requireContext(), "pushListApi");
+                    SystemNotificationListener listener = new SystemNotificationListener(selected);
                     androidx.core.view.inputmethod.a_2 errorListener = new androidx.core.view.inputmethod.a_2(selected, 14);
-                    Request request = new d.h_2(url, query, listener, errorListener);
-                    request.w = new c.b_2(0, 1, 1.0F);
+                    Request request = new JsonObjectRequest(url, query, listener, errorListener);
+                    request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
                     VolleySingleton.Companion.getInstance(selected.requireContext()).addToRequestQueue(request);
                     return;
                 case 12:
@@ -201,7 +203,7 @@ public final class ClickHandler implements View.OnClickListener {
                     String title = settingsAdapter.context.getString(2131886148);
                     // R.string.logoutConfirmMsg
                     String confirmMessage = settingsAdapter.context.getString(2131886205);
-                    AlertDialog alertDialog = settingsAdapter.createAlertDialog(title, confirmMessage, false, false);
+                    AlertDialog alertDialog = settingsAdapter.createDialog(title, confirmMessage, false, false);
                     // Stored on the adapter first, so the steps below reach the dialog through
                     // that field.
                     settingsAdapter.dialog = alertDialog;
@@ -245,7 +247,7 @@ public final class ClickHandler implements View.OnClickListener {
                     return;
                 default:
                     SystemNotificationFragment systemNotificationFragment = (SystemNotificationFragment) this.target;
-                    AppCompatDialog appCompatDialog7 = systemNotificationFragment.dialog;
+                    AppCompatDialog appCompatDialog7 = systemNotificationFragment.alertDialog;
                     if (appCompatDialog7 != null) {
                         appCompatDialog7.dismiss();
                     }

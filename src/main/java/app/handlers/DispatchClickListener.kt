@@ -103,12 +103,12 @@ class DispatchClickListener<T>(private val obj:T, private val type:Int) : View.O
                             var inflater = obj.layoutInflater
                             var dialogLayout = inflater.inflate(R.layout.custom_dialog_layout, null)
 
-                            var closeBtn = dialogLayout.findViewById<Button>(R.id.emptyDialogCloseBtn)
-                            var goBtn = dialogLayout.findViewById<Button>(R.id.emptyDialogGoBtn)
+                            var closeBtn = dialogLayout.findViewById<Button>(R.id.button_ok)
+                            var goBtn = dialogLayout.findViewById<Button>(R.id.btn_cancel)
                             goBtn.visibility = View.GONE
-                            var titleTextView = dialogLayout.findViewById<TextView>(R.id.titleText)
+                            var titleTextView = dialogLayout.findViewById<TextView>(R.id.promotion_title_text)
                             titleTextView.text = "訊息"
-                            var contentTextView = dialogLayout.findViewById<TextView>(R.id.emptyTextView)
+                            var contentTextView = dialogLayout.findViewById<TextView>(R.id.alert_dialog_desc)
                             contentTextView.text = "天數間隔不可超過30天！"
                             contentTextView.gravity = Gravity.CENTER
 

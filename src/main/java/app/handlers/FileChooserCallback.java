@@ -50,7 +50,7 @@ public final class FileChooserCallback implements ActivityResultCallback {
                     if (fragment.filePathCallback == null) {
                         return;
                     }
-                    Uri uri = Uri.fromFile(fragment.getPhotoFile());
+                    Uri uri = Uri.fromFile(fragment.getTempFile());
                     ValueCallback callback = fragment.filePathCallback;
                     Objects.requireNonNull(callback);
                     callback.onReceiveValue(new Uri[]{uri});

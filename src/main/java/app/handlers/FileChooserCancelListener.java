@@ -39,10 +39,10 @@ public final class FileChooserCancelListener implements DialogInterface.OnCancel
             }
             default: {
                 StoreFragment fragment = (StoreFragment) this.fragment;
-                ValueCallback callback = fragment.filePathCallback;
+                ValueCallback callback = fragment.uploadCallback;
                 if (callback != null) {
                     callback.onReceiveValue(new Uri[]{Uri.EMPTY});
-                    fragment.filePathCallback = null;
+                    fragment.uploadCallback = null;
                 }
                 return;
             }

@@ -31,12 +31,12 @@ public final class ImagePickerDialogListener implements DialogInterface.OnClickL
                     // Indexes other than 0 and 1 are ignored, and the dialog simply closes.
                     if (i == 1) {
                         // The MIME filter limits the gallery picker to images.
-                        fragment.pickImageLauncher.launch("image/*");
+                        fragment.contentLauncher.launch("image/*");
                     }
                 } else if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.CAMERA") != 0) {
-                    fragment.cameraPermissionLauncher.launch("android.permission.CAMERA");
+                    fragment.getPermissionLauncher().launch("android.permission.CAMERA");
                 } else {
-                    fragment.openCamera();
+                    fragment.launchCamera();
                 }
                 return;
             }
@@ -57,9 +57,9 @@ public final class ImagePickerDialogListener implements DialogInterface.OnClickL
                         fragment.pickImageLauncher.launch("image/*");
                     }
                 } else if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.CAMERA") != 0) {
-                    fragment.cameraPermissionLauncher.launch("android.permission.CAMERA");
+                    fragment.permissionLauncher.launch("android.permission.CAMERA");
                 } else {
-                    fragment.openCamera();
+                    fragment.launchCamera();
                 }
                 return;
             }

@@ -68,8 +68,8 @@ public final class JsBridge {
             b_2.y = string4;
             String string5 = jsonObject.getString("mem_uid");
             b_2.z = string5;
-            FirebaseMessaging.getInstance().i("android");
-            FirebaseMessaging.getInstance().i("all_Android");
+            FirebaseMessaging.getInstance().subscribeToTopic("android");
+            FirebaseMessaging.getInstance().subscribeToTopic("all_Android");
             // JavascriptInterface methods run on a WebView background thread, so UI work is posted
             // to the main thread.
             this.activity.runOnUiThread(new androidx.core.app.a_2(this, 3));

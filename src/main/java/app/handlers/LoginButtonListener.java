@@ -25,7 +25,7 @@ public final class LoginButtonListener implements View.OnClickListener {
                 LoginActivity activity = this.activity;
                 // Focus is requested first because showSoftInput only works for the focused view.
                 activity.accountText.requestFocus();
-                InputMethodManager imm = activity.imm;
+                InputMethodManager imm = activity.inputMethodManager;
                 imm.showSoftInput(activity.accountText, InputMethodManager.SHOW_IMPLICIT);
                 return;
             }

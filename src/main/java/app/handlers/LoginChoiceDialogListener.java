@@ -35,7 +35,7 @@ public final class LoginChoiceDialogListener implements DialogInterface.OnClickL
                 // i is the position of the tapped item, so the list must hold items in the same
                 // order the dialog shows them.
                 Object item = loginData.get(i);
-                activity.selectLoginItem((LoginItemData) item);
+                activity.uploadPushToken((LoginItemData) item);
                 return;
             }
             default: {

@@ -8,9 +8,9 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.core.view.inputmethod.a_2
-import c.b_2
-import d.h_2
-import keys.ApiKeyProvider
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.toolbox.JsonObjectRequest
+import api.ApiKeyProvider
 import org.json.JSONObject
 import tw.com.alvato.hishipping.LoginActivity
 import config.ConfigReader
@@ -41,12 +41,12 @@ class LoginEditorActionListener(private val activity: LoginActivity) : TextView.
                 data.put("password",activity.passwordText.text.toString())
                 // The URL is built as mainDomain + "/website/api/" + loginApi, both values read
                 // from config.
-                val request = h_2(ConfigReader.read(activity,"mainDomain")+ "/website/api/" + ConfigReader.read(activity,"loginApi"),
+                val request = JsonObjectRequest(ConfigReader.read(activity,"mainDomain")+ "/website/api/" + ConfigReader.read(activity,"loginApi"),
                     data,
                     LoginCallback(activity, 1),
-                    a_2(activity, 5))
+                    a_2<Any?>(activity, 5))
 
-                request.retryPolicy = b_2(0,1,1f)
+                request.retryPolicy = DefaultRetryPolicy(0,1,1f)
                 // The request goes through the shared queue, which is created with the application
                 // context on first use.
                 VolleySingleton.getInstance(activity).addToRequestQueue(request)

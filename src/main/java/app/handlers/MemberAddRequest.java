@@ -6,12 +6,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONObject;
 
 import tw.com.alvato.hishipping.ProfileActivity;
 
-public final class MemberAddRequest extends d.l_2 {
+public final class MemberAddRequest extends StringRequest {
     public final ProfileActivity activity;
     public final String token;
 
@@ -20,12 +21,12 @@ public final class MemberAddRequest extends d.l_2 {
      * not when the request is built.
      */
     @Override
-    public final Map<String, String> k() {
+    public final Map<String, String> getParams() {
         Map<String, String> map = new HashMap<>();
         map.put("service", "APP_HISHIPPING_MEMBER_ADD");
         // Member data as JSON, each value escaped by JSONObject.quote
-        StringBuilder builder = android.support.v4.media.a_2.a("{\"mem_telcellphone\": ")
-                .append(JSONObject.quote(String.valueOf(activity.phone)))
+        StringBuilder builder = new StringBuilder("{\"mem_telcellphone\": ")
+                .append(JSONObject.quote(String.valueOf(activity.phoneText.getText())))
                 .append(", \"mem_name\": ");
         EditText nameText = activity.nameText;
         builder.append(JSONObject.quote(String.valueOf(nameText.getText()))).append(", \"mem_email\": ");
@@ -42,7 +43,7 @@ public final class MemberAddRequest extends d.l_2 {
 
     public MemberAddRequest(ProfileActivity activity, String token, String url,
             Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(url, listener, errorListener);
+        super(Method.POST, url, listener, errorListener);
         this.activity = activity;
         this.token = token;
     }

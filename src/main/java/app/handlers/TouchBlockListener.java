@@ -8,7 +8,7 @@ import tw.com.alvato.hishipping.ui.member.MessageWebFragment;
 
 /**
  * Only id 0 expects a WebActivity; any other id expects a MessageWebFragment. Touches are consumed
- * until the target's pageFinished is set.
+ * until the target's pageLoaded is set.
  */
 public final class TouchBlockListener implements View.OnTouchListener {
     public final int id;
@@ -24,10 +24,10 @@ public final class TouchBlockListener implements View.OnTouchListener {
         switch (this.id) {
             case 0:
                 WebActivity webActivity = (WebActivity) this.target;
-                return !webActivity.pageFinished;
+                return !webActivity.pageLoaded;
             default:
                 MessageWebFragment messageWebFragment = (MessageWebFragment) this.target;
-                return !messageWebFragment.pageFinished;
+                return !messageWebFragment.pageLoaded;
         }
     }
 }

@@ -35,36 +35,36 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                 LoginActivity loginActivity = (LoginActivity) this.target;
                 // Counts move events; a short gesture is passed on as a touch event
                 if (event.getAction() == 2) {
-                    loginActivity.RESULT_LOGOUT++;
+                    loginActivity.setState(loginActivity.getState() + 1);
                 }
                 // Action 1 is ACTION_UP and action 2 is ACTION_MOVE. With 9 moves or fewer the up
                 // event is forwarded; with 10 or more it is not. The count resets on every up, so
                 // each gesture starts from 0.
                 if (event.getAction() == 1) {
-                    if (loginActivity.RESULT_LOGOUT < 10) {
+                    if (loginActivity.getState() < 10) {
                         loginActivity.onTouchEvent(event);
                     }
-                    loginActivity.RESULT_LOGOUT = 0;
+                    loginActivity.setState(0);
                 }
                 return false;
             case 2:
                 ProfileActivity profileActivity = (ProfileActivity) this.target;
-                return !profileActivity.touchEnabled;
+                return !profileActivity.submitting;
             case 3:
                 AnalysisMoreSettingFragment analysisMoreSettingFragment = (AnalysisMoreSettingFragment) this.target;
                 return true;
             case 4:
                 AnalysisSummaryTableFragment analysisSummaryTableFragment = (AnalysisSummaryTableFragment) this.target;
-                return !analysisSummaryTableFragment.touchEnabled;
+                return !analysisSummaryTableFragment.isDateSelect;
             case 5:
                 OrderFragment orderFragment = (OrderFragment) this.target;
                 return !orderFragment.touchEnabled;
             case 6:
                 ProductFragment productFragment = (ProductFragment) this.target;
-                return !productFragment.touchEnabled;
+                return !productFragment.pageLoaded;
             default:
                 StoreFragment storeFragment = (StoreFragment) this.target;
-                return !storeFragment.touchEnabled;
+                return !storeFragment.pageLoaded;
         }
     }
 }

@@ -30,7 +30,7 @@ public final class TouchGateListener implements View.OnTouchListener {
         switch (this.id) {
             case 0:
                 NotificationWebActivity notificationWebActivity = (NotificationWebActivity) this.target;
-                return !notificationWebActivity.pageFinished;
+                return !notificationWebActivity.pageLoaded;
             case 1:
                 RegisterActivity registerActivity = (RegisterActivity) this.target;
                 return !registerActivity.touchEnabled;
@@ -39,10 +39,10 @@ public final class TouchGateListener implements View.OnTouchListener {
                 return !webFragment.pageFinished;
             case 3:
                 AccountsFragment accountsFragment = (AccountsFragment) this.target;
-                return !accountsFragment.touchEnabled;
+                return !accountsFragment.isPageLoaded;
             default:
                 HomeFragment homeFragment = (HomeFragment) this.target;
-                return !homeFragment.touchEnabled;
+                return !homeFragment.loggedOut;
         }
     }
 }

@@ -6,16 +6,16 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.util.LruCache
-import c.g_2
 import com.android.volley.Request
-import d.n_2
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.Volley
 
 /**
  * context must be non-null. It is stored in the static mCtx.
  */
 class VolleySingleton constructor(context: Context?) {
 
-    private var requestQueue: g_2? = null
+    private var requestQueue: RequestQueue? = null
 
     init {
         // Properties are initialized in declaration order, so the cache and maps below are not yet
@@ -32,13 +32,13 @@ class VolleySingleton constructor(context: Context?) {
 
 
     fun <T> addToRequestQueue(req: Request<T>) {
-        getRequestQueue()?.a(req)
+        getRequestQueue()?.add(req)
     }
 
-    fun getRequestQueue(): g_2? {
+    fun getRequestQueue(): RequestQueue? {
         if (requestQueue == null) {
             // The queue is built from the application context, not the caller's context.
-            requestQueue = n_2.a(mCtx.applicationContext)
+            requestQueue = Volley.newRequestQueue(mCtx.applicationContext)
         }
         return requestQueue
     }

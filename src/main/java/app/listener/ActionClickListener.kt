@@ -154,12 +154,12 @@ class ActionClickListener(val owner: Any?, val extra: Any?, val clickId: Int) : 
                                     val layoutInflater = (context as Activity).layoutInflater
                                     val dialogLayout = layoutInflater.inflate(R.layout.custom_dialog_layout, null)
 
-                                    val alertButtonOK = dialogLayout.findViewById<Button>(R.id.button_confirm_yes)
-                                    val alertButtonNo = dialogLayout.findViewById<Button>(R.id.button_confirm_no)
+                                    val alertButtonOK = dialogLayout.findViewById<Button>(R.id.button_ok)
+                                    val alertButtonNo = dialogLayout.findViewById<Button>(R.id.btn_cancel)
                                     alertButtonNo.visibility = View.GONE
-                                    (dialogLayout.findViewById(R.id.dialog_title) as TextView).text = "訊息"
+                                    (dialogLayout.findViewById(R.id.promotion_title_text) as TextView).text = "訊息"
 
-                                    val dialogMessage = dialogLayout.findViewById<TextView>(R.id.dialog_confirm_message)
+                                    val dialogMessage = dialogLayout.findViewById<TextView>(R.id.alert_dialog_desc)
                                     dialogMessage.text = "目前尚無售完商品！"
                                     dialogMessage.gravity = Gravity.CENTER
 

@@ -9,9 +9,7 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import app.counter.BadgeCounter;
-import app.scheduling.ScheduledEvent;
-import app.sync.Callbacks;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import app.shipping.ui.SettingsAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,10 +20,9 @@ import org.json.JSONObject;
 import tw.com.alvato.hishipping.MainActivity;
 
 /**
- * Serves two unrelated roles. As a callback, kind 0 loads events and any other kind updates them.
- * As a response listener, it handles the server's reply to the push-token deletion.
+ * Handles the server's reply to the push-token deletion.
  */
-public final class LogoutResponseHandler implements Callbacks.Callback, Response.Listener {
+public final class LogoutResponseHandler implements Response.Listener {
     public final Object target;
     public final Object payload;
     public final int kind;
@@ -34,27 +31,6 @@ public final class LogoutResponseHandler implements Callbacks.Callback, Response
         this.kind = kind;
         this.target = target;
         this.payload = payload;
-    }
-
-    @Override
-    public final Object execute() {
-        // The types of target and payload depend on kind. Any value other than 0 takes the update
-        // branch.
-        switch (kind) {
-            case 0:
-                {
-                    WorkerHost uploader = (WorkerHost)this.target;
-                    ScheduledEvent context = (ScheduledEvent)this.payload;
-                    return uploader.eventStore.loadEvents(context);
-                }
-            default:
-                {
-                    WorkerHost uploader = (WorkerHost)this.target;
-                    Iterable events = (Iterable)this.payload;
-                    uploader.eventStore.updateEvents(events);
-                    return null;
-                }
-        }
     }
 
     // Clears the stored login and push state once the server confirms the push token was deleted.
@@ -75,13 +51,13 @@ public final class LogoutResponseHandler implements Callbacks.Callback, Response
                 data.edit().putString("loginData", "").apply();
                 com.facebook.imageutils.b_2.v = "";
                 com.facebook.imageutils.b_2.w = "";
-                FirebaseMessaging.c().j.n(new androidx.constraintlayout.core.state.a_2("android"));
-                FirebaseMessaging.c().j.n(new androidx.constraintlayout.core.state.a_2("all_Android"));
+                FirebaseMessaging.getInstance().unsubscribeFromTopic("android");
+                FirebaseMessaging.getInstance().unsubscribeFromTopic("all_Android");
                 SharedPreferences.Editor editor = preferences.edit();
                 // Both the stored badge count and the launcher badge are reset to 0.
                 editor.putInt("badge", 0);
                 editor.apply();
-                BadgeCounter.setCount(this_.context, 0);
+                ShortcutBadger.applyCount(this_.context, 0);
                 // Dismissed first, so the dialog is not left attached to the finishing activity.
                 if (this_.dialog!= null) {
                     this_.dialog.dismiss();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.EditText;
@@ -14,19 +13,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.FragmentKt;
 
+import com.android.volley.Response;
+
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-import com.google.firebase.messaging.EnhancedIntentService;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
-
-import m4.y_2;
-
-import o1.q_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,24 +44,19 @@ import app.handlers.ConstantDialogListenerTriple;
 
 import crypto.AesHelper;
 
-import badge.BadgeCounter;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.notification.k_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
-import w1.r_2;
 
 /**
- * actionType only matters in a(): 4 handles a login response, 5 handles a saved-login check, and
- * any other value handles a notification read. The other methods ignore it and cast owner and
- * payload by their own rule.
+ * actionType only matters in onResponse(): 4 handles a login response, 5 handles a saved-login
+ * check, and any other value handles a notification read. onConfigureTab ignores it and casts owner
+ * and payload by its own rule.
  */
-public final class NotificationActionCallback
+public final class NotificationActionCallback<T>
         implements
-        x1.a_2.a_3,
-        r_2.a_2,
-        q3.c_2,
-        q3.a_2,
-        com.android.volley.d_2.b_2,
+        Response.Listener<T>,
         TabLayoutMediator.TabConfigurationStrategy {
     public final int actionType;
     public final Object owner;
@@ -78,29 +69,7 @@ public final class NotificationActionCallback
     }
 
     @Override
-    public final void d(q3.g_2 task) {
-        EnhancedIntentService enhancedIntentService = (EnhancedIntentService) this.owner;
-        Intent intent = (Intent) this.payload;
-        int ignored = EnhancedIntentService.q;
-        // The task itself is not inspected; only the stored intent is passed on.
-        enhancedIntentService.a(intent);
-
-    }
-
-    @Override
-    public final Object b(q3.g_2 task) {
-        y_2 cache = (y_2) this.owner;
-        String key = (String) this.payload;
-        // Removal runs under the cache's own lock, so it cannot interleave with other code that
-        // synchronizes on the same object.
-        synchronized (cache) {
-            cache.b.remove(key);
-            return task;
-        }
-    }
-
-    @Override
-    public final void a(Object object) {
+    public final void onResponse(T object) {
         try {
             String status = null;
             switch (this.actionType) {
@@ -108,15 +77,15 @@ public final class NotificationActionCallback
                     LoginActivity loginActivity = (LoginActivity) this.owner;
                     SharedPreferences pref = (SharedPreferences) this.payload;
                     String json = (String) object;
-                    y0.a_2.f(loginActivity, "this$0");
+                    Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                     Log.d("response", "login response received");
                     JSONObject jsonObject = new JSONObject(json);
                     // Full login needs "result" "0" and err_code "000", and then both is_seller
                     // and has_bank_info set to "1".
-                    if (y0.a_2.b(jsonObject.getString("result"), "0")) {
+                    if (Intrinsics.areEqual(jsonObject.getString("result"), "0")) {
                         JSONObject dataObject = jsonObject.getJSONObject("data");
-                        if (y0.a_2.b(dataObject.getString("err_code"), "000")) {
-                            if (y0.a_2.b(dataObject.getString("is_seller"), "1") && y0.a_2.b(dataObject.getString("has_bank_info"), "1")) {
+                        if (Intrinsics.areEqual(dataObject.getString("err_code"), "000")) {
+                            if (Intrinsics.areEqual(dataObject.getString("is_seller"), "1") && Intrinsics.areEqual(dataObject.getString("has_bank_info"), "1")) {
                                 JSONObject loginData = new JSONObject();
                                 loginData.put("login_token", dataObject.getString("mem_login_token"));
                                 loginData.put("web_byeurl", dataObject.getString("web_byeurl"));
@@ -137,22 +106,22 @@ public final class NotificationActionCallback
                                     }
                                 }
                                 String token = dataObject.getString("mem_login_token");
-                                y0.a_2.e(token, "data.getString(\"mem_login_token\")");
+                                Intrinsics.checkNotNullExpressionValue(token, "data.getString(\"mem_login_token\")");
                                 com.facebook.imageutils.b_2.v = token;
                                 String byeUrl = dataObject.getString("web_byeurl");
-                                y0.a_2.e(byeUrl, "data.getString(\"web_byeurl\")");
+                                Intrinsics.checkNotNullExpressionValue(byeUrl, "data.getString(\"web_byeurl\")");
                                 com.facebook.imageutils.b_2.x = byeUrl;
                                 String uid = dataObject.getString("web_uid");
-                                y0.a_2.e(uid, "data.getString(\"web_uid\")");
+                                Intrinsics.checkNotNullExpressionValue(uid, "data.getString(\"web_uid\")");
                                 com.facebook.imageutils.b_2.y = uid;
                                 String memUid = dataObject.getString("mem_uid");
-                                y0.a_2.e(memUid, "data.getString(\"mem_uid\")");
+                                Intrinsics.checkNotNullExpressionValue(memUid, "data.getString(\"mem_uid\")");
                                 com.facebook.imageutils.b_2.z = memUid;
-                                FirebaseMessaging.c().i("android");
-                                FirebaseMessaging.c().i("all_Android");
+                                FirebaseMessaging.getInstance().subscribeToTopic("android");
+                                FirebaseMessaging.getInstance().subscribeToTopic("all_Android");
                                 loginActivity.finish();
                                 return;
-                            } else if (y0.a_2.b(dataObject.getString("has_bank_info"), "0")) {
+                            } else if (Intrinsics.areEqual(dataObject.getString("has_bank_info"), "0")) {
                                 Intent intent = new Intent();
                                 intent.setClass(loginActivity, BankProfileActivity.class);
                                 intent.putExtra("mem_login_token", dataObject.getString("mem_login_token"));
@@ -163,7 +132,7 @@ public final class NotificationActionCallback
                             } else {
                                 return;
                             }
-                        } else if (y0.a_2.b(dataObject.getString("err_code"), "NOT_EC_MEMBER")) {
+                        } else if (Intrinsics.areEqual(dataObject.getString("err_code"), "NOT_EC_MEMBER")) {
                             Intent intent2 = new Intent();
                             intent2.setClass(loginActivity, ProfileActivity.class);
                             EditText editText = loginActivity.accountText;
@@ -173,7 +142,7 @@ public final class NotificationActionCallback
                                 loginActivity.finish();
                                 return;
                             } else {
-                                y0.a_2.p("accountText");
+                                Intrinsics.throwUninitializedPropertyAccessException("accountText");
                                 throw null;
                             }
                         } else {
@@ -185,7 +154,7 @@ public final class NotificationActionCallback
                             alertDialogBuilder2.setMessage(dataObject.getString("err_msg"));
                             alertDialogBuilder2.setPositiveButton("確定", ConstantDialogListenerTriple.zeroInstance);
                             AlertDialog alertDialog2 = alertDialogBuilder2.create();
-                            y0.a_2.e(alertDialog2, "builder.create()");
+                            Intrinsics.checkNotNullExpressionValue(alertDialog2, "builder.create()");
                             alertDialog2.setCancelable(false);
                             alertDialog2.show();
                             return;
@@ -198,7 +167,7 @@ public final class NotificationActionCallback
                         alertDialogBuilder3.setMessage(jsonObject.getString("message"));
                         alertDialogBuilder3.setPositiveButton("確定", ConstantDialogListenerQuad.zeroInstance);
                         AlertDialog alertDialog3 = alertDialogBuilder3.create();
-                        y0.a_2.e(alertDialog3, "builder.create()");
+                        Intrinsics.checkNotNullExpressionValue(alertDialog3, "builder.create()");
                         alertDialog3.setCancelable(false);
                         alertDialog3.show();
                         return;
@@ -209,13 +178,13 @@ public final class NotificationActionCallback
                     LoginItemData loginItemData = (LoginItemData) this.owner;
                     LoginActivity loginActivity2 = (LoginActivity) this.payload;
                     JSONObject jsonObject = (JSONObject) object;
-                    y0.a_2.f(loginItemData, "$loginData");
-                    y0.a_2.f(loginActivity2, "this$0");
+                    Intrinsics.checkNotNullParameter(loginItemData, "$loginData");
+                    Intrinsics.checkNotNullParameter(loginActivity2, "this$0");
                     Log.d("login", jsonObject.toString());
                     try {
                         // On success the saved credentials come from loginItemData, not from the
                         // response, which is only checked for "result".
-                        if (y0.a_2.b(jsonObject.getString("result"), "0")) {
+                        if (Intrinsics.areEqual(jsonObject.getString("result"), "0")) {
                             JSONObject loginData = new JSONObject();
                             loginData.put("login_token", loginItemData.getMemLoginToken());
                             loginData.put("web_byeurl", loginItemData.getWebByeurl());
@@ -223,7 +192,7 @@ public final class NotificationActionCallback
                             loginData.put("mem_uid", loginItemData.getMemUid());
                             Log.d("web_uid", loginItemData.getWebUid());
                             String encryptedData = AesHelper.encrypt(loginData.toString(), loginActivity2);
-                            SharedPreferences pref2 = loginActivity2.prefs;
+                            SharedPreferences pref2 = loginActivity2.getPrefs();
                             if (pref2 != null) {
                                 SharedPreferences.Editor editor3 = pref2.edit();
                                 if (editor3 != null) {
@@ -234,19 +203,19 @@ public final class NotificationActionCallback
                                 }
                             }
                             String token2 = loginItemData.getMemLoginToken();
-                            y0.a_2.f(token2, "<set-?>");
+                            Intrinsics.checkNotNullParameter(token2, "<set-?>");
                             com.facebook.imageutils.b_2.v = token2;
                             String url = loginItemData.getWebByeurl();
-                            y0.a_2.f(url, "<set-?>");
+                            Intrinsics.checkNotNullParameter(url, "<set-?>");
                             com.facebook.imageutils.b_2.x = url;
                             String uid = loginItemData.getWebUid();
-                            y0.a_2.f(uid, "<set-?>");
+                            Intrinsics.checkNotNullParameter(uid, "<set-?>");
                             com.facebook.imageutils.b_2.y = uid;
                             String memUid = loginItemData.getMemUid();
-                            y0.a_2.f(memUid, "<set-?>");
+                            Intrinsics.checkNotNullParameter(memUid, "<set-?>");
                             com.facebook.imageutils.b_2.z = memUid;
-                            FirebaseMessaging.c().i("android");
-                            FirebaseMessaging.c().i("all_Android");
+                            FirebaseMessaging.getInstance().subscribeToTopic("android");
+                            FirebaseMessaging.getInstance().subscribeToTopic("all_Android");
                             Intent intent3 = new Intent();
                             intent3.setClass(loginActivity2, MainActivity.class);
                             intent3.setFlags(67108864);
@@ -266,21 +235,21 @@ public final class NotificationActionCallback
                     NotificationAdapter adapter = (NotificationAdapter) this.owner;
                     NotificationItemData item = (NotificationItemData) this.payload;
                     JSONObject jsonObject = (JSONObject) object;
-                    y0.a_2.f(adapter, "this$0");
-                    y0.a_2.f(item, "$item");
+                    Intrinsics.checkNotNullParameter(adapter, "this$0");
+                    Intrinsics.checkNotNullParameter(item, "$item");
                     Log.d("readNotification", jsonObject.toString());
                     try {
-                        if (y0.a_2.b(jsonObject.getString("result"), "0")) {
+                        if (Intrinsics.areEqual(jsonObject.getString("result"), "0")) {
                             SharedPreferences pref3 = adapter.context.getSharedPreferences("data", 0);
                             // The count is read once before the branch, and both branches store
                             // count - 1. A stored 3 becomes 2.
                             int count = pref3.getInt("badge", 0);
-                            if (y0.a_2.b(adapter.filter, "3")) {
+                            if (Intrinsics.areEqual(adapter.filter, "3")) {
                                 ((SystemNotificationFragment) adapter.fragment).counter--;
                                 pref3.edit().putInt("badge", count - 1).apply();
                                 // System items are opened by type through the adapter. Activity
                                 // items are passed to navigation in a bundle under "notifyData".
-                                adapter.navigateByType(item);
+                                adapter.openNotification(item);
                             } else {
                                 ((ActivityNotificationFragment) adapter.fragment).counter--;
                                 pref3.edit().putInt("badge", count - 1).apply();
@@ -291,14 +260,14 @@ public final class NotificationActionCallback
                             }
                             // Reads the broadcast action from the raw config file
                             Context context = adapter.context;
-                            y0.a_2.f(context, "context");
+                            Intrinsics.checkNotNullParameter(context, "context");
                             // str keeps the generic text unless a NotFoundException replaces it
                             // with details. If the file cannot be read, status stays null.
                             String str = "Failed to open config file.";
                             Resources resources = context.getResources();
                             try {
                                 InputStream inputStream = resources.openRawResource(2131820544);
-                                y0.a_2.e(inputStream, "resources.openRawResource(R.raw.config)");
+                                Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                 Properties properties = new Properties();
                                 properties.load(inputStream);
                                 status = properties.getProperty("mainBroadcast");
@@ -311,26 +280,26 @@ public final class NotificationActionCallback
                             adapter.context.sendBroadcast(new Intent(status));
                             // The launcher badge receives the same value that was written to
                             // preferences.
-                            BadgeCounter.setCount(adapter.context, count - 1);
+                            ShortcutBadger.applyCount(adapter.context, count - 1);
                             return;
                         }
-                        if (y0.a_2.b(adapter.filter, "3")) {
+                        if (Intrinsics.areEqual(adapter.filter, "3")) {
                             SystemNotificationFragment systemFragment = (SystemNotificationFragment) adapter.fragment;
                             String result = jsonObject.getString("message");
-                            y0.a_2.e(result, "response.getString(\"message\")");
+                            Intrinsics.checkNotNullExpressionValue(result, "response.getString(\"message\")");
                             systemFragment.showCustomDialog("錯誤", result, true);
                             return;
                         }
                         ActivityNotificationFragment activityFragment = (ActivityNotificationFragment) adapter.fragment;
                         String result2 = jsonObject.getString("message");
-                        y0.a_2.e(result2, "response.getString(\"message\")");
+                        Intrinsics.checkNotNullExpressionValue(result2, "response.getString(\"message\")");
                         activityFragment.showCustomDialog("錯誤", result2, true);
                         return;
                     } catch (JSONException e) {
                         // On a JSON error the server message is not used; a fixed text is shown
                         // instead.
                         e.printStackTrace();
-                        if (y0.a_2.b(adapter.filter, "3")) {
+                        if (Intrinsics.areEqual(adapter.filter, "3")) {
                             ((SystemNotificationFragment) adapter.fragment).showCustomDialog("錯誤", "系統異常，請洽客服人員！", true);
                             return;
                         }
@@ -341,7 +310,7 @@ public final class NotificationActionCallback
             }
         } catch (Throwable thrown) {
             // Every throwable, including the JSONException that new JSONObject can raise in case
-            // 4, is rethrown unchanged without declaring it on a().
+            // 4, is rethrown unchanged without declaring it on onResponse().
             throw sneakyThrow(thrown);
         }
     }
@@ -351,36 +320,12 @@ public final class NotificationActionCallback
         NotificationFragmentNew notificationFragmentNew = (NotificationFragmentNew) this.owner;
         List tabNames = (List) this.payload;
         int defaultValue = NotificationFragmentNew.DEFAULT_VALUE;
-        y0.a_2.f(notificationFragmentNew, "this$0");
-        y0.a_2.f(tabNames, "$tabList");
-        y0.a_2.f(tab, "tab");
+        Intrinsics.checkNotNullParameter(notificationFragmentNew, "this$0");
+        Intrinsics.checkNotNullParameter(tabNames, "$tabList");
+        Intrinsics.checkNotNullParameter(tab, "tab");
         // payload is a list of string resource ids indexed by tab position, so it needs at least
         // as many entries as there are tabs.
         tab.setText(notificationFragmentNew.getString(((Number) tabNames.get(position)).intValue()));
-    }
-
-    @Override
-    public final Object c() {
-        k_2 uploader = (k_2) this.owner;
-        q_2 eventContext = (q_2) this.payload;
-        return uploader.c.l(eventContext);
-    }
-
-    @Override
-    public final Object apply(Object o) {
-        SQLiteDatabase db = (SQLiteDatabase) o;
-        r_2 store = (r_2) this.owner;
-        q_2 eventContext = (q_2) this.payload;
-
-        l1.b_2 ignored = r_2.q;
-        Long contextId = store.n(db, eventContext);
-        // A missing context id returns FALSE without a query. Otherwise LIMIT 1 is used because
-        // only the existence of a row matters.
-        return contextId == null ? Boolean.FALSE : (Boolean) r_2.v(
-                store.i().rawQuery(
-                        "SELECT 1 FROM events WHERE context_id = ? LIMIT 1",
-                        new String[]{contextId.toString()}),
-                androidx.constraintlayout.core.state.c_2.s);
     }
 
     // Rethrows a checked exception without declaring it

@@ -9,7 +9,7 @@ import com.facebook.imageutils.b_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import apikey.ApiKeyProvider;
+import api.ApiKeyProvider;
 
 import config.ConfigReader;
 
@@ -19,11 +19,11 @@ import app.handlers.VolleySingleton;
 
 import app.notification.LogoutResponseHandler;
 
-import requests.JsonPostRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import retry.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Confirm-button handler for SettingsAdapter.createDialog. With alertOnly it does nothing.
@@ -55,9 +55,9 @@ public final class DeletePushTokenListener implements View.OnClickListener {
                 params.put("push_token", string);
                 // 不記錄 apikey 與 push token
                 Log.d("deletePushToken", "DELETE_MEM_TOKEN_PER");
-                JsonPostRequest sendTokenRequest = new JsonPostRequest(ConfigReader.readValue(owner.context, "mainDomain") + "/website/api/" + ConfigReader.readValue(owner.context, "pushListApi"), params, new LogoutResponseHandler(owner, sp, 2), new CallbackDispatcher(owner, 16));
-                sendTokenRequest.w = new RetryPolicy(0, 1, 1.0f);
-                VolleySingleton.Holder.getInstance(owner.context).addToRequestQueue(sendTokenRequest);
+                JsonObjectRequest sendTokenRequest = new JsonObjectRequest(ConfigReader.read(owner.context, "mainDomain") + "/website/api/" + ConfigReader.read(owner.context, "pushListApi"), params, new LogoutResponseHandler(owner, sp, 2), new CallbackDispatcher(owner, 16));
+                sendTokenRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+                VolleySingleton.Companion.getInstance(owner.context).addToRequestQueue(sendTokenRequest);
             }
         } catch (JSONException e) {
             // A JSONException from building params is rethrown unchecked, so it propagates out of

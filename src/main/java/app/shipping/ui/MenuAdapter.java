@@ -19,7 +19,7 @@ import app.chart.MultiClickListener;
  * Each row shows titles[i] with icons[i]. icons must be at least as long as titles, or binding
  * throws ArrayIndexOutOfBoundsException.
  */
-public final class MenuAdapter extends RecyclerView.Adapter<ItemViewHolder> {
+public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder> {
     public final Context context;
     public boolean enabled;
     public final int[] icons;

@@ -21,11 +21,12 @@ import app.chart.MultiClickListener;
 import app.chart.OrderActionClickListener;
 import app.listener.ActionClickListener;
 
-import swipe.SwipeAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 
-import swipeadapter.SwipeAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
 
-import swipeholder.SwipeViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,13 +37,13 @@ import kotlin.Pair;
 import tw.com.alvato.hishipping.R;
 import tw.com.alvato.hishipping.ui.member.NotificationItemData;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Notification list with swipe support. items stays null until setItems, and the count is zero
  * until then. isSpanned holds one expanded flag per item.
  */
-public final class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> implements SwipeAdapter {
+public final class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> implements SwipeableItemAdapter {
     public final Context context;
     public final String filter;
     public final Fragment fragment;
@@ -85,10 +86,10 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         NotificationItemData item = (NotificationItemData) obj;
         int adapterPosition = holder.getBindingAdapterPosition();
         String title = item.getTitle();
-        String content = item.getContent();
+        String content = item.getMessage();
         String isRead = item.getIsRead();
         // Only the text before the first space in the time is shown.
-        List<?> timeParts = kotlin.text.a_2.F(item.getTime(), new String[]{" "});
+        List<?> timeParts = Arrays.asList(item.getTime().split(" "));
         String timeStr = (String) timeParts.get(0);
         Intrinsics.checkNotNullParameter(title, "itemTitleStr");
         Intrinsics.checkNotNullParameter(content, "itemContentStr");
@@ -124,9 +125,9 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         }
         // Only a left swipe is allowed, up to swipeOffset. Pinned items are bound already swiped
         // fully open, and the rest are bound closed.
-        holder.maxLeftSwipeAmount = -this.swipeOffset;
-        holder.maxRightSwipeAmount = 0.0f;
-        holder.swipeAmount = item.isPinned() ? -this.swipeOffset : 0.0f;
+        holder.setMaxLeftSwipeAmount(-this.swipeOffset);
+        holder.setMaxRightSwipeAmount(0.0f);
+        holder.setSwipeItemHorizontalSlideAmount(item.isPinned() ? -this.swipeOffset : 0.0f);
 
         // The expand toggle works only for filter "3". Otherwise the button is INVISIBLE (4), so
         // it still takes up its space.
@@ -185,7 +186,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
                 arrayOfString[0] = item.getTitle();
                 arrayOfString[1] = "";
                 arrayOfString[2] = "new_message";
-                arrayOfString[3] = item.getRelatedId();
+                arrayOfString[3] = item.getPushKey();
                 bundle = BundleKt.bundleOf(new Pair("data", arrayOfString));
                 bundle.putBoolean("scrollDown", true);
                 FragmentKt.findNavController(this.fragment).navigate(R.id.action_global_chatMessageFragment, bundle);
@@ -199,7 +200,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
                 arrayOfString[0] = item.getTitle();
                 arrayOfString[1] = "";
                 arrayOfString[2] = "sold_out";
-                arrayOfString[3] = item.getRelatedId();
+                arrayOfString[3] = item.getPushKey();
                 bundle = BundleKt.bundleOf(new Pair("data", arrayOfString));
                 bundle.putBoolean("scrollDown", false);
                 FragmentKt.findNavController(this.fragment).navigate(R.id.action_global_chatMessageFragment, bundle);
@@ -226,7 +227,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
                 arrayOfString1[1] = "";
                 // For these two pages the tag is the pushPage value itself.
                 arrayOfString1[2] = pushPage;
-                arrayOfString1[3] = item.getRelatedId();
+                arrayOfString1[3] = item.getPushKey();
                 bundle = BundleKt.bundleOf(new Pair("data", arrayOfString1));
                 bundle.putBoolean("scrollDown", false);
                 FragmentKt.findNavController(this.fragment).navigate(R.id.action_global_chatMessageFragment, bundle);
@@ -241,14 +242,14 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         arrayOfString1[1] = "";
         // Order notifications all use the "orderDetail" tag, whatever their pushPage.
         arrayOfString1[2] = "orderDetail";
-        arrayOfString1[3] = item.getRelatedId();
+        arrayOfString1[3] = item.getPushKey();
         bundle = BundleKt.bundleOf(new Pair("data", arrayOfString1));
         bundle.putBoolean("scrollDown", false);
         FragmentKt.findNavController(this.fragment).navigate(R.id.action_global_chatMessageFragment, bundle);
     }
 
     @Override
-    public final SwipeAction onSwiped(RecyclerView.ViewHolder viewHolder, int position, int direction) {
+    public final SwipeResultAction onSwipeItem(RecyclerView.ViewHolder viewHolder, int position, int direction) {
         NotificationViewHolder holder = (NotificationViewHolder) viewHolder;
         // Direction 2 pins the item, and any other direction unpins it.
         if (direction == 2) {
@@ -266,17 +267,22 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         return arrayList.get(position).getId();
     }
 
+    // Both directions can be swiped: left pins the row open, right closes it again.
     @Override
-    public final void onSwipeCleared(RecyclerView.ViewHolder viewHolder) {
+    public final int onGetSwipeReactionType(RecyclerView.ViewHolder viewHolder, int position, int x, int y) {
+        return SwipeableItemConstants.REACTION_CAN_SWIPE_BOTH_H;
+    }
+
+    @Override
+    public final void onSetSwipeBackground(RecyclerView.ViewHolder viewHolder, int position, int type) {
         NotificationViewHolder holder = (NotificationViewHolder) viewHolder;
     }
 
     @Override
-    public final void onSwipeStarted(RecyclerView.ViewHolder viewHolder) {
+    public final void onSwipeItemStarted(RecyclerView.ViewHolder viewHolder, int position) {
         NotificationViewHolder holder = (NotificationViewHolder) viewHolder;
     }
 
-    @Override
     public final void onSwipeEnded(RecyclerView.ViewHolder viewHolder) {
         NotificationViewHolder holder = (NotificationViewHolder) viewHolder;
     }
@@ -297,7 +303,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         this.notifyDataSetChanged();
     }
 
-    public final class NotificationViewHolder extends SwipeViewHolder {
+    public final class NotificationViewHolder extends AbstractSwipeableItemViewHolder {
         public final TextView contentView;
         public final View card;
         public final ImageButton spannedButton;
@@ -310,12 +316,11 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
             super(v);
             this.swipeableContainer = v.findViewById(R.id.main_content);
             this.markButton = v.findViewById(R.id.mark_button);
-            // These ids are taken from library R classes, so the item layout must define views
-            // named title, time and content.
-            this.titleView = (TextView) v.findViewById(androidx.media.R.id.title);
-            this.timeView = (TextView) v.findViewById(androidx.media.R.id.time);
+            // The item layout must define views named title, time and content.
+            this.titleView = (TextView) v.findViewById(R.id.title);
+            this.timeView = (TextView) v.findViewById(R.id.time);
             this.card = v.findViewById(R.id.card);
-            this.contentView = (TextView) v.findViewById(androidx.transition.R.id.content);
+            this.contentView = (TextView) v.findViewById(R.id.content);
 
             View findViewById6 = v.findViewById(R.id.spannedButton);
             Intrinsics.checkNotNullExpressionValue(findViewById6, "v.findViewById(R.id.spannedButton)");
@@ -323,7 +328,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         }
 
         @Override
-        public final View getSwipeableView() {
+        public final View getSwipeableContainerView() {
             View mainContent = this.swipeableContainer;
             Intrinsics.checkNotNullExpressionValue(mainContent, "swipeableContainer");
 
@@ -331,7 +336,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         }
 
         @Override
-        public final void onSlideAmountUpdated(float v) {
+        public final void onSlideAmountUpdated(float v, float verticalAmount, boolean isSwiping) {
             // Hides the row once it is swiped left past the threshold. For example, -0.7 hides it
             // and -0.5 shows it.
             int visibility = v < -swipeThreshold ? View.INVISIBLE : View.VISIBLE;

@@ -1,18 +1,18 @@
 package app.shipping.ui;
 
-import swipe.SwipeAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 
 import java.util.ArrayList;
 
 import tw.com.alvato.hishipping.ui.member.NotificationItemData;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Used for swipe direction 2. It pins the item and rebinds the row, and the rebind keeps it open
  * at -swipeOffset.
  */
-public final class ReadSwipeAction extends SwipeAction {
+public final class ReadSwipeAction extends SwipeResultAction {
     public final NotificationAdapter adapter;
     public final int position;
 
@@ -24,7 +24,7 @@ public final class ReadSwipeAction extends SwipeAction {
     }
 
     @Override
-    public void perform() {
+    public void onPerformAction() {
         ArrayList<NotificationItemData> items = adapter.items;
         Intrinsics.checkNotNull(items);
         items.get(position).setPinned(true);

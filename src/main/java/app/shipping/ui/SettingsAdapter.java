@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.handlers.ClickHandler;
 import app.handlers.DispatchClickListener;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import tw.com.alvato.hishipping.R;
 

@@ -11,13 +11,13 @@ import com.android.volley.VolleyError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import badge.BadgeCounter;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import config.ConfigReader;
 
 import tw.com.alvato.hishipping.ui.member.ActivityNotificationFragment;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the reply to the system notification request. Result "0" updates the badge and reloads
@@ -59,10 +59,10 @@ public final class SystemNotificationListener implements Response.ErrorListener,
                 Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                 // The broadcast is sent after the new badge value is written, so a reader of
                 // "data" sees the updated count.
-                String action = ConfigReader.readValue(requireContext, "mainBroadcast");
+                String action = ConfigReader.read(requireContext, "mainBroadcast");
                 Intent intent = new Intent(action);
                 fragment.requireContext().sendBroadcast(intent);
-                BadgeCounter.update(fragment.getContext(), useBadge);
+                ShortcutBadger.applyCount(fragment.getContext(), useBadge);
                 fragment.loadNotifications();
                 return;
             }

@@ -2,17 +2,17 @@ package app.shipping.ui;
 
 import java.util.ArrayList;
 
-import swipecallback.SwipeCallback;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
 
 import tw.com.alvato.hishipping.ui.member.NotificationItemData;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Used for every swipe direction except 2. It clears the pinned flag and rebinds the row, and the
  * rebind sets swipeAmount back to 0.
  */
-public final class UnreadSwipeAction extends SwipeCallback {
+public final class UnreadSwipeAction extends SwipeResultActionDefault {
     public final NotificationAdapter adapter;
     public final int position;
 
@@ -24,7 +24,7 @@ public final class UnreadSwipeAction extends SwipeCallback {
     }
 
     @Override
-    public void perform() {
+    public void onPerformAction() {
         ArrayList<NotificationItemData> items = adapter.items;
         Intrinsics.checkNotNull(items);
         items.get(position).setPinned(false);

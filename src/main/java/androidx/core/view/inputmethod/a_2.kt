@@ -1,11 +1,8 @@
 package androidx.core.view.inputmethod
 
-import util.CollectionUtilsKt
-
 import android.app.ActivityOptions
 import android.content.DialogInterface
 import android.content.Intent
-import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -19,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
@@ -47,52 +43,17 @@ import app.handlers.ConstantDialogListenerQuad
 import app.handlers.ListItem
 import app.handlers.NamedEntry
 
-import store.EventStore
-
 import app.chart.ChartSettingAdapter
 import app.chart.MenuAdapter2
 
 import app.shipping.ui.NotificationAdapter
 
 // Shared callback object; [selector] picks which target's handler runs.
-class a_2(val target: Any, val selector: Int) :
-    InputConnectionCompat.OnCommitContentListener,
-    EventStore.Function,
-    EventStore.Producer,
+class a_2<T>(val target: Any, val selector: Int) :
     Response.ErrorListener,
-    Response.Listener<Any?>,
-    ActivityResultCallback<Any?>,
+    Response.Listener<T>,
+    ActivityResultCallback<T>,
     TabLayoutMediator.TabConfigurationStrategy {
-
-    /**
-     * Ignores selector: target must be a View, or the cast throws ClassCastException.
-     */
-    override fun onCommitContent(
-        inputContentInfo: InputContentInfoCompat,
-        i: Int,
-        bundle: Bundle?
-    ): Boolean {
-        val view = target as View
-        return InputConnectionCompat.a(view, inputContentInfo, i, bundle)
-    }
-
-    /**
-     * Ignores selector: target must be an EventStore and the argument a Cursor.
-     */
-    override fun apply(cursor: Any?): Any? {
-        val dispatcher = target as EventStore
-        cursor as Cursor
-
-        // Column 0 is read as the int id and column 1 as the name. Every row is recorded as
-        // dropped with MAX_RETRIES_REACHED; an empty cursor records nothing.
-        while (cursor.moveToNext()) {
-            val id = cursor.getInt(0)
-            val name = cursor.getString(1)
-            dispatcher.recordDropped(id, LogEventDropped.Reason.MAX_RETRIES_REACHED, name)
-        }
-        // Always returns null.
-        return null
-    }
 
     /**
      * Selector 5, 11, 14 and 15 pick their target types; every other selector falls to the else
@@ -172,7 +133,7 @@ class a_2(val target: Any, val selector: Int) :
      * Selector 6 expects a String body, 10 a JSONObject; every other selector is treated as the
      * MoreOptionFragment case with a JSONObject.
      */
-    override fun onResponse(any: Any?) {
+    override fun onResponse(any: T) {
         when (selector) {
             6 -> {
                 val profileActivity = target as ProfileActivity
@@ -412,7 +373,7 @@ class a_2(val target: Any, val selector: Int) :
      * Selectors 7, 9 and the else branch expect a Boolean; selector 8 expects a Map of permission
      * results.
      */
-    override fun onActivityResult(any: Any?) {
+    override fun onActivityResult(any: T) {
         when (selector) {
             7 -> {
                 val webActivity = target as WebActivity
@@ -437,7 +398,7 @@ class a_2(val target: Any, val selector: Int) :
                     Log.e("DEBUG", "$key = $value")
                 }
                 // Only the first entry in the map's iteration order decides. A null value throws.
-                val boolean = CollectionUtilsKt.first(map.entries).value!!
+                val boolean = map.entries.first().value!!
                 if (boolean) {
                     // The download starts first; the returned id is then stored in downloadId.
                     webFragment.startDownload(webFragment.pendingDownloadUrl)
@@ -451,15 +412,15 @@ class a_2(val target: Any, val selector: Int) :
 
                 val z = any as Boolean
                 if (z) {
-                    if (accountsFragment.filePathCallback == null) return
-                    accountsFragment.filePathCallback!!.onReceiveValue(
+                    if (accountsFragment.uploadCallback == null) return
+                    accountsFragment.uploadCallback!!.onReceiveValue(
                         arrayOf(Uri.fromFile(accountsFragment.tempFile))
                     )
                 } else {
-                    if (accountsFragment.filePathCallback == null) return
-                    accountsFragment.filePathCallback!!.onReceiveValue(arrayOf(Uri.EMPTY))
+                    if (accountsFragment.uploadCallback == null) return
+                    accountsFragment.uploadCallback!!.onReceiveValue(arrayOf(Uri.EMPTY))
                 }
-                accountsFragment.filePathCallback = null
+                accountsFragment.uploadCallback = null
             }
             else -> {
                 val productFragment = target as ProductFragment

@@ -7,73 +7,73 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.facebook.common.logging.FLog
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilderSupplier
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.facebook.imagepipeline.nativecode.NativeCodeInitializer
+import com.facebook.imagepipeline.systrace.FrescoSystrace
+import com.facebook.soloader.nativeloader.NativeLoader
+import com.facebook.soloader.nativeloader.SystemDelegate
 import app.coroutine.CoroutineRunner
-import coroutine.FrescoContextSupplier
 import app.handlers.ForegroundObserver
 import java.lang.reflect.InvocationTargetException
-import logging.CctBackend
-import pipeline.ImagePipelineConfig
-import pipeline.NativeLoadError
-import pipeline.OrderListFragment
-import runtime.Intrinsics
-import stats.StatsCollector
 
 class AppApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        StatsCollector.record()
+        FrescoSystrace.beginSection("Fresco#initialize")
 
         // Only the first call sets the flag. A repeated onCreate logs a warning and continues
         // initializing instead of stopping.
         if (CoroutineRunner.initialized) {
-            CctBackend.warn(CoroutineRunner::class.java, "Fresco has already been initialized! `Fresco.initialize(...)` should only be called 1 single time to avoid memory leaks!")
+            FLog.w(CoroutineRunner::class.java, "Fresco has already been initialized! `Fresco.initialize(...)` should only be called 1 single time to avoid memory leaks!")
         } else {
             CoroutineRunner.initialized = true
         }
 
         CoroutineRunner.active = true
-        // The delegate is read under the Intrinsics class lock, so the check sees a loader
+        // The delegate is read under the NativeLoader class lock, so the check sees a loader
         // installed from another thread.
-        val nullPointer = synchronized(Intrinsics::class.java) {
-            Intrinsics.delegate == null
+        val nullPointer = synchronized(NativeLoader::class.java) {
+            !NativeLoader.isInitialized()
         }
         // Load the native image code by reflection unless a loader is already installed
         if (nullPointer) {
-            StatsCollector.record()
+            FrescoSystrace.beginSection("Fresco.initialize->SoLoader.init")
 
-            // Each of the four reflection failures installs the same NativeLoadError(2), so
-            // startup continues without native code. The finally record runs whether or not
+            // Each of the four reflection failures installs the same SystemDelegate, so
+            // startup continues without native code. The finally endSection runs whether or not
             // loading succeeded.
             try {
                 NativeCodeInitializer::class.java.getMethod("init", Context::class.java).invoke(null, this)
             } catch (_: ClassNotFoundException) {
-                Intrinsics.install(NativeLoadError(2))
+                NativeLoader.init(SystemDelegate())
             } catch (_: IllegalAccessException) {
-                Intrinsics.install(NativeLoadError(2))
+                NativeLoader.init(SystemDelegate())
             } catch (_: InvocationTargetException) {
-                Intrinsics.install(NativeLoadError(2))
+                NativeLoader.init(SystemDelegate())
             } catch (_: NoSuchMethodException) {
-                Intrinsics.install(NativeLoadError(2))
+                NativeLoader.init(SystemDelegate())
             } finally {
-                StatsCollector.record()
+                FrescoSystrace.endSection()
             }
         }
 
-        // The pipeline is built and handed over while holding the OrderListFragment class lock.
-        synchronized(OrderListFragment::class.java) {
-            StatsCollector.record()
-            val builder = ImagePipelineConfig.Builder(applicationContext)
-            OrderListFragment.initialize(ImagePipelineConfig(builder))
-            StatsCollector.record()
+        // The pipeline is built and handed over while holding the ImagePipelineFactory class lock.
+        synchronized(ImagePipelineFactory::class.java) {
+            FrescoSystrace.beginSection("ImagePipelineFactory#initialize")
+            val builder = ImagePipelineConfig.newBuilder(applicationContext)
+            ImagePipelineFactory.initialize(builder.build())
+            FrescoSystrace.endSection()
         }
-        StatsCollector.record()
+        FrescoSystrace.beginSection("Fresco.initializeDrawee")
 
-        SimpleDraweeView.sDraweecontrollerbuildersupplier = FrescoContextSupplier(applicationContext)
-        StatsCollector.record()
-        StatsCollector.record()
+        SimpleDraweeView.initialize(PipelineDraweeControllerBuilderSupplier(applicationContext))
+        FrescoSystrace.endSection()
+        FrescoSystrace.endSection()
 
         // Notification channels exist only from API 26. Older devices skip this and post without a
         // channel.
@@ -94,7 +94,7 @@ class AppApplication : Application() {
             nm.createNotificationChannel(mChannel)
         }
 
-        ProcessLifecycleOwner.get().lifecycle.addObserver(ForegroundObserver.instance)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(ForegroundObserver.INSTANCE)
     }
 
     companion object {

@@ -13,7 +13,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CircularProgressView extends View {
     public RectF arcRect;
@@ -31,9 +31,9 @@ public final class CircularProgressView extends View {
 
     public CircularProgressView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        a_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.CircularProgressView);
-        a_2.e(obtainStyledAttributes, "context.obtainStyledAttr…ble.CircularProgressView)");
+        Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr…ble.CircularProgressView)");
         // Attribute indices: 0 back color, 1 back width, 2 progress color, 3 progress width, 4 progress
         Paint paint = new Paint();
         this.backPaint = paint;
@@ -60,7 +60,7 @@ public final class CircularProgressView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        a_2.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         RectF rectF = this.arcRect;
         if (rectF != null) {
@@ -69,11 +69,11 @@ public final class CircularProgressView extends View {
             if (rectF2 != null) {
                 canvas.drawArc(rectF2, 90.0f, (((float) this.progress) * 360.0f) / 100.0f, false, this.progPaint);
             } else {
-                a_2.p("mRectF");
+                Intrinsics.throwUninitializedPropertyAccessException("mRectF");
                 throw null;
             }
         } else {
-            a_2.p("mRectF");
+            Intrinsics.throwUninitializedPropertyAccessException("mRectF");
             throw null;
         }
     }

@@ -11,13 +11,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import c.b_2;
-
-import d.h_2;
-
-import keys.ApiKeyProvider;
+import api.ApiKeyProvider;
 
 import app.dispatch.CallbackDispatcher;
 
@@ -29,7 +27,7 @@ import config.ConfigReader;
 import app.handlers.ClickHandler;
 import app.handlers.VolleySingleton;
 
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InitActivity extends AppCompatActivity {
     public static final int DEFAULT_INT = 0;
@@ -38,11 +36,11 @@ public final class InitActivity extends AppCompatActivity {
 
     public final void showMessageDialog(String title, String message, boolean isError) {
         View inflate = getLayoutInflater().inflate(R.layout.custom_dialog_layout, null);
-        a_2.e(inflate, "inflater.inflate(R.layou…stom_dialog_layout, null)");
-        Button button = (Button) inflate.findViewById(R.id.dialogCancelButton);
-        ((Button) inflate.findViewById(R.id.dialogOkButton)).setVisibility(8);
-        ((TextView) inflate.findViewById(R.id.dialogTitle)).setText(title);
-        TextView textView = (TextView) inflate.findViewById(R.id.dialogContent);
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou…stom_dialog_layout, null)");
+        Button button = (Button) inflate.findViewById(R.id.button_ok);
+        ((Button) inflate.findViewById(R.id.btn_cancel)).setVisibility(8);
+        ((TextView) inflate.findViewById(R.id.promotion_title_text)).setText(title);
+        TextView textView = (TextView) inflate.findViewById(R.id.alert_dialog_desc);
         textView.setText(message);
         textView.setGravity(17);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -64,7 +62,7 @@ public final class InitActivity extends AppCompatActivity {
         }
         Window window = null;
         WindowManager.LayoutParams attributes = (alertDialog2 == null || (window = alertDialog2.getWindow()) == null) ? null : window.getAttributes();
-        a_2.d(attributes);
+        Intrinsics.checkNotNull(attributes);
         attributes.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280.0f, getResources().getDisplayMetrics());
         attributes.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 188.0f, getResources().getDisplayMetrics());
         AlertDialog alertDialog3 = this.dialog;
@@ -81,10 +79,10 @@ public final class InitActivity extends AppCompatActivity {
             setContentView(R.layout.activity_init);
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("apikey", ApiKeyProvider.getApiKey(this));
-            Request request = new h_2(ConfigReader.getValue(this, "mainDomain") + "/website/api/" + ConfigReader.getValue(this, "appCheckApi"), jSONObject,
+            Request request = new JsonObjectRequest(ConfigReader.read(this, "mainDomain") + "/website/api/" + ConfigReader.read(this, "appCheckApi"), jSONObject,
                     new CallbackDispatcher(this, 6), new androidx.core.view.a_2(this, 6));
-            request.w = new b_2(0, 1, 1.0f);
-            VolleySingleton.Holder.getInstance(this).addToRequestQueue(request);
+            request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+            VolleySingleton.Companion.getInstance(this).addToRequestQueue(request);
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -95,13 +93,13 @@ public final class InitActivity extends AppCompatActivity {
         String title;
         if (response.isNull("title")) {
             message = response.getString("message");
-            a_2.e(message, "response.getString(\"message\")");
+            Intrinsics.checkNotNullExpressionValue(message, "response.getString(\"message\")");
             title = "\u932f\u8aa4";
         } else {
             title = response.getString("title");
-            a_2.e(title, "response.getString(\"title\")");
+            Intrinsics.checkNotNullExpressionValue(title, "response.getString(\"title\")");
             message = response.getString("message");
-            a_2.e(message, "response.getString(\"message\")");
+            Intrinsics.checkNotNullExpressionValue(message, "response.getString(\"message\")");
         }
         showMessageDialog(title, message, true);
     }

@@ -19,7 +19,7 @@ import tw.com.alvato.hishipping.ui.home.CirclePagerIndicator;
 import app.handlers.ActionClickListener;
 import app.handlers.IntroPagerAdapter;
 
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IntroActivity extends AppCompatActivity {
     public static final int DEFAULT_INT = 0;
@@ -34,10 +34,10 @@ public final class IntroActivity extends AppCompatActivity {
     public final class IntroCloseBroadcastReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            a_2.f(context, "context");
-            a_2.f(intent, "intent");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(intent, "intent");
             String string = intent.getStringExtra("page");
-            if (a_2.b(string, "shop_modify") || a_2.b(string, "shop_modify_pickup")) {
+            if (Intrinsics.areEqual(string, "shop_modify") || Intrinsics.areEqual(string, "shop_modify_pickup")) {
                 IntroActivity.this.finish();
             }
         }
@@ -59,13 +59,13 @@ public final class IntroActivity extends AppCompatActivity {
         this.images = getIntent().getIntArrayExtra("images");
         this.type = getIntent().getStringExtra("type");
         View findViewById = findViewById(R.id.indicator);
-        a_2.e(findViewById, "findViewById(R.id.indicator)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.indicator)");
         this.indicator = (CirclePagerIndicator) findViewById;
         View findViewById2 = findViewById(R.id.finishButton);
-        a_2.e(findViewById2, "findViewById(R.id.finishButton)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.finishButton)");
         this.finishBtn = (Button) findViewById2;
         int[] iArr = this.images;
-        a_2.d(iArr);
+        Intrinsics.checkNotNull(iArr);
         if (iArr.length == 1) {
             getFinishButton().setVisibility(0);
         } else {
@@ -73,17 +73,17 @@ public final class IntroActivity extends AppCompatActivity {
         }
         getFinishButton().setOnClickListener(new ActionClickListener(this, 0));
         View findViewById3 = findViewById(R.id.rootView);
-        a_2.e(findViewById3, "findViewById(R.id.rootView)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.rootView)");
         ConstraintLayout rootView = (ConstraintLayout) findViewById3;
         View findViewById4 = findViewById(R.id.mainView);
-        a_2.e(findViewById4, "findViewById(R.id.mainView)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.mainView)");
         ConstraintLayout mainView = (ConstraintLayout) findViewById4;
         int[] iArr2 = this.images;
-        a_2.d(iArr2);
+        Intrinsics.checkNotNull(iArr2);
         if (iArr2.length > 1) {
             CirclePagerIndicator indicator = getIndicator();
             int[] iArr3 = this.images;
-            a_2.d(iArr3);
+            Intrinsics.checkNotNull(iArr3);
             indicator.setCircleCount(iArr3.length);
         } else {
             getIndicator().setVisibility(4);
@@ -92,7 +92,7 @@ public final class IntroActivity extends AppCompatActivity {
         String[] strArr2 = this.subTitles;
         int[] iArr4 = this.images;
         String str = this.type;
-        a_2.d(str);
+        Intrinsics.checkNotNull(str);
         IntroPagerAdapter introPagerAdapter = new IntroPagerAdapter(this, strArr, strArr2, iArr4, str);
         ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(introPagerAdapter);
@@ -110,10 +110,10 @@ public final class IntroActivity extends AppCompatActivity {
                 View view;
                 IntroActivity.this.getIndicator().setMoveCircle(position, positionOffset);
                 int[] iArr5 = IntroActivity.this.images;
-                a_2.d(iArr5);
+                Intrinsics.checkNotNull(iArr5);
                 if (iArr5.length != 1) {
                     int[] iArr6 = IntroActivity.this.images;
-                    a_2.d(iArr6);
+                    Intrinsics.checkNotNull(iArr6);
                     if (position != iArr6.length - 1) {
                         view = IntroActivity.this.getFinishButton();
                         view.setVisibility(4);
@@ -134,7 +134,7 @@ public final class IntroActivity extends AppCompatActivity {
         if (button != null) {
             return button;
         }
-        a_2.p("finishButton");
+        Intrinsics.throwUninitializedPropertyAccessException("finishButton");
         throw null;
     }
 
@@ -143,7 +143,7 @@ public final class IntroActivity extends AppCompatActivity {
         if (circlePagerIndicator != null) {
             return circlePagerIndicator;
         }
-        a_2.p("indicator");
+        Intrinsics.throwUninitializedPropertyAccessException("indicator");
         throw null;
     }
 
@@ -158,7 +158,7 @@ public final class IntroActivity extends AppCompatActivity {
         if (introCloseBroadcastReceiver != null) {
             unregisterReceiver(introCloseBroadcastReceiver);
         } else {
-            a_2.p("introCloseBroadcast");
+            Intrinsics.throwUninitializedPropertyAccessException("introCloseBroadcast");
             throw null;
         }
     }

@@ -30,7 +30,9 @@ import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.toolbox.JsonObjectRequest
 import config.ConfigReader
 import app.handlers.AccountFocusListener
 import app.handlers.ActionClickListener
@@ -41,11 +43,9 @@ import app.handlers.LoginRequest
 import app.handlers.PasswordFocusListener
 import app.handlers.TouchDispatchListener
 import app.handlers.VolleySingleton
-import keys.ApiKeyProvider
+import api.ApiKeyProvider
 import app.notification.NotificationActionCallback
 import org.json.JSONObject
-import requests.JsonPostRequest
-import retry.RequestRetryPolicy
 
 class LoginActivity : AppCompatActivity() {
     lateinit var accountText: EditText
@@ -76,13 +76,13 @@ class LoginActivity : AppCompatActivity() {
         Log.d("login", "SET_PUSH_TOKEN")
         // The URL is mainDomain + "/website/api/" + the loginApi path, both read from config.
         val apiUrl: String = ConfigReader.read(this, "mainDomain")+ "/website/api/"+ConfigReader.read(this, "loginApi")
-        val request: Request<*> = JsonPostRequest(
+        val request: Request<*> = JsonObjectRequest(
             apiUrl, postData,
             NotificationActionCallback(item, this, 5),
             LoginCallback(this, 2)
         )
-        request.setRetryPolicy(RequestRetryPolicy(0, 1, 1f))
-        VolleySingleton.factory.getInstance(this).addToRequestQueue(request)
+        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1f))
+        VolleySingleton.getInstance(this).addToRequestQueue(request)
     }
     fun onClick(v: View) {
         when( v.id){
@@ -125,8 +125,8 @@ class LoginActivity : AppCompatActivity() {
                         NotificationActionCallback(this, prefs, 4),
                         LoginCallback(this, 0)
                     )
-                    request.setRetryPolicy(RequestRetryPolicy(0, 1, 1f))
-                    VolleySingleton.factory.getInstance(this).addToRequestQueue(request)
+                    request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1f))
+                    VolleySingleton.getInstance(this).addToRequestQueue(request)
                 }
             }
             // 登記成會員
@@ -146,10 +146,8 @@ class LoginActivity : AppCompatActivity() {
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The theme must be set before setContentView, or the layout inflates with the manifest
-        // theme.
-        setTheme(R.style.AppTheme_NoActionBar)
         setContentView(R.layout.activity_login)
+        prefs = getSharedPreferences("data", Context.MODE_PRIVATE)
     // Set up the login form.
         cellPhoneTips = findViewById(R.id.cellPhoneTips)
         passwordLimitTips = findViewById(R.id.passwordLimitTips)
@@ -226,7 +224,7 @@ class LoginActivity : AppCompatActivity() {
         passwordText.setOnEditorActionListener(LoginEditorActionListener(this))
         cellPhoneTips.setOnClickListener(LoginButtonListener(this, 0))
         passwordLimitTips.setOnClickListener(ActionClickListener(this, 1))
-        findViewById<ScrollView>(androidx.transition.R.id.scrollView).setOnTouchListener(TouchDispatchListener(this, 1))
+        findViewById<ScrollView>(R.id.scrollView).setOnTouchListener(TouchDispatchListener(this, 1))
         // OR keeps the existing paint flags and adds the underline.
         registerButton.paintFlags =  registerButton.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         moreButton.setOnClickListener(LoginButtonListener(this, 1))

@@ -1,5 +1,6 @@
 package tw.com.alvato.hishipping;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,38 +22,41 @@ import app.notification.ActionRunnable;
 
 import app.handlers.ClickHandler;
 
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MemberCodeActivity extends AppCompatActivity {
     public static final int DEFAULT_INT = 0;
     public ImageButton closeButton;
     public TextView memberCodeText;
+    public ImageView memberCodeImageView;
+    /** The member code's barcode, rendered by ActionRunnable off the main thread. */
+    public Bitmap barcodeBitmap;
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_member_code);
         View findViewById = findViewById(R.id.memberCodeImageView);
-        a_2.e(findViewById, "findViewById(R.id.memberCodeImageView)");
-        ImageView imageView = (ImageView) findViewById;
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.memberCodeImageView)");
+        this.memberCodeImageView = (ImageView) findViewById;
         View findViewById2 = findViewById(R.id.closeButton);
-        a_2.e(findViewById2, "findViewById(R.id.closeButton)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.closeButton)");
         this.closeButton = (ImageButton) findViewById2;
         View findViewById3 = findViewById(R.id.memberCodeText);
-        a_2.e(findViewById3, "findViewById(R.id.memberCodeText)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.memberCodeText)");
         this.memberCodeText = (TextView) findViewById3;
         Executor executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new ActionRunnable(this, handler, 5));
         TextView textView = this.memberCodeText;
         if (textView == null) {
-            a_2.p("memberCodeText");
+            Intrinsics.throwUninitializedPropertyAccessException("memberCodeText");
             throw null;
         }
         textView.setText(b_2.w);
         View button = this.closeButton;
         if (button == null) {
-            a_2.p("closeButton");
+            Intrinsics.throwUninitializedPropertyAccessException("closeButton");
             throw null;
         }
         button.setOnClickListener(new ClickHandler(this, 2));

@@ -20,12 +20,12 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
-import auth.ApiKeyProvider
-import badge.BadgeCounter
+import api.ApiKeyProvider
+import com.android.volley.toolbox.ImageRequest
+import com.android.volley.toolbox.Volley
+import me.leolin.shortcutbadger.ShortcutBadger
 import config.ConfigReader
 import crypto.AesHelper
-import network.ImageRequest
-import network.Volley
 import tw.com.alvato.hishipping.ui.member.NotificationItemData
 
 import java.net.URLEncoder
@@ -58,7 +58,7 @@ class MessageReceive:FirebaseMessagingService() {
                 apply()
             }
             //設定桌面Icon圖標的推播數目
-            BadgeCounter.applyCount(applicationContext, badgeCount)
+            ShortcutBadger.applyCount(applicationContext, badgeCount)
 
             //廣播
             val broadcastName = ConfigReader.read(this, "mainBroadcast")
@@ -73,6 +73,7 @@ class MessageReceive:FirebaseMessagingService() {
             // From API 26 the notification shows only if a channel with id "default" has been
             // created.
             builder.setChannelId("default")
+            builder.setSmallIcon(R.drawable.appicon)
             builder.setBadgeIconType(1)
             var flag = Intent.FLAG_ACTIVITY_NEW_TASK
             //android 12以上
@@ -96,7 +97,7 @@ class MessageReceive:FirebaseMessagingService() {
                     // the redirect URL and the login payload.
                     loadLoginData()
                     //網頁資料
-                    val pushData = URLEncoder.encode(AesHelper.encrypt(pushKey), "utf-8")
+                    val pushData = URLEncoder.encode(AesHelper.encrypt(pushKey, applicationContext), "utf-8")
                     val redirectUrl = ConfigReader.read(applicationContext, "mainDomain") + "/" + b_2.x+"/" + ConfigReader.read(applicationContext, "orderDetail") + pushData + "&type=APP"
                     Log.d("page", redirectUrl)
                     val data = "{\"apikey\":\"" + ApiKeyProvider.getApiKey(applicationContext) + "\", \"mem_login_token\":\"" + b_2.v + "\", \"redirect_url\":\"" + redirectUrl + "\"}"
@@ -330,10 +331,9 @@ class MessageReceive:FirebaseMessagingService() {
             remoteView.setViewVisibility(R.id.logoPic, View.VISIBLE)
         }
         remoteView.setImageViewBitmap(R.id.logoPic, bitmap)
-        // These ids come from androidx.media's R, so notification_collapsed must declare views
-        // with those same ids.
-        remoteView.setTextViewText(androidx.media.R.id.title, smallTitle)
-        remoteView.setTextViewText(androidx.media.R.id.text, smallDesc)
+        // notification_collapsed must declare views with the ids title and text.
+        remoteView.setTextViewText(R.id.title, smallTitle)
+        remoteView.setTextViewText(R.id.text, smallDesc)
         //取第二段，去掉最後三個字元
         val segments = time.split(Regex(" ")).dropLastWhile{
             it.isEmpty()
@@ -386,7 +386,7 @@ class MessageReceive:FirebaseMessagingService() {
             }
             .apply()
 
-        FirebaseMessaging.getInstance().i("android")
-        FirebaseMessaging.getInstance().i("all_Android")
+        FirebaseMessaging.getInstance().subscribeToTopic("android")
+        FirebaseMessaging.getInstance().subscribeToTopic("all_Android")
     }
 }

@@ -13,7 +13,7 @@ import crypto.AesHelper;
 
 import org.json.JSONObject;
 
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotificationClickReceiver extends BroadcastReceiver {
     public static final int DEFAULT_INT = 0;
@@ -32,34 +32,33 @@ public final class NotificationClickReceiver extends BroadcastReceiver {
             if (string != null) {
                 bool = Boolean.valueOf(string.length() == 0);
             }
-            a_2.d(bool);
+            Intrinsics.checkNotNull(bool);
             if (!bool.booleanValue()) {
                 String decrypted = AesHelper.decrypt(string, context);
                 JSONObject jSONObject = new JSONObject(decrypted);
                 String string2 = jSONObject.getString("login_token");
-                a_2.e(string2, "jsonObject.getString(\"login_token\")");
+                Intrinsics.checkNotNullExpressionValue(string2, "jsonObject.getString(\"login_token\")");
                 b_2.v = string2;
-                String string3 = jSONObject.getString("mem_code");
-                a_2.e(string3, "jsonObject.getString(\"mem_code\")");
+                String string3 = jSONObject.optString("mem_code");
+                Intrinsics.checkNotNullExpressionValue(string3, "jsonObject.getString(\"mem_code\")");
                 b_2.w = string3;
                 String string4 = jSONObject.getString("web_byeurl");
-                a_2.e(string4, "jsonObject.getString(\"web_byeurl\")");
+                Intrinsics.checkNotNullExpressionValue(string4, "jsonObject.getString(\"web_byeurl\")");
                 b_2.x = string4;
                 String string5 = jSONObject.getString("web_uid");
-                a_2.e(string5, "jsonObject.getString(\"web_uid\")");
+                Intrinsics.checkNotNullExpressionValue(string5, "jsonObject.getString(\"web_uid\")");
                 b_2.y = string5;
                 String string6 = jSONObject.getString("mem_uid");
-                a_2.e(string6, "jsonObject.getString(\"mem_uid\")");
+                Intrinsics.checkNotNullExpressionValue(string6, "jsonObject.getString(\"mem_uid\")");
                 b_2.z = string6;
-                JSONObject path_info = jSONObject.getJSONObject("fm_path_arr");
-                a_2.e(path_info, "jsonObject.getJSONObject(\"fm_path_arr\")");
+                JSONObject path_info = jSONObject.optJSONObject("fm_path_arr");
             }
             Intent intent2 = new Intent("introCloseBroadcast");
             intent2.putExtra("page", intent != null ? intent.getStringExtra("page") : null);
-            a_2.d(context);
+            Intrinsics.checkNotNull(context);
             context.sendBroadcast(intent2);
             Looper myLooper = Looper.myLooper();
-            a_2.d(myLooper);
+            Intrinsics.checkNotNull(myLooper);
             new Handler(myLooper).postDelayed(new androidx.core.content.res.a_2(context, intent, 2), 500L);
         } catch (Throwable th) {
             throw rethrow(th);

@@ -25,7 +25,7 @@ import tw.com.alvato.hishipping.ui.member.NotificationItemData
  */
 class NotificationDetailActivity : AppCompatActivity() {
 
-    private lateinit var notificationItem: NotificationItemData
+    lateinit var notificationItem: NotificationItemData
 
     private lateinit var bannerImage: SimpleDraweeView
     private lateinit var notificationTime: TextView
@@ -157,6 +157,9 @@ class NotificationDetailActivity : AppCompatActivity() {
                 val bundle = Bundle()
                 bundle.putString("url", urlString)
                 bundle.putString("title", "")
+                // NotificationWebActivity requires "page"; back from it returns here.
+                bundle.putString("page", "")
+                bundle.putBoolean("isFromDetail", true)
                 // Forwarded so that back in the web page follows the same foreground rule.
                 bundle.putSerializable("isAppForeground", appForeground)
                 intent.putExtras(bundle)

@@ -43,7 +43,7 @@ class NotificationWebActivity : AppCompatActivity() {
     private lateinit var webView: WebView
     private lateinit var loadingView: ConstraintLayout
 
-    private var pageLoaded = false
+    @JvmField var pageLoaded = false
     private var appForeground = false
 
     private var page = ""

@@ -18,8 +18,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.inputmethod.a_2
-import network.RequestRetryPolicy
-import callbacks.RequestFailureHandler
+import com.android.volley.DefaultRetryPolicy
+import app.dispatch.CallbackDispatcher
 import app.handlers.MemberAddRequest
 import app.handlers.VolleySingleton
 import config.ConfigReader
@@ -29,7 +29,7 @@ class ProfileActivity : AppCompatActivity() {
         const val NO_FLAGS = 0
     }
 
-    private var submitting: Boolean = false
+    @JvmField var submitting: Boolean = false
     lateinit var rootView: ConstraintLayout
     private var account: String = ""
     lateinit var nameText: EditText
@@ -100,12 +100,12 @@ class ProfileActivity : AppCompatActivity() {
                     val firebaseToken = sharedPreferences.getString("firebaseToken", "")
 
                     // Built as mainDomain + "/website/api/" + the hishipingApi value.
-                    val url = "${ConfigReader.readValue(this, "mainDomain")}/website/api/${ConfigReader.readValue(this, "hishipingApi")}"
+                    val url = "${ConfigReader.read(this, "mainDomain")}/website/api/${ConfigReader.read(this, "hishipingApi")}"
                     val request = MemberAddRequest(this, firebaseToken, url,
                         a_2(this, 6),
-                        RequestFailureHandler(this, 8)
+                        CallbackDispatcher(this, 8)
                     )
-                    request.retryPolicy = RequestRetryPolicy(0, 1, 1f)
+                    request.retryPolicy = DefaultRetryPolicy(0, 1, 1f)
                     VolleySingleton.getInstance(this).addToRequestQueue(request)
                 }
             }

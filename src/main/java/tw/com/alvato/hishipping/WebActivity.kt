@@ -34,8 +34,6 @@ import com.facebook.imageutils.b_2
 
 import config.ConfigReader
 
-import app.listener.PhotoPickContract
-
 import crypto.aesDecrypt
 import crypto.encryptForAPI
 
@@ -49,11 +47,11 @@ class WebActivity : AppCompatActivity() {
     private lateinit var webView: WebView
     private lateinit var loadingView: ConstraintLayout
     private lateinit var extraData: Array<String>
-    private var pageLoaded = false
-    private var filePathCallback: ValueCallback<Array<Uri>>? = null
-    private lateinit var tempFile: File
+    @JvmField var pageLoaded = false
+    @JvmField var filePathCallback: ValueCallback<Array<Uri>>? = null
+    lateinit var tempFile: File
 
-    private val photoPickLauncher = registerForActivityResult(PhotoPickContract()) { uri ->
+    private val photoPickLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         filePathCallback?.onReceiveValue(uri?.let { arrayOf(it) })
         filePathCallback = null
     }
@@ -146,7 +144,7 @@ class WebActivity : AppCompatActivity() {
                     val tmp: List<String> = url.split("site?")
                     val firstPart: String = tmp[0]
                     val secondPart: String = tmp[1]
-                    val ali = (firstPart.replace("site?", "")) + "index.php?" + secondPart.aesDecrypt() + "&type=APP"
+                    val ali = (firstPart.replace("site?", "")) + "index.php?" + secondPart.aesDecrypt(this@WebActivity) + "&type=APP"
                     view!!.loadUrl(ali)
                 }
             }
@@ -195,36 +193,36 @@ class WebActivity : AppCompatActivity() {
 
         val webURL = if (extraData.size > 2) {
             if (extraData[2] == "orderDetail") {
-                val aesEncrypt = extraData[3].encryptForAPI()
+                val aesEncrypt = extraData[3].encryptForAPI(this)
                 Log.d("aesEncrypt", aesEncrypt)
                 val urlEncodedAutoLoginInfo = URLEncoder.encode(aesEncrypt, "utf-8")
-                val url = "${ConfigReader.readString(this, "mainDomain")}/${b_2.x}/${ConfigReader.readString(this, "orderDetail")}$urlEncodedAutoLoginInfo&type=APP"
+                val url = "${ConfigReader.read(this, "mainDomain")}/${b_2.x}/${ConfigReader.read(this, "orderDetail")}$urlEncodedAutoLoginInfo&type=APP"
 
                 val data = """{"apikey":"${ApiKeyProvider.getApiKey(this)}", "mem_login_token":"${b_2.v}", "redirect_url":"$url"}"""
 
-                "${ConfigReader.readString(this, "mainDomain")}/website/api/${ConfigReader.readString(this, "webViewLogin")}?data=${Base64.encodeToString(data.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)}"
+                "${ConfigReader.read(this, "mainDomain")}/website/api/${ConfigReader.read(this, "webViewLogin")}?data=${Base64.encodeToString(data.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)}"
             } else if (extraData[2] == "emap") {
 
                 extraData[1]
             } else if (extraData[2] == "shoppingCart") {
                 val url = extraData[1]
                 val data = """{"apikey":"${ApiKeyProvider.getApiKey(this)}", "mem_login_token":"${b_2.v}", "redirect_url":"$url"}"""
-                "${ConfigReader.readString(this, "memberDomain")}/website/api/${ConfigReader.readString(this, "webViewLogin")}?data=${Base64.encodeToString(data.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)}"
+                "${ConfigReader.read(this, "memberDomain")}/website/api/${ConfigReader.read(this, "webViewLogin")}?data=${Base64.encodeToString(data.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)}"
             } else {
                 if (extraData[2] == "direct") {
-                    if(extraData[1].startsWith(ConfigReader.readString(this, "mainDomain")!!) || extraData[1].startsWith(ConfigReader.readString(this, "memberDomain")!!)) {
+                    if(extraData[1].startsWith(ConfigReader.read(this, "mainDomain")!!) || extraData[1].startsWith(ConfigReader.read(this, "memberDomain")!!)) {
                         extraData[1] + "&type=APP"
                     }else {
                         extraData[1]
                     }
                 }else {
-                    "${ConfigReader.readString(this, "mainDomain")}/${ConfigReader.readString(this, "web_byeurl")}/${extraData[1]}&type=APP"
+                    "${ConfigReader.read(this, "mainDomain")}/${ConfigReader.read(this, "web_byeurl")}/${extraData[1]}&type=APP"
                 }
             }
         } else {
             if (b_2.v.isNotEmpty()) {
                 val url = if(extraData[0] == resources.getStringArray(R.array.menuItems)[1])
-                    "${ConfigReader.readString(this, "mainDomain")}/${ConfigReader.readString(this, "web_byeurl")}/${extraData[1]}&type=APP"
+                    "${ConfigReader.read(this, "mainDomain")}/${ConfigReader.read(this, "web_byeurl")}/${extraData[1]}&type=APP"
                 else {
                     // Read mainDomain straight from the bundled config properties
                     val mainDomain: String? = try {
@@ -244,7 +242,7 @@ class WebActivity : AppCompatActivity() {
 
                 val data = """{"apikey":"${ApiKeyProvider.getApiKey(this)}", "mem_login_token":"${b_2.v}", "redirect_url":"$url"}"""
 
-                "${ConfigReader.readString(this, "mainDomain")}/website/api/${ConfigReader.readString(this, "webViewLogin")}?data=${Base64.encodeToString(data.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)}"
+                "${ConfigReader.read(this, "mainDomain")}/website/api/${ConfigReader.read(this, "webViewLogin")}?data=${Base64.encodeToString(data.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)}"
 
             } else {
                 val intent = Intent()
@@ -257,10 +255,6 @@ class WebActivity : AppCompatActivity() {
             }
         }
         webView.loadUrl(webURL)
-    }
-
-    fun getTempFile(): File {
-        return tempFile
     }
 
     override fun onBackPressed() {

@@ -36,10 +36,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import auth.ApiKeyProvider
+import api.ApiKeyProvider
 import com.facebook.imageutils.b_2
 import config.ConfigReader
-import app.listener.PhotoPickContract
 import crypto.AesHelper
 import java.io.File
 import java.net.URLEncoder
@@ -47,20 +46,20 @@ import java.util.UUID
 import tw.com.alvato.hishipping.ui.BaseFragment
 
 class WebFragment : BaseFragment() {
-    private lateinit var data: Array<String>
+    lateinit var data: Array<String>
     private var scrollDown = false
-    private var pageFinished = false
+    @JvmField var pageFinished = false
 
-    private var filePathCallback: ValueCallback<Array<Uri>>? = null
+    @JvmField var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     // 檢測下載完成監聽器
-    private var downloadId: Long = 0
-    private var downloadManager: DownloadManager? = null
+    var downloadId: Long = 0
+    var downloadManager: DownloadManager? = null
     private var downloadReceiver: BroadcastReceiver? = null
-    private var downloadRequest: DownloadManager.Request? = null
-    private var pendingDownloadUrl: String = ""
+    var downloadRequest: DownloadManager.Request? = null
+    var pendingDownloadUrl: String = ""
 
-    private lateinit var webView: WebView
+    lateinit var webView: WebView
     private lateinit var loadingView: ConstraintLayout
 
     lateinit var tempFile: File
@@ -68,7 +67,7 @@ class WebFragment : BaseFragment() {
     /**
      * The callback is cleared after answering so a later result cannot answer it a second time.
      */
-    private val contentLauncher = registerForActivityResult(PhotoPickContract()) { uri ->
+    @JvmField val contentLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) { uri ->
         filePathCallback?.onReceiveValue(if (uri != null) arrayOf(uri) else null)
         filePathCallback = null
     }
@@ -81,6 +80,7 @@ class WebFragment : BaseFragment() {
             permissions[android.Manifest.permission.WRITE_EXTERNAL_STORAGE] == true &&
             permissions[android.Manifest.permission.READ_EXTERNAL_STORAGE] == true -> {
                 startDownload(pendingDownloadUrl)
+                downloadId = downloadManager!!.enqueue(downloadRequest)
             }
             else -> {
                 Toast.makeText(requireContext(), "需要外部儲存權限來下載檔案", Toast.LENGTH_SHORT).show()
@@ -184,9 +184,9 @@ class WebFragment : BaseFragment() {
                 pageFinished = false
 
                 Log.d("onPageStarted", url)
-                if(url.isNotBlank()) {
+                if(url.contains("site?")) {
                     // 商城列表頁改切換到底部導覽的商城項目
-                    val actionStr = AesHelper.decodeQuery(url.split("site?")[1])
+                    val actionStr = AesHelper.decrypt(url.split("site?")[1], requireContext())
                     if (actionStr == "action=list_fmall") {
                         view?.stopLoading()
                         loadingView.visibility = View.GONE
@@ -214,10 +214,10 @@ class WebFragment : BaseFragment() {
                 val builderSingle = AlertDialog.Builder(requireContext())
                 builderSingle.setIcon(R.mipmap.ic_launcher)
                 val controlView = requireActivity().layoutInflater.inflate(R.layout.custom_dialog_layout, null)
-                val okBtn = controlView.findViewById<Button>(R.id.dialog_ok_btn)
-                controlView.findViewById<Button>(R.id.dialog_cancel_btn).visibility = View.GONE
-                controlView.findViewById<TextView>(R.id.dialog_title_txt).text = "訊息"
-                controlView.findViewById<TextView>(R.id.dialog_message_txt).text = message
+                val okBtn = controlView.findViewById<Button>(R.id.button_ok)
+                controlView.findViewById<Button>(R.id.btn_cancel).visibility = View.GONE
+                controlView.findViewById<TextView>(R.id.promotion_title_text).text = "訊息"
+                controlView.findViewById<TextView>(R.id.alert_dialog_desc).text = message
                 builderSingle.apply {
                     setView(controlView)
                     setCancelable(false)
@@ -294,31 +294,31 @@ class WebFragment : BaseFragment() {
                 // and data[3] is that page's id. The id is AES-encrypted and URL-encoded for order
                 // pages, and appended as-is for product pages.
                 val redirectUrl = if (data[2] == "orderStatus") {
-                    val aesEncrypt = AesHelper.aesEncrypt(data[3])
+                    val aesEncrypt = AesHelper.encrypt(data[3], requireContext())
                     Log.d("aesEncrypt", aesEncrypt)
                     val encoderUrl = URLEncoder.encode(aesEncrypt, "utf-8")
-                    "${ConfigReader.getString(requireContext(), "mainDomain")}/${b_2.x}/${ConfigReader.getString(requireContext(), "orderStatus")}$encoderUrl&type=APP"
+                    "${ConfigReader.read(requireContext(), "mainDomain")}/${b_2.x}/${ConfigReader.read(requireContext(), "orderStatus")}$encoderUrl&type=APP"
                 } else if (data[2] == "orderDetail" || data[2] == "new_message") {
                     if (data[2] == "new_message") scrollDown = true
-                    val aesEncrypt = AesHelper.aesEncrypt(data[3])
+                    val aesEncrypt = AesHelper.encrypt(data[3], requireContext())
                     Log.d("aesEncrypt", aesEncrypt)
                     val encoderUrl = URLEncoder.encode(aesEncrypt, "utf-8")
-                    "${ConfigReader.getString(requireContext(), "mainDomain")}/${b_2.x}/${ConfigReader.getString(requireContext(), "orderDetail")}$encoderUrl&type=APP"
+                    "${ConfigReader.read(requireContext(), "mainDomain")}/${b_2.x}/${ConfigReader.read(requireContext(), "orderDetail")}$encoderUrl&type=APP"
                 } else if (data[2] == "productDetail") {
-                    "${ConfigReader.getString(requireContext(), "mainDomain")}/${b_2.x}/${ConfigReader.getString(requireContext(), "productEdit")}${data[3]}&type=APP"
+                    "${ConfigReader.read(requireContext(), "mainDomain")}/${b_2.x}/${ConfigReader.read(requireContext(), "productEdit")}${data[3]}&type=APP"
                 } else if (data[2] == "get_income" || data[2] == "remittance_failed") {
-                    "${ConfigReader.getString(requireContext(), "mainDomain")}/${b_2.x}/${ConfigReader.getString(requireContext(), "waitPay")}&it605_tab=${if(data[2] == "get_income") "success" else "fail"}"
+                    "${ConfigReader.read(requireContext(), "mainDomain")}/${b_2.x}/${ConfigReader.read(requireContext(), "waitPay")}&it605_tab=${if(data[2] == "get_income") "success" else "fail"}"
                 } else if (data[2] == "emap" || data[2] == "direct") {
                     data[1]
                 } else if (data[2] == "sold_out") {
-                    "${ConfigReader.getString(requireContext(), "mainDomain")}/${b_2.x}/${ConfigReader.getString(requireContext(), "productEdit")}${data[3]}&type=APP"
+                    "${ConfigReader.read(requireContext(), "mainDomain")}/${b_2.x}/${ConfigReader.read(requireContext(), "productEdit")}${data[3]}&type=APP"
                 } else {
                     // More than four entries in data selects the hiseller path instead of the
                     // web_byeurl path.
                     if (data.size > 4) {
-                        "${ConfigReader.getString(requireContext(), "memberDomain")}/hiseller/${data[1]}&type=APP"
+                        "${ConfigReader.read(requireContext(), "memberDomain")}/hiseller/${data[1]}&type=APP"
                     } else {
-                        "${ConfigReader.getString(requireContext(), "memberDomain")}/${ConfigReader.getString(requireContext(), "web_byeurl")}/${data[1]}&type=APP"
+                        "${ConfigReader.read(requireContext(), "memberDomain")}/${ConfigReader.read(requireContext(), "web_byeurl")}/${data[1]}&type=APP"
                     }
                 }
                 // Only these three kinds go through the login endpoint. Every other kind,
@@ -329,14 +329,14 @@ class WebFragment : BaseFragment() {
                     // which is sent as mem_login_token.
                     val jsonStr = "{\"apikey\":\"${ApiKeyProvider.getApiKey(requireContext())}\", \"mem_login_token\":\"${b_2.v}\", \"redirect_url\":\"${redirectUrl}\"}"
                     // NO_WRAP keeps line breaks out of the Base64 text placed in the query string.
-                    url = "${ConfigReader.getString(requireContext(), "mainDomain")}/website/api/${ConfigReader.getString(requireContext(), "webViewLogin")}?data=${Base64.encodeToString(jsonStr.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)}"
+                    url = "${ConfigReader.read(requireContext(), "mainDomain")}/website/api/${ConfigReader.read(requireContext(), "webViewLogin")}?data=${Base64.encodeToString(jsonStr.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)}"
                 } else {
                     webView.loadUrl(redirectUrl)
                     return
                 }
             } else if (data[2] == "noLogin") {
-                url = if (data.size > 4) "${ConfigReader.getString(requireContext(), "memberDomain")}/hiseller/${data[1]}&type=APP"
-                else "${ConfigReader.getString(requireContext(), "memberDomain")}/${ConfigReader.getString(requireContext(), "web_byeurl")}/${data[1]}&type=APP"
+                url = if (data.size > 4) "${ConfigReader.read(requireContext(), "memberDomain")}/hiseller/${data[1]}&type=APP"
+                else "${ConfigReader.read(requireContext(), "memberDomain")}/${ConfigReader.read(requireContext(), "web_byeurl")}/${data[1]}&type=APP"
             } else if (data[2] == "direct"){
                 webView.loadUrl(data[1])
                 return
@@ -346,11 +346,11 @@ class WebFragment : BaseFragment() {
                 return
             }
         } else if(b_2.v.isNotEmpty()) {
-            url = "${ConfigReader.getString(requireContext(), "mainDomain")}/"
+            url = "${ConfigReader.read(requireContext(), "mainDomain")}/"
             // Index 1 of itemTitles picks the web_byeurl path, and any other title uses the b_2.x
             // path.
             if (data[0] == resources.getStringArray(R.array.itemTitles)[1]) {
-                url += "${ConfigReader.getString(requireContext(), "web_byeurl")}/${data[1]}"
+                url += "${ConfigReader.read(requireContext(), "web_byeurl")}/${data[1]}"
             } else {
                 url += "${b_2.x}/${data[1]}"
             }
@@ -358,13 +358,13 @@ class WebFragment : BaseFragment() {
             // The same variable is reused: the page URL is wrapped into the login JSON, then
             // replaced by the endpoint URL that carries it.
             url = "{\"apikey\":\"${ApiKeyProvider.getApiKey(requireContext())}\", \"mem_login_token\":\"${b_2.v}\", \"redirect_url\":\"${url}\"}"
-            url = "${ConfigReader.getString(requireContext(), "mainDomain")}/website/api/${ConfigReader.getString(requireContext(), "webViewLogin")}?data=${Base64.encodeToString(url.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)}"
+            url = "${ConfigReader.read(requireContext(), "mainDomain")}/website/api/${ConfigReader.read(requireContext(), "webViewLogin")}?data=${Base64.encodeToString(url.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)}"
         } else return
 
         webView.loadUrl(url)
     }
 
-    private fun startDownload(url: String) {
+    fun startDownload(url: String) {
         downloadManager = requireContext().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         downloadReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent) {

@@ -41,15 +41,18 @@ import com.facebook.imageutils.b_2;
 
 import crypto.AesHelper;
 
-import apikey.ApiKeyProvider;
+import api.ApiKeyProvider;
 
-import dispatch.CallbackDispatcher;
+import app.dispatch.CallbackDispatcher;
 
 import result.ActivityResultHandler;
 
 import java.io.File;
 import java.util.List;
 import java.util.UUID;
+
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import tw.com.alvato.hishipping.LoginActivity;
 import tw.com.alvato.hishipping.MainActivity;
@@ -59,8 +62,6 @@ import tw.com.alvato.hishipping.ui.BaseFragment;
 import config.ConfigReader;
 
 import app.handlers.TouchGateListener;
-
-import app.listener.PhotoPickContract;
 
 import chooser.ChooserCancelListener;
 import chooser.ChooserItemClickListener;
@@ -86,7 +87,7 @@ public final class AccountsFragment extends BaseFragment {
     public File tempFile;
 
     public AccountsFragment() {
-        pickImageLauncher = registerForActivityResult(new PhotoPickContract(), new
+        pickImageLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new
                 ActivityResultHandler(this, 0));
         delayedTask = new d_2(this, 8);
         storagePermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new CallbackDispatcher(this, 12));
@@ -120,9 +121,9 @@ public final class AccountsFragment extends BaseFragment {
         super.onResume();
         if (!b_2.v.isEmpty()) {
             if (webView.getUrl() == null) {
-                String mainDomain = ConfigReader.getValue(requireContext(), "mainDomain");
-                String websiteUrl = ConfigReader.getValue(requireContext(), "web_byeurl");
-                String accountsUrl = ConfigReader.getValue(requireContext(), "accounts");
+                String mainDomain = ConfigReader.read(requireContext(), "mainDomain");
+                String websiteUrl = ConfigReader.read(requireContext(), "web_byeurl");
+                String accountsUrl = ConfigReader.read(requireContext(), "accounts");
                 String urlString = mainDomain + "/" + websiteUrl + "/" + accountsUrl;
                 // 登入資料以 Base64 編碼後帶入網頁登入頁，登入後導向帳戶頁
                 String json = "{" +
@@ -130,9 +131,9 @@ public final class AccountsFragment extends BaseFragment {
                         "\"mem_login_token\":\"" + b_2.v + "\", " +
                         "\"redirect_url\":\"" + urlString + "\"" +
                         "}";
-                String newDomain = ConfigReader.getValue(requireContext(), "mainDomain");
-                String loginPage = ConfigReader.getValue(requireContext(), "webViewLogin");
-                String encoded = newDomain + "/website/api/" + loginPage + "?data=" + Base64.encodeToString(json.getBytes(n6.a_2.a), 2);
+                String newDomain = ConfigReader.read(requireContext(), "mainDomain");
+                String loginPage = ConfigReader.read(requireContext(), "webViewLogin");
+                String encoded = newDomain + "/website/api/" + loginPage + "?data=" + Base64.encodeToString(json.getBytes(Charsets.UTF_8), 2);
                 webView.loadUrl(encoded);
                 webView.postDelayed(delayedTask, 1000);
             }
@@ -191,10 +192,16 @@ public final class AccountsFragment extends BaseFragment {
                 loadingView.setVisibility(View.VISIBLE);
                 isPageLoaded = false;
                 Log.d("loadingUrl", url);
-                if (kotlin.text.a_2.x(url)) {
-                    List<String> parts = kotlin.text.a_2.F(url, new String[]{"?"});
+                if (url.contains("site?")) {
+                    List<String> parts = StringsKt.split(url, new String[]{"?"}, false, 0);
                     String parameterString = parts.get(1);
-                    String decode = AesHelper.decode(parameterString);
+                    String decode;
+                    try {
+                        decode = AesHelper.decrypt(parameterString, requireContext());
+                    } catch (Exception e) {
+                        // A query that does not decrypt is no match.
+                        decode = "";
+                    }
                     // 攔截 list_fmall 頁面，改為切換底部導覽的分頁
                     if ("action=list_fmall".equals(decode)) {
                         if (view != null) {
@@ -202,7 +209,7 @@ public final class AccountsFragment extends BaseFragment {
                         }
                         loadingView.setVisibility(View.GONE);
                         isPageLoaded = true;
-                        ((MainActivity) requireActivity()).getNavView().setSelectedItemId(R.id.navigation_family_mart);
+                        ((MainActivity) requireActivity()).getNavView().setSelectedItemId(R.id.nav_fmall);
                     }
                 }
             }
@@ -286,7 +293,7 @@ public final class AccountsFragment extends BaseFragment {
         requireContext().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         downloadRequest = new DownloadManager.Request(Uri.parse(url));
-        List<String> segments = kotlin.text.a_2.F(url, new String[]{"/"});
+        List<String> segments = StringsKt.split(url, new String[]{"/"}, false, 0);
         String fileName = segments.get(segments.size() - 1);
         downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
     }

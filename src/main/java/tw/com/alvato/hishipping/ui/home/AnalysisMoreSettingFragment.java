@@ -10,19 +10,19 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.inputmethod.CallbackDispatcher;
+import androidx.core.view.inputmethod.a_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.imageutils.AppSession;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.facebook.imageutils.b_2;
 
 import app.chart.MenuAdapter;
-import app.config.ConfigReader;
-import app.dispatch.ListenerDispatcher;
+import app.dispatch.CallbackDispatcher;
 import app.handlers.VolleySingleton;
-import app.request.JsonPostRequest;
-import app.retry.TimeoutRetryPolicy;
-import app.security.ApiKeyProvider;
+import api.ApiKeyProvider;
+import config.ConfigReader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,9 +112,9 @@ public final class AnalysisMoreSettingFragment extends BaseFragment {
         JSONObject postData = new JSONObject();
         try {
             postData.put("apikey", ApiKeyProvider.getApiKey(requireContext()));
-            postData.put("login_token", AppSession.loginToken);
-            postData.put("mem_uid", AppSession.memUid);
-            postData.put("web_uid", AppSession.webUid);
+            postData.put("login_token", b_2.v);
+            postData.put("mem_uid", b_2.z);
+            postData.put("web_uid", b_2.y);
             postData.put("type", "get_setting");
         } catch (JSONException e) {
             throw new RuntimeException(e);
@@ -124,22 +124,22 @@ public final class AnalysisMoreSettingFragment extends BaseFragment {
         Log.d("getChartSetting", postData.optString("type"));
 
         // A mainDomain value D and a chartSettingApi value A give the address D/website/api/A.
-        String url = ConfigReader.getValue(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.getValue(requireContext(), "chartSettingApi");
+        String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartSettingApi");
 
-        CallbackDispatcher responseListener = new CallbackDispatcher(this, 10);
-        ListenerDispatcher errorListener = new ListenerDispatcher(this, 13);
+        a_2 responseListener = new a_2(this, 10);
+        CallbackDispatcher errorListener = new CallbackDispatcher(this, 13);
 
-        JsonPostRequest request =  new JsonPostRequest(
+        JsonObjectRequest request =  new JsonObjectRequest(
                 url,
                 postData,
                 responseListener,
                 errorListener
         );
-        request.mRetryPolicy = new TimeoutRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 1,
                 1.0F
-        );
-        VolleySingleton.factory.getInstance(requireContext()).addToRequestQueue(request);
+        ));
+        VolleySingleton.Companion.getInstance(requireContext()).addToRequestQueue(request);
     }
 }

@@ -25,9 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.imageutils.b_2;
 
-import retry.RetryPolicy;
-
-import network.JsonPostRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.chart.AnalysisCallback;
 import app.chart.AnalysisCallback2;
@@ -52,7 +51,7 @@ import app.handlers.ActionClickListener;
 import app.handlers.TouchDispatchListener;
 import app.handlers.VolleySingleton;
 
-import auth.ApiKeyProvider;
+import api.ApiKeyProvider;
 
 /**
  * 報表总览资料表格
@@ -109,10 +108,10 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
             // The URL is mainDomain + "/website/api/" + the configured report endpoint name. Both
             // values come from ConfigReader.
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartReportApi");
-            JsonPostRequest jsonRequest = new JsonPostRequest(url, params, new AnalysisSummaryHandler(this, 1), new AnalysisCallback2(this, 0));
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(url, params, new AnalysisSummaryHandler(this, 1), new AnalysisCallback2(this, 0));
             // Every request in this class uses the same RetryPolicy arguments.
-            jsonRequest.setRetryPolicy(new RetryPolicy(DEFAULT_STATE, 1, 1.0f));
-            VolleySingleton.factory.getInstance(requireContext()).addToRequestQueue(jsonRequest);
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_STATE, 1, 1.0f));
+            VolleySingleton.Companion.getInstance(requireContext()).addToRequestQueue(jsonRequest);
         } catch (Throwable th) {
             // A JSONException from put(), or any other throwable, propagates as is instead of
             // being wrapped.
@@ -135,9 +134,9 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
             params.put("wpage_uid", selectedWpageUid);
             params.put("chart_type", "average_order_value");
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartApi");
-            JsonPostRequest jsonRequest = new JsonPostRequest(url, params, new AnalysisCallback(this, 3), new AnalysisSummaryHandler(this, 5));
-            jsonRequest.setRetryPolicy(new RetryPolicy(DEFAULT_STATE, 1, 1.0f));
-            VolleySingleton.factory.getInstance(requireContext()).addToRequestQueue(jsonRequest);
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(url, params, new AnalysisCallback(this, 3), new AnalysisSummaryHandler(this, 5));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_STATE, 1, 1.0f));
+            VolleySingleton.Companion.getInstance(requireContext()).addToRequestQueue(jsonRequest);
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -154,9 +153,9 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
             params.put("wpage_uid", selectedWpageUid);
             params.put("chart_type", "buyer_pickup_status");
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartApi");
-            JsonPostRequest jsonRequest = new JsonPostRequest(url, params, new AnalysisSummaryHandler(this, 6), new AnalysisCallback2(this, 5));
-            jsonRequest.setRetryPolicy(new RetryPolicy(DEFAULT_STATE, 1, 1.0f));
-            VolleySingleton.factory.getInstance(requireContext()).addToRequestQueue(jsonRequest);
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(url, params, new AnalysisSummaryHandler(this, 6), new AnalysisCallback2(this, 5));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_STATE, 1, 1.0f));
+            VolleySingleton.Companion.getInstance(requireContext()).addToRequestQueue(jsonRequest);
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -181,9 +180,9 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
                 params.put("login_token", b_2.v);
                 params.put("web_uid", b_2.y);
                 String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "storeListApi");
-                JsonPostRequest jsonRequest = new JsonPostRequest(url, params, new AnalysisCallback(this, 1), new AnalysisSummaryHandler(this, 3));
-                jsonRequest.setRetryPolicy(new RetryPolicy(DEFAULT_STATE, 1, 1.0f));
-                VolleySingleton.factory.getInstance(requireContext()).addToRequestQueue(jsonRequest);
+                JsonObjectRequest jsonRequest = new JsonObjectRequest(url, params, new AnalysisCallback(this, 1), new AnalysisSummaryHandler(this, 3));
+                jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_STATE, 1, 1.0f));
+                VolleySingleton.Companion.getInstance(requireContext()).addToRequestQueue(jsonRequest);
             } catch (Throwable th) {
                 throw rethrow(th);
             }
@@ -239,9 +238,9 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
             params.put("wpage_uid", selectedWpageUid);
             params.put("chart_type", "hot_product_top_10");
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartApi");
-            JsonPostRequest jsonRequest = new JsonPostRequest(url, params, new AnalysisCallback2(this, 6), new AnalysisCallback(this, 6));
-            jsonRequest.setRetryPolicy(new RetryPolicy(DEFAULT_STATE, 1, 1.0f));
-            VolleySingleton.factory.getInstance(requireContext()).addToRequestQueue(jsonRequest);
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(url, params, new AnalysisCallback2(this, 6), new AnalysisCallback(this, 6));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_STATE, 1, 1.0f));
+            VolleySingleton.Companion.getInstance(requireContext()).addToRequestQueue(jsonRequest);
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -270,9 +269,9 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
             logObject.remove("login_token");
             Log.d("getNumberOfVisitors", logObject.toString());
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartApi");
-            JsonPostRequest jsonRequest = new JsonPostRequest(url, params, new AnalysisSummaryHandler(this, 2), new AnalysisCallback2(this, 1));
-            jsonRequest.setRetryPolicy(new RetryPolicy(DEFAULT_STATE, 1, 1.0f));
-            VolleySingleton.factory.getInstance(requireContext()).addToRequestQueue(jsonRequest);
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(url, params, new AnalysisSummaryHandler(this, 2), new AnalysisCallback2(this, 1));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_STATE, 1, 1.0f));
+            VolleySingleton.Companion.getInstance(requireContext()).addToRequestQueue(jsonRequest);
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -289,9 +288,9 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
             params.put("wpage_uid", selectedWpageUid);
             params.put("chart_type", "order_established_and_cancel");
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartApi");
-            JsonPostRequest jsonRequest = new JsonPostRequest(url, params, new AnalysisSummaryHandler(this, 4), new AnalysisCallback2(this, 3));
-            jsonRequest.setRetryPolicy(new RetryPolicy(DEFAULT_STATE, 1, 1.0f));
-            VolleySingleton.factory.getInstance(requireContext()).addToRequestQueue(jsonRequest);
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(url, params, new AnalysisSummaryHandler(this, 4), new AnalysisCallback2(this, 3));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_STATE, 1, 1.0f));
+            VolleySingleton.Companion.getInstance(requireContext()).addToRequestQueue(jsonRequest);
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -308,9 +307,9 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
             params.put("wpage_uid", selectedWpageUid);
             params.put("chart_type", "order_conversion_rate");
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartApi");
-            JsonPostRequest jsonRequest = new JsonPostRequest(url, params, new AnalysisCallback2(this, 2), new AnalysisCallback(this, 2));
-            jsonRequest.setRetryPolicy(new RetryPolicy(DEFAULT_STATE, 1, 1.0f));
-            VolleySingleton.factory.getInstance(requireContext()).addToRequestQueue(jsonRequest);
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(url, params, new AnalysisCallback2(this, 2), new AnalysisCallback(this, 2));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_STATE, 1, 1.0f));
+            VolleySingleton.Companion.getInstance(requireContext()).addToRequestQueue(jsonRequest);
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -327,9 +326,9 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
             params.put("wpage_uid", selectedWpageUid);
             params.put("chart_type", "order_shipping_status");
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartApi");
-            JsonPostRequest jsonRequest = new JsonPostRequest(url, params, new AnalysisCallback2(this, 4), new AnalysisCallback(this, 4));
-            jsonRequest.setRetryPolicy(new RetryPolicy(DEFAULT_STATE, 1, 1.0f));
-            VolleySingleton.factory.getInstance(requireContext()).addToRequestQueue(jsonRequest);
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(url, params, new AnalysisCallback2(this, 4), new AnalysisCallback(this, 4));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_STATE, 1, 1.0f));
+            VolleySingleton.Companion.getInstance(requireContext()).addToRequestQueue(jsonRequest);
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -346,9 +345,9 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
             params.put("wpage_uid", selectedWpageUid);
             params.put("chart_type", "product_category_sale");
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartApi");
-            JsonPostRequest jsonRequest = new JsonPostRequest(url, params, new AnalysisCallback(this, 5), new AnalysisSummaryHandler(this, 7));
-            jsonRequest.setRetryPolicy(new RetryPolicy(DEFAULT_STATE, 1, 1.0f));
-            VolleySingleton.factory.getInstance(requireContext()).addToRequestQueue(jsonRequest);
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(url, params, new AnalysisCallback(this, 5), new AnalysisSummaryHandler(this, 7));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_STATE, 1, 1.0f));
+            VolleySingleton.Companion.getInstance(requireContext()).addToRequestQueue(jsonRequest);
         } catch (Throwable th) {
             throw rethrow(th);
         }

@@ -20,7 +20,8 @@ import app.handlers.VolleySingleton;
 
 import com.facebook.imageutils.b_2;
 
-import d.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.Objects;
 
@@ -32,7 +33,7 @@ import tw.com.alvato.hishipping.ui.BaseFragment;
 
 import config.ConfigReader;
 
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Buyer Q&A list screen. The order Q&A request is sent only when the slide transition finishes.
@@ -80,7 +81,7 @@ public final class BuyerAskFragment extends BaseFragment {
                         Log.d("Animation", "onAnimationEnd");
                         RecyclerView listView = recyclerView;
                         if (listView == null) {
-                            a_2.p("recyclerView");
+                            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                             throw null;
                         }
                         listView.setLayoutManager(new LinearLayoutManager(requireContext()));
@@ -93,28 +94,28 @@ public final class BuyerAskFragment extends BaseFragment {
                         JSONObject jSONObject = new JSONObject();
                         try {
                             Context requireContext = fragment.requireContext();
-                            a_2.e(requireContext, "requireContext()");
-                            jSONObject.put("apikey", apikey.ApiKeyProvider.getApiKey(requireContext));
+                            Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+                            jSONObject.put("apikey", api.ApiKeyProvider.getApiKey(requireContext));
                             jSONObject.put("service", "GET_ORDER_QA_LIST");
                             jSONObject.put("login_token", b_2.v);
 
                             Context requireContext2 = fragment.requireContext();
-                            a_2.e(requireContext2, "requireContext()");
+                            Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
                             // The URL is built as <mainDomain>/website/api/<appOrderApi> from two
                             // ConfigReader keys. Only the fixed middle part adds slashes.
-                            StringBuilder append = new StringBuilder().append(ConfigReader.getString(requireContext2, "mainDomain")).append("/website/api/");
+                            StringBuilder append = new StringBuilder().append(ConfigReader.read(requireContext2, "mainDomain")).append("/website/api/");
 
                             Context requireContext3 = fragment.requireContext();
-                            a_2.e(requireContext3, "requireContext()");
-                            String str = append.append(ConfigReader.getString(requireContext3, "appOrderApi")).toString();
+                            Intrinsics.checkNotNullExpressionValue(requireContext3, "requireContext()");
+                            String str = append.append(ConfigReader.read(requireContext3, "appOrderApi")).toString();
                             androidx.core.view.a_2 successDispatcher = new androidx.core.view.a_2(fragment, 10);
                             androidx.core.view.inputmethod.a_2 callbackDispatcher = new androidx.core.view.inputmethod.a_2(fragment, 11);
 
-                            h_2 jsonPostRequest = new h_2(str, jSONObject, successDispatcher, callbackDispatcher);
-                            jsonPostRequest.w = new c.b_2(0, 1, 1.0f);
-                            // The request is handed to the queue from VolleySingleton.factory for
+                            JsonObjectRequest jsonPostRequest = new JsonObjectRequest(str, jSONObject, successDispatcher, callbackDispatcher);
+                            jsonPostRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+                            // The request is handed to the queue from VolleySingleton.Companion for
                             // this context. The method returns before any response arrives.
-                            VolleySingleton.factory.getInstance(fragment.requireContext()).addToRequestQueue(jsonPostRequest);
+                            VolleySingleton.Companion.getInstance(fragment.requireContext()).addToRequestQueue(jsonPostRequest);
                         } catch (JSONException e) {
                             // A JSONException from put is rethrown unchanged as an unchecked
                             // throw. It ends this callback instead of being swallowed.
@@ -135,19 +136,19 @@ public final class BuyerAskFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        a_2.f(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.fragment_buyer_ask, viewGroup, false);
 
         View findViewById = inflate.findViewById(R.id.recyclerView);
-        a_2.e(findViewById, "view.findViewById(R.id.recyclerView)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.recyclerView)");
         recyclerView = (RecyclerView) findViewById;
 
         View findViewById2 = inflate.findViewById(R.id.noInfoView);
-        a_2.e(findViewById2, "view.findViewById(R.id.noInfoView)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.noInfoView)");
         noInfoView = (LinearLayout) findViewById2;
 
         View findViewById3 = inflate.findViewById(R.id.loadingView);
-        a_2.e(findViewById3, "view.findViewById(R.id.loadingView)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.loadingView)");
         loadingView = (ConstraintLayout) findViewById3;
 
         return inflate;
@@ -164,7 +165,7 @@ public final class BuyerAskFragment extends BaseFragment {
         if (constraintLayout != null) {
             constraintLayout.setVisibility(View.VISIBLE);
         } else {
-            a_2.p("loadingView");
+            Intrinsics.throwUninitializedPropertyAccessException("loadingView");
             throw null;
         }
     }

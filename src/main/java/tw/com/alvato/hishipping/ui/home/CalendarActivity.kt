@@ -46,13 +46,13 @@ import tw.com.alvato.hishipping.R
  * Screen for picking a start and end date. Back and the up arrow both finish with RESULT_CANCELED.
  */
 class CalendarActivity : AppCompatActivity() {
-    private var selectedStartDate: LocalDate? = null
-    private var selectedEndDate: LocalDate? = null
-    private lateinit var calendarView: CalendarView
+    @JvmField var selectedStartDate: LocalDate? = null
+    @JvmField var selectedEndDate: LocalDate? = null
+    lateinit var calendarView: CalendarView
     private lateinit var saveButton: AppCompatButton
     private lateinit var legendLayout: LinearLayout
 
-    private val today = LocalDate.now()
+    @JvmField val today = LocalDate.now()
     /**
      * Year goes on the first line and month-day on the second, because of the quoted newline
      * literal.
@@ -62,9 +62,9 @@ class CalendarActivity : AppCompatActivity() {
      * Lazy because getDrawable needs the activity as a Context, which is not usable while fields
      * initialise. One instance is shared by every cell that shows the start cap.
      */
-    private val startBackground: LayerDrawable by lazy { ContextCompat.getDrawable(this, R.drawable.calendar_selected_bg_start) as LayerDrawable }
-    private val endBackground: LayerDrawable by lazy { ContextCompat.getDrawable(this, R.drawable.calendar_selected_bg_end) as LayerDrawable }
-    private var alertDialog: AlertDialog? = null
+    val startBackground: LayerDrawable by lazy { ContextCompat.getDrawable(this, R.drawable.calendar_selected_bg_start) as LayerDrawable }
+    val endBackground: LayerDrawable by lazy { ContextCompat.getDrawable(this, R.drawable.calendar_selected_bg_end) as LayerDrawable }
+    @JvmField var alertDialog: AlertDialog? = null
 
     class MonthContainer(view: View) : ViewContainer(view) {
         val title = view.findViewById<TextView>(R.id.text)
@@ -204,7 +204,7 @@ class CalendarActivity : AppCompatActivity() {
         }
     }
 
-    private fun updateViews() {
+    fun updateViews() {
         findViewById<TextView>(R.id.start_date).apply {
             if (selectedStartDate != null) {
                 text = dateFormatter.format(selectedStartDate)

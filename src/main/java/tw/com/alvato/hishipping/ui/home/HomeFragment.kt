@@ -47,12 +47,12 @@ import app.chart.HomeFragmentResponseHandler
 import app.chart.MenuAdapter2
 import app.handlers.TouchGateListener
 import app.handlers.VolleySingleton
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.toolbox.JsonObjectRequest
 
-import auth.ApiKeyProvider
+import api.ApiKeyProvider
 import com.facebook.imageutils.b_2
 import config.ConfigReader
-import request.JsonPostRequest
-import retry.RequestRetryPolicy
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -67,11 +67,11 @@ import tw.com.alvato.hishipping.ui.BaseFragment
 
 class HomeFragment : BaseFragment() {
     lateinit var analysisAdapter: AnalysisAdapter
-    val activityLauncher: ActivityResultLauncher<Intent> =
+    @JvmField val activityLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), HomeCallback(this, 1))
 
     //region Fields and Variables
-    var loggedOut = false
+    @JvmField var loggedOut = false
     lateinit var bossFunRecyclerView: RecyclerView
     lateinit var greetingViewPager: ViewPager2
     lateinit var moreSettingsButton: Button
@@ -88,24 +88,24 @@ class HomeFragment : BaseFragment() {
     lateinit var loadingView: ConstraintLayout
     lateinit var pageControl: LinearLayout
     lateinit var analysisView: CardView
-    var skipReload = false
+    @JvmField var skipReload = false
 
-    var analysisModel: AnalysisModel? = null
-    var chartIndex = 0
-    var dataArray: JSONArray? = null
+    @JvmField var analysisModel: AnalysisModel? = null
+    @JvmField var chartIndex = 0
+    lateinit var dataArray: JSONArray
 
     /**
      * The runnables below change views, so this must be the main looper. It is taken from the
      * thread that constructs the fragment.
      */
-    val handler = Handler(Looper.myLooper()!!)
+    @JvmField val mainHandler = Handler(Looper.myLooper()!!)
 
-    val bossFunNames = arrayOfNulls<String>(9)
-    var chartTypes = arrayListOf<AnalysisModel.ChartType>()
-    var visitorTransTypes = arrayListOf<AnalysisModel.VisitorTransType>()
-    var analysisModels = arrayListOf<AnalysisModel>()
+    val warRoomCounts = arrayOfNulls<String>(9)
+    @JvmField var chartTypes = arrayListOf<AnalysisModel.ChartType>()
+    @JvmField var visitorTransTypes = arrayListOf<AnalysisModel.VisitorTransType>()
+    @JvmField var analysisModels = arrayListOf<AnalysisModel>()
     lateinit var dateFormat: SimpleDateFormat
-    lateinit var points: ArrayList<ImageView>
+    lateinit var pointViews: ArrayList<ImageView>
     lateinit var pageReceiver: PageBroadcastReceiver
     inner class PageBroadcastReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -156,7 +156,7 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    val bannerRunnable: Runnable = object : Runnable {
+    @JvmField val bannerRunnable: Runnable = object : Runnable {
         override fun run() {
             val currentItem = bannerView.currentItem
             val count = bannerView.adapter!!.count
@@ -167,11 +167,11 @@ class HomeFragment : BaseFragment() {
             bannerView.setCurrentItem(nextItem, true)
             // Reposts itself every 5000 ms until removed in onPause. After the last page it wraps
             // to 0, so 4 pages cycle 0,1,2,3,0.
-            handler.postDelayed(this, 5000)
+            mainHandler.postDelayed(this, 5000)
         }
     }
 
-    val greetingRunnable: Runnable = object : Runnable {
+    @JvmField val greetingRunnable: Runnable = object : Runnable {
         override fun run()  {
             val currentItem = greetingViewPager.currentItem
             val count = greetingViewPager.adapter!!.itemCount
@@ -179,7 +179,7 @@ class HomeFragment : BaseFragment() {
             // in one animation.
             val nextItem = if (currentItem == count - 1) 0 else greetingViewPager.currentItem + 1
             animatePageTo(this@HomeFragment, greetingViewPager, nextItem)
-            handler.postDelayed(this, 3000)
+            mainHandler.postDelayed(this, 3000)
         }
     }
     fun dpToPx(dp: Int): Int {
@@ -188,7 +188,7 @@ class HomeFragment : BaseFragment() {
         return (dp * Resources.getSystem().displayMetrics.density).toInt()
     }
 
-    var currentPointIndex = 0
+    @JvmField var currentPointIndex = 0
 
     //endregion
 
@@ -229,8 +229,8 @@ class HomeFragment : BaseFragment() {
         // so every register has exactly one matching unregister.
         requireContext().unregisterReceiver(pageReceiver)
         // Both auto-advance loops repost themselves, so they stop only when removed here.
-        handler.removeCallbacks(bannerRunnable)
-        handler.removeCallbacks(greetingRunnable)
+        mainHandler.removeCallbacks(bannerRunnable)
+        mainHandler.removeCallbacks(greetingRunnable)
     }
 
     override fun onResume() {
@@ -239,7 +239,7 @@ class HomeFragment : BaseFragment() {
         // The intent action comes from the "pageBroadcast" config value.
         requireContext().registerReceiver(
             pageReceiver,
-            IntentFilter(ConfigReader.readValue(requireContext(), "pageBroadcast"))
+            IntentFilter(ConfigReader.read(requireContext(), "pageBroadcast"))
         )
 
         //region Get greetings notification
@@ -249,18 +249,18 @@ class HomeFragment : BaseFragment() {
         getGreetingsRequest.put("login_token", b_2.v)
         getGreetingsRequest.put("web_uid", b_2.y)
 
-        val getGreetingsJsonObjectRequest = JsonPostRequest(
-            ConfigReader.readValue(
+        val getGreetingsJsonObjectRequest = JsonObjectRequest(
+            ConfigReader.read(
                 requireContext(),
                 "mainDomain"
-            ) + "/website/api/" + ConfigReader.readValue(
+            ) + "/website/api/" + ConfigReader.read(
                 requireContext(), "billingApi"
             ),
             getGreetingsRequest,
             HomeFragmentResponseHandler(this, 0),
             d_2.u
-        ).apply { w = RequestRetryPolicy(0, 1, 1f) }
-        VolleySingleton.factory.getInstance(requireContext())
+        ).apply { retryPolicy = DefaultRetryPolicy(0, 1, 1f) }
+        VolleySingleton.getInstance(requireContext())
             .addToRequestQueue(getGreetingsJsonObjectRequest)
         //endregion
         if (b_2.v.isNotEmpty()) {
@@ -272,19 +272,19 @@ class HomeFragment : BaseFragment() {
             getSoldoutCounterRequest.put("myAct", "soldout_cnt")
             getSoldoutCounterRequest.put("manager_web_uid", b_2.y)
 
-            val getSoldoutCounterJsonObjectRequest = JsonPostRequest(
-                ConfigReader.readValue(
+            val getSoldoutCounterJsonObjectRequest = JsonObjectRequest(
+                ConfigReader.read(
                     requireContext(),
                     "mainDomain"
-                ) + "/website/api/" + ConfigReader.readValue(
+                ) + "/website/api/" + ConfigReader.read(
                     requireContext(),
                     "appOrderApi"
                 ),
                 getSoldoutCounterRequest,
                 HomeCallback(this, 0),
                 c_2.y
-            ).apply { w = RequestRetryPolicy(0, 1, 1f) }
-            VolleySingleton.factory.getInstance(requireContext())
+            ).apply { retryPolicy = DefaultRetryPolicy(0, 1, 1f) }
+            VolleySingleton.getInstance(requireContext())
                 .addToRequestQueue(getSoldoutCounterJsonObjectRequest)
             //endregion
             saleAnalysisText.visibility = View.VISIBLE
@@ -311,19 +311,19 @@ class HomeFragment : BaseFragment() {
                     getSettingRequest.put("type", "get_setting")
                     Log.d("getChartSetting", loggable(getSettingRequest))
 
-                    val getSettingJsonObjectRequest = JsonPostRequest(
-                        ConfigReader.readValue(
+                    val getSettingJsonObjectRequest = JsonObjectRequest(
+                        ConfigReader.read(
                             requireContext(),
                             "mainDomain"
-                        ) + "/website/api/" + ConfigReader.readValue(
+                        ) + "/website/api/" + ConfigReader.read(
                             requireContext(),
                             "chartSettingApi"
                         ),
                         getSettingRequest,
                         AnalysisResponseListener(this, 0),
                         HomeFragmentResponseHandler(this, 1)
-                    ).apply { w = RequestRetryPolicy(0, 1, 1f) }
-                    VolleySingleton.factory.getInstance(requireContext())
+                    ).apply { retryPolicy = DefaultRetryPolicy(0, 1, 1f) }
+                    VolleySingleton.getInstance(requireContext())
                         .addToRequestQueue(getSettingJsonObjectRequest)
 
                     //endregion
@@ -366,25 +366,25 @@ class HomeFragment : BaseFragment() {
         getBannerImageRequest.put("witem_uid", "360")
         Log.d(
             "getBannerImage",
-            ConfigReader.readValue(
+            ConfigReader.read(
                 requireContext(),
                 "mainDomain"
-            ) + "/website/api/" + ConfigReader.readValue(requireContext(), "bannerApi")
+            ) + "/website/api/" + ConfigReader.read(requireContext(), "bannerApi")
         )
         Log.d("getBannerImage", loggable(getBannerImageRequest))
 
-        val getBannerImageJsonObjectRequest = JsonPostRequest(
-            ConfigReader.readValue(
+        val getBannerImageJsonObjectRequest = JsonObjectRequest(
+            ConfigReader.read(
                 requireContext(),
                 "mainDomain"
-            ) + "/website/api/" + ConfigReader.readValue(
+            ) + "/website/api/" + ConfigReader.read(
                 requireContext(), "bannerApi"
             ),
             getBannerImageRequest,
             HomeCallback(this, 4),
             c_2.z
-        ).apply { w = RequestRetryPolicy(0, 1, 1f) }
-        VolleySingleton.factory.getInstance(requireContext())
+        ).apply { retryPolicy = DefaultRetryPolicy(0, 1, 1f) }
+        VolleySingleton.getInstance(requireContext())
             .addToRequestQueue(getBannerImageJsonObjectRequest)
 
         bannerLeftButton.setOnClickListener(HomeBannerLineClickListener(this, 0))
@@ -449,7 +449,7 @@ class HomeFragment : BaseFragment() {
             }
         }
         bossFunRecyclerView.adapter =
-            MenuAdapter2(requireContext(), this, pictures, badges, menuTitles, bossFunNames)
+            MenuAdapter2(requireContext(), this, pictures, badges, menuTitles, warRoomCounts)
         moreSettingsButton.setOnClickListener(HomeBannerClickListener(this, 1))
         // Vertical scrolling is turned off here too, so the analysis list grows to full height
         // inside the scroll view.
@@ -470,7 +470,7 @@ class HomeFragment : BaseFragment() {
             // chartIndex must be a valid index into chartTypes. An empty list is treated like a
             // signed-out state and only hides the loading overlay.
             when (chartTypes[chartIndex]) {
-                AnalysisModel.ChartType.ORDER_ESTABLISHED_AND_CANCEL -> if (isAdded) {
+                AnalysisModel.ChartType.TYPE_ORDER_CANCEL_GRAPH -> if (isAdded) {
                     //region Get order established and cancel data
                     val getOrderCancelDataRequest = JSONObject()
                     getOrderCancelDataRequest.put(
@@ -487,23 +487,23 @@ class HomeFragment : BaseFragment() {
                     getOrderCancelDataRequest.put("chart_type", "order_established_and_cancel")
                     Log.d("getOrderCancelData", loggable(getOrderCancelDataRequest))
 
-                    val getOrderCancelDataJsonObjectRequest = JsonPostRequest(
-                        ConfigReader.readValue(
+                    val getOrderCancelDataJsonObjectRequest = JsonObjectRequest(
+                        ConfigReader.read(
                             requireContext(),
                             "mainDomain"
-                        ) + "/website/api/" + ConfigReader.readValue(
+                        ) + "/website/api/" + ConfigReader.read(
                             requireContext(),
                             "chartApi"
                         ),
                         getOrderCancelDataRequest,
                         HomeCallback(this, 2),
                         AnalysisResponseListener(this, 1)
-                    ).apply { w = RequestRetryPolicy(0, 1, 1f) }
-                    VolleySingleton.factory.getInstance(requireContext())
+                    ).apply { retryPolicy = DefaultRetryPolicy(0, 1, 1f) }
+                    VolleySingleton.getInstance(requireContext())
                         .addToRequestQueue(getOrderCancelDataJsonObjectRequest)
                     //endregion
                 }
-                AnalysisModel.ChartType.ORDER_CONVERSION_RATE -> if (isAdded) {
+                AnalysisModel.ChartType.TYPE_CUSTOMER_PRICE -> if (isAdded) {
                     //region Get average order value data
                     val getConversionRateDataRequest = JSONObject()
                     getConversionRateDataRequest.put(
@@ -519,23 +519,23 @@ class HomeFragment : BaseFragment() {
                     // order_conversion_rate chart type is sent only by fetchConversionRate.
                     getConversionRateDataRequest.put("chart_type", "average_order_value")
 
-                    val getConversionRateDataJsonObjectRequest = JsonPostRequest(
-                        ConfigReader.readValue(
+                    val getConversionRateDataJsonObjectRequest = JsonObjectRequest(
+                        ConfigReader.read(
                             requireContext(),
                             "mainDomain"
-                        ) + "/website/api/" + ConfigReader.readValue(
+                        ) + "/website/api/" + ConfigReader.read(
                             requireContext(),
                             "chartApi"
                         ),
                         getConversionRateDataRequest,
                         HomeFragmentResponseHandler(this, 3),
                         HomeCallback(this, 5)
-                    ).apply { w = RequestRetryPolicy(0, 1, 1f) }
-                    VolleySingleton.factory.getInstance(requireContext())
+                    ).apply { retryPolicy = DefaultRetryPolicy(0, 1, 1f) }
+                    VolleySingleton.getInstance(requireContext())
                         .addToRequestQueue(getConversionRateDataJsonObjectRequest)
                     //endregion
                 }
-                AnalysisModel.ChartType.ORDER_SHIPPING_STATUS -> if (isAdded) {
+                AnalysisModel.ChartType.TYPE_SHIPPING_QTY -> if (isAdded) {
                     //region Get order shipping status data
                     val getOrderShippingStatusDataRequest = JSONObject()
                     getOrderShippingStatusDataRequest.put(
@@ -549,23 +549,23 @@ class HomeFragment : BaseFragment() {
                     getOrderShippingStatusDataRequest.put("wpage_uid", "")
                     getOrderShippingStatusDataRequest.put("chart_type", "order_shipping_status")
 
-                    val getOrderShippingStatusDataJsonObjectRequest = JsonPostRequest(
-                        ConfigReader.readValue(
+                    val getOrderShippingStatusDataJsonObjectRequest = JsonObjectRequest(
+                        ConfigReader.read(
                             requireContext(),
                             "mainDomain"
-                        ) + "/website/api/" + ConfigReader.readValue(
+                        ) + "/website/api/" + ConfigReader.read(
                             requireContext(),
                             "chartApi"
                         ),
                         getOrderShippingStatusDataRequest,
                         AnalysisResponseListener(this, 4),
                         HomeFragmentResponseHandler(this, 6)
-                    ).apply { w = RequestRetryPolicy(0, 1, 1f) }
-                    VolleySingleton.factory.getInstance(requireContext())
+                    ).apply { retryPolicy = DefaultRetryPolicy(0, 1, 1f) }
+                    VolleySingleton.getInstance(requireContext())
                         .addToRequestQueue(getOrderShippingStatusDataJsonObjectRequest)
                     //endregion
                 }
-                AnalysisModel.ChartType.BUYER_PICKUP_STATUS -> if (isAdded) {
+                AnalysisModel.ChartType.TYPE_LOGISTICS_STATUS -> if (isAdded) {
                     //region Get buyer pick up status data
                     val getBuyerPickupStatusDataRequest = JSONObject()
                     getBuyerPickupStatusDataRequest.put(
@@ -579,23 +579,23 @@ class HomeFragment : BaseFragment() {
                     getBuyerPickupStatusDataRequest.put("wpage_uid", "")
                     getBuyerPickupStatusDataRequest.put("chart_type", "buyer_pickup_status")
 
-                    val getBuyerPickupStatusDataJsonObjectRequest = JsonPostRequest(
-                        ConfigReader.readValue(
+                    val getBuyerPickupStatusDataJsonObjectRequest = JsonObjectRequest(
+                        ConfigReader.read(
                             requireContext(),
                             "mainDomain"
-                        ) + "/website/api/" + ConfigReader.readValue(
+                        ) + "/website/api/" + ConfigReader.read(
                             requireContext(),
                             "chartApi"
                         ),
                         getBuyerPickupStatusDataRequest,
                         HomeFragmentResponseHandler(this, 2),
                         HomeCallback(this, 3)
-                    ).apply { w = RequestRetryPolicy(0, 1, 1f) }
-                    VolleySingleton.factory.getInstance(requireContext())
+                    ).apply { retryPolicy = DefaultRetryPolicy(0, 1, 1f) }
+                    VolleySingleton.getInstance(requireContext())
                         .addToRequestQueue(getBuyerPickupStatusDataJsonObjectRequest)
                     //endregion
                 }
-                AnalysisModel.ChartType.PRODUCT_CATEGORY_SALE -> {
+                AnalysisModel.ChartType.TYPE_PRODUCT_CATEGORY_SALE -> {
                     //region Get product category sales data
                     val getProductCategorySaleDataRequest = JSONObject()
                     getProductCategorySaleDataRequest.put(
@@ -609,23 +609,23 @@ class HomeFragment : BaseFragment() {
                     getProductCategorySaleDataRequest.put("wpage_uid", "")
                     getProductCategorySaleDataRequest.put("chart_type", "product_category_sale")
 
-                    val getProductCategorySaleDataJsonObjectRequest = JsonPostRequest(
-                        ConfigReader.readValue(
+                    val getProductCategorySaleDataJsonObjectRequest = JsonObjectRequest(
+                        ConfigReader.read(
                             requireContext(),
                             "mainDomain"
-                        ) + "/website/api/" + ConfigReader.readValue(
+                        ) + "/website/api/" + ConfigReader.read(
                             requireContext(),
                             "chartApi"
                         ),
                         getProductCategorySaleDataRequest,
                         HomeFragmentResponseHandler(this, 5),
                         HomeCallback(this, 7)
-                    ).apply { w = RequestRetryPolicy(0, 1, 1f) }
-                    VolleySingleton.factory.getInstance(requireContext())
+                    ).apply { retryPolicy = DefaultRetryPolicy(0, 1, 1f) }
+                    VolleySingleton.getInstance(requireContext())
                         .addToRequestQueue(getProductCategorySaleDataJsonObjectRequest)
                     //endregion
                 }
-                AnalysisModel.ChartType.COMMODITY_TOP_TEN -> if (isAdded) {
+                AnalysisModel.ChartType.TYPE_SALES_QTY -> if (isAdded) {
                     //region Get commodity top ten data
                     val getCommodityTopTenDataRequest = JSONObject()
                     getCommodityTopTenDataRequest.put(
@@ -639,31 +639,31 @@ class HomeFragment : BaseFragment() {
                     getCommodityTopTenDataRequest.put("wpage_uid", "")
                     getCommodityTopTenDataRequest.put("chart_type", "hot_product_top_10")
 
-                    val getCommodityTopTenDataJsonObjectRequest = JsonPostRequest(
-                        ConfigReader.readValue(
+                    val getCommodityTopTenDataJsonObjectRequest = JsonObjectRequest(
+                        ConfigReader.read(
                             requireContext(),
                             "mainDomain"
-                        ) + "/website/api/" + ConfigReader.readValue(
+                        ) + "/website/api/" + ConfigReader.read(
                             requireContext(),
                             "chartApi"
                         ),
                         getCommodityTopTenDataRequest,
                         AnalysisResponseListener(this, 5),
                         HomeFragmentResponseHandler(this, 7)
-                    ).apply { w = RequestRetryPolicy(0, 1, 1f) }
-                    VolleySingleton.factory.getInstance(requireContext())
+                    ).apply { retryPolicy = DefaultRetryPolicy(0, 1, 1f) }
+                    VolleySingleton.getInstance(requireContext())
                         .addToRequestQueue(getCommodityTopTenDataJsonObjectRequest)
                     //endregion
                 }
-                AnalysisModel.ChartType.VISITOR_CONVERSION_DATA -> if (visitorTransTypes.size == 2) {
+                AnalysisModel.ChartType.TYPE_VISITOR_ORDER -> if (visitorTransTypes.size == 2) {
                     // Both visitor charts selected: the visitor count is loaded first
                     fetchVisitorNumbers()
                 } else {
                     // With fewer than two visitor types selected, the first entry decides which
                     // request is sent. The list must hold at least one entry here.
-                    if (visitorTransTypes[0] == AnalysisModel.VisitorTransType.VISITOR_NUMBER) {
+                    if (visitorTransTypes[0] == AnalysisModel.VisitorTransType.TYPE_VISITOR) {
                         fetchVisitorNumbers()
-                    } else if (visitorTransTypes[0] == AnalysisModel.VisitorTransType.CONVERSION_RATE) {
+                    } else if (visitorTransTypes[0] == AnalysisModel.VisitorTransType.TYPE_ORDER_TRANS) {
                         fetchConversionRate()
                     }
                 }
@@ -688,19 +688,19 @@ class HomeFragment : BaseFragment() {
         getNumberOfVisitorsRequest.put("chart_type", "number_of_visitors")
         Log.d("getNumberOfVisitors", loggable(getNumberOfVisitorsRequest))
 
-        val getNumberOfVisitorsJsonObjectRequest = JsonPostRequest(
-            ConfigReader.readValue(
+        val getNumberOfVisitorsJsonObjectRequest = JsonObjectRequest(
+            ConfigReader.read(
                 requireContext(),
                 "mainDomain"
-            ) + "/website/api/" + ConfigReader.readValue(
+            ) + "/website/api/" + ConfigReader.read(
                 requireContext(),
                 "chartApi"
             ),
             getNumberOfVisitorsRequest,
             HomeCallback(this, 6),
             AnalysisResponseListener(this, 3)
-        ).apply { w = RequestRetryPolicy(0, 1, 1f) }
-        VolleySingleton.factory.getInstance(requireContext())
+        ).apply { retryPolicy = DefaultRetryPolicy(0, 1, 1f) }
+        VolleySingleton.getInstance(requireContext())
             .addToRequestQueue(getNumberOfVisitorsJsonObjectRequest)
     }
     //endregion
@@ -719,16 +719,16 @@ class HomeFragment : BaseFragment() {
         getConversionRateDataRequest.put("chart_type", "order_conversion_rate")
         Log.d("orderConversionRate", loggable(getConversionRateDataRequest))
 
-        val getConversionRateDataJsonObjectRequest = JsonPostRequest(
-            ConfigReader.readValue(
+        val getConversionRateDataJsonObjectRequest = JsonObjectRequest(
+            ConfigReader.read(
                 requireContext(),
                 "mainDomain"
-            ) + "/website/api/" + ConfigReader.readValue(requireContext(), "chartApi"),
+            ) + "/website/api/" + ConfigReader.read(requireContext(), "chartApi"),
             getConversionRateDataRequest,
             AnalysisResponseListener(this, 2),
             HomeFragmentResponseHandler(this, 4)
-        ).apply { w = RequestRetryPolicy(0, 1, 1f) }
-        VolleySingleton.factory.getInstance(requireContext())
+        ).apply { retryPolicy = DefaultRetryPolicy(0, 1, 1f) }
+        VolleySingleton.getInstance(requireContext())
             .addToRequestQueue(getConversionRateDataJsonObjectRequest)
     }
     //endregion

@@ -20,7 +20,8 @@ import app.handlers.VolleySingleton;
 
 import com.facebook.imageutils.b_2;
 
-import d.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ import tw.com.alvato.hishipping.ui.BaseFragment;
 
 import config.ConfigReader;
 
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * MoreOptionFragment - Displays options for the user
@@ -58,7 +59,7 @@ public final class MoreOptionFragment extends BaseFragment {
         Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             warRoomArgs = bundle2.getStringArray(ARG_PARAM1);
-            a_2.d(warRoomArgs);
+            Intrinsics.checkNotNull(warRoomArgs);
             Log.d("warRoomInfo", String.valueOf(warRoomArgs.length));
         }
     }
@@ -98,10 +99,10 @@ public final class MoreOptionFragment extends BaseFragment {
 
                         String[] items = new String[]{"1", "3", "18", "3", "3", "4", "1", "!", "1"};
                         String[] items_2 = getResources().getStringArray(R.array.bossWorkingItemsMore);
-                        a_2.e(items_2, "resources.getStringArray\u2026ray.bossWorkingItemsMore)");
+                        Intrinsics.checkNotNullExpressionValue(items_2, "resources.getStringArray\u2026ray.bossWorkingItemsMore)");
                         RecyclerView gridView = MoreOptionFragment.this.bossFunRecyclerView;
                         if (gridView == null) {
-                            a_2.p("bossFunRecyclerView");
+                            Intrinsics.throwUninitializedPropertyAccessException("bossFunRecyclerView");
                             throw null;
                         }
                         // Four columns, so nine entries fill rows of 4, 4 and 1. Vertical
@@ -113,11 +114,11 @@ public final class MoreOptionFragment extends BaseFragment {
                             }
                         });
                         Context requireContext = requireContext();
-                        a_2.e(requireContext, "requireContext()");
+                        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                         String[] warRoomArgs = MoreOptionFragment.this.warRoomArgs;
-                        a_2.d(warRoomArgs);
+                        Intrinsics.checkNotNull(warRoomArgs);
                         MenuAdapter2 menuAdapter2 = new MenuAdapter2(requireContext, MoreOptionFragment.this, icons_1, items, items_2, warRoomArgs);
-                        menuAdapter2.listener = new PositionListener() {
+                        menuAdapter2.clickListener = new PositionListener() {
                             @Override
                             public void onIndexChanged(int i) {
                                 if (i != 7 && b_2.v.length() == 0) {
@@ -129,7 +130,7 @@ public final class MoreOptionFragment extends BaseFragment {
                         if (recyclerView != null) {
                             recyclerView.setAdapter(menuAdapter2);
                         } else {
-                            a_2.p("bossFunRecyclerView");
+                            Intrinsics.throwUninitializedPropertyAccessException("bossFunRecyclerView");
                             throw null;
                         }
                     }
@@ -147,10 +148,10 @@ public final class MoreOptionFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        a_2.f(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.fragment_more_option, viewGroup, false);
         View findViewById = inflate.findViewById(R.id.bossFunRecyclerView);
-        a_2.e(findViewById, "view.findViewById(R.id.bossFunRecyclerView)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.bossFunRecyclerView)");
         bossFunRecyclerView = (RecyclerView) findViewById;
         return inflate;
     }
@@ -168,8 +169,8 @@ public final class MoreOptionFragment extends BaseFragment {
                 JSONObject json = new JSONObject();
                 try {
                     Context requiredContext = requireContext();
-                    a_2.e(requiredContext, "requireContext()");
-                    json.put("apikey", apikey.ApiKeyProvider.getApiKey(requiredContext));
+                    Intrinsics.checkNotNullExpressionValue(requiredContext, "requireContext()");
+                    json.put("apikey", api.ApiKeyProvider.getApiKey(requiredContext));
                     // Fixed service and action values. manager_web_uid is taken from b_2.y at the
                     // moment of this start.
                     json.put("service", "GET_FAMISTATUS");
@@ -180,19 +181,19 @@ public final class MoreOptionFragment extends BaseFragment {
                     throw sneakyThrow(e);
                 }
                 Context context = requireContext();
-                a_2.e(context, "requireContext()");
+                Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                 StringBuilder sb = new StringBuilder();
-                sb.append(ConfigReader.getString(context, "mainDomain"));
+                sb.append(ConfigReader.read(context, "mainDomain"));
                 sb.append("/website/api/");
                 Context context2 = requireContext();
-                a_2.e(context2, "requireContext()");
-                sb.append(ConfigReader.getString(context2, "appOrderApi"));
+                Intrinsics.checkNotNullExpressionValue(context2, "requireContext()");
+                sb.append(ConfigReader.read(context2, "appOrderApi"));
                 String it = sb.toString();
                 androidx.core.view.inputmethod.a_2 callbackDispatcher = new androidx.core.view.inputmethod.a_2(this, 12);
                 c_2 companion = c_2.A;
-                h_2 jsonPostRequest = new h_2(it, json, callbackDispatcher, companion);
-                jsonPostRequest.w = new c.b_2(0, 1, 1.0f);
-                VolleySingleton.factory.getInstance(requireContext()).addToRequestQueue(jsonPostRequest);
+                JsonObjectRequest jsonPostRequest = new JsonObjectRequest(it, json, callbackDispatcher, companion);
+                jsonPostRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+                VolleySingleton.Companion.getInstance(requireContext()).addToRequestQueue(jsonPostRequest);
             }
         }
     }

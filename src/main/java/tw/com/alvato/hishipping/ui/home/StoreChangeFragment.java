@@ -14,14 +14,14 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import f.f_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
 import tw.com.alvato.hishipping.R;
 import tw.com.alvato.hishipping.ui.BaseFragment;
 
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-page screen using tabs and a ViewPager2. Page swiping is switched off on each start.
@@ -33,7 +33,7 @@ public final class StoreChangeFragment extends BaseFragment {
     /**
      * Two title resources, store_name_data at index 0 and store_name_choose at index 1.
      */
-    public final List<Integer> titleResIds = f_2.l(new Integer[]{R.string.store_name_data, R.string.store_name_choose});
+    public final List<Integer> titleResIds = CollectionsKt.listOf(new Integer[]{R.string.store_name_data, R.string.store_name_choose});
     public ViewPager2 viewPager;
     public TabLayout tabs;
 
@@ -57,7 +57,7 @@ public final class StoreChangeFragment extends BaseFragment {
                 // animation's own duration, so the task runs about when the slide ends. Other
                 // transitions return null and post nothing.
                 Looper looper = Looper.myLooper();
-                a_2.d(looper);
+                Intrinsics.checkNotNull(looper);
                 new Handler(looper).postDelayed(new androidx.constraintlayout.helper.widget.a_2(this, 4), loadAnimation.getDuration());
                 return loadAnimation;
             default:
@@ -67,15 +67,15 @@ public final class StoreChangeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        a_2.f(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.fragment_store_list, viewGroup, false);
 
         View findViewById = inflate.findViewById(R.id.tabs);
-        a_2.e(findViewById, "view.findViewById(R.id.tabs)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.tabs)");
         tabs = (TabLayout) findViewById;
 
         View findViewById2 = inflate.findViewById(R.id.viewPager);
-        a_2.e(findViewById2, "view.findViewById(R.id.viewPager)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.viewPager)");
         viewPager = (ViewPager2) findViewById2;
 
         return inflate;
@@ -89,7 +89,7 @@ public final class StoreChangeFragment extends BaseFragment {
         titleText.setText(string);
         ViewPager2 viewPager2 = viewPager;
         if (viewPager2 == null) {
-            a_2.p("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             throw null;
         }
         // Swiping between pages is turned off on every start, so a page change has to come from

@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import apikey.ApiKeyProvider;
+import api.ApiKeyProvider;
 import app.dispatch.CallbackDispatcher;
 import app.handlers.ActionClickListener;
 import app.handlers.ClickHandler;
@@ -39,34 +39,32 @@ import app.listener.BaseFragment2;
 import app.shipping.ui.NotificationAdapter;
 import app.shipping.ui.SystemNotificationListener;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 
 import config.ConfigReader;
-
-import d.h_2;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Objects;
 import java.util.Properties;
 
-import n5.e_2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import p5.a_2;
-
-import q5.b_2;
 
 import tw.com.alvato.hishipping.R;
 
 /**
  * Shows the notification list for push type "1" and reloads it whenever the broadcast whose action
- * is read from the raw config arrives. The receiver is registered in initData2 and unregistered in
+ * is read from the raw config arrives. The receiver is registered in loadOrderList and unregistered in
  * onDestroy.
  */
 public class ActivityNotificationFragment extends BaseFragment2 {
+    public static final int DEFAULT_VALUE = 0;
     public NotificationAdapter notificationAdapter;
     public RecyclerView recyclerView;
     public LinearLayout emptyView;
@@ -78,7 +76,7 @@ public class ActivityNotificationFragment extends BaseFragment2 {
     public AlertDialog dialog;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_notification;
     }
 
@@ -103,7 +101,7 @@ public class ActivityNotificationFragment extends BaseFragment2 {
     }
 
     @Override
-    public void initData2() {
+    public void loadOrderList() {
         Log.e("TAG", "SystemNotificationFragment initData()");
         // Created before registering so that onDestroy unregisters this same instance.
         badgeReceiver = new BadgeBroadcastReceiver(); // 初始化 BroadcastReceiver
@@ -160,12 +158,12 @@ public class ActivityNotificationFragment extends BaseFragment2 {
         // This must run before the adapter is attached, because RecyclerView rejects the change
         // once the adapter has observers.
         notificationAdapter.setHasStableIds(true);
-        b_2 wrapper = new b_2();
-        recyclerView.setAdapter(wrapper.f(notificationAdapter));
-        recyclerView.setItemAnimator(new e_2());
-        wrapper.c(recyclerView);
+        RecyclerViewSwipeManager wrapper = new RecyclerViewSwipeManager();
+        recyclerView.setAdapter(wrapper.createWrappedAdapter(notificationAdapter));
+        recyclerView.setItemAnimator(new SwipeDismissItemAnimator());
+        wrapper.attachRecyclerView(recyclerView);
         Drawable divider = ContextCompat.getDrawable(requireContext(), R.drawable.separate_line);
-        recyclerView.addItemDecoration(new a_2(divider));
+        recyclerView.addItemDecoration(new SimpleListDividerDecorator(divider, true));
         loadNotifications();
     }
 
@@ -178,7 +176,7 @@ public class ActivityNotificationFragment extends BaseFragment2 {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            // push_type "1" matches the "1" passed to the adapter in initData2.
+            // push_type "1" matches the "1" passed to the adapter in loadOrderList.
             jsonObject.put("apikey", ApiKeyProvider.getApiKey(requireContext()));
             jsonObject.put("service", "GET_MEMBER_PUSH_LIST");
             jsonObject.put("login_token", com.facebook.imageutils.b_2.v);
@@ -190,8 +188,8 @@ public class ActivityNotificationFragment extends BaseFragment2 {
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "pushListApi");
             CallbackDispatcher successListener = new CallbackDispatcher(this, 15);
             SystemNotificationListener errorListener = new SystemNotificationListener(this);
-            Request jsonObjectRequest = new h_2(url, jsonObject, successListener, errorListener);
-            c.b_2 retryPolicy = new c.b_2(0, 1, 1.0F);
+            Request jsonObjectRequest = new JsonObjectRequest(url, jsonObject, successListener, errorListener);
+            DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(0, 1, 1.0F);
             jsonObjectRequest.setRetryPolicy(retryPolicy);
             VolleySingleton.Companion.getInstance(requireContext()).addToRequestQueue(jsonObjectRequest);
         } catch (JSONException e) {
@@ -220,7 +218,7 @@ public class ActivityNotificationFragment extends BaseFragment2 {
 
     @Override
     public void onDestroy() {
-        // Unregisters the instance registered in initData2, so each fragment instance has one
+        // Unregisters the instance registered in loadOrderList, so each fragment instance has one
         // registration.
         super.onDestroy();
         if (badgeReceiver != null) {
@@ -249,11 +247,11 @@ public class ActivityNotificationFragment extends BaseFragment2 {
         View customDialogLayout = inflater.inflate(R.layout.custom_dialog_layout, null);
 
         // 根據 View ID 取得你需要的元件
-        Button noButton = customDialogLayout.findViewById(R.id.startButton);
-        Button yesButton = customDialogLayout.findViewById(R.id.no);
-        TextView titleText = customDialogLayout.findViewById(R.id.titleText);
+        Button noButton = customDialogLayout.findViewById(R.id.button_ok);
+        Button yesButton = customDialogLayout.findViewById(R.id.btn_cancel);
+        TextView titleText = customDialogLayout.findViewById(R.id.promotion_title_text);
         titleText.setText(title);
-        TextView textView = customDialogLayout.findViewById(R.id.lowerText);
+        TextView textView = customDialogLayout.findViewById(R.id.alert_dialog_desc);
         textView.setText(message);
         textView.setGravity(Gravity.CENTER);
         yesButton.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public final class MemberFragment extends BaseFragment {
 
         if (adapter != null) {
             adapter.iconIds = resourceImage;
-            adapter.labels = resourceLabels;
+            adapter.titles = resourceLabels;
             adapter.notifyDataSetChanged();
         }
     }

@@ -14,7 +14,7 @@ import app.notification.NotificationActionCallback;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import f.f_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +26,7 @@ import tw.com.alvato.hishipping.ui.BaseFragment;
  * A simple {@link Fragment} subclass.
  */
 public final class NotificationFragmentNew extends BaseFragment {
+    public static final int DEFAULT_VALUE = 0;
 
     public TabLayout tabs;
     public ViewPager2 viewPager;
@@ -69,7 +70,7 @@ public final class NotificationFragmentNew extends BaseFragment {
             viewPager.setAdapter(new NotificationPagerAdapter(this, fragments));
             // Titles are taken by position, and the mediator makes one tab per page. Keep this
             // list in the same order as the fragments list above.
-            final List<Integer> titles = f_2.l(new Integer[]{
+            final List<Integer> titles = CollectionsKt.listOf(new Integer[]{
                     R.string.notification_promotions, R.string.notification_system
             });
             new TabLayoutMediator(tabs, viewPager, new NotificationActionCallback(this, titles, 6)).attach();

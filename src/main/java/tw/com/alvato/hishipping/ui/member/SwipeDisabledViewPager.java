@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pages change only from code, such as setCurrentItem, because both touch hooks below return
@@ -17,12 +17,12 @@ public final class SwipeDisabledViewPager extends ViewPager {
 
     public SwipeDisabledViewPager(Context ctx) {
         super(ctx);
-        a_2.d(ctx);
+        Intrinsics.checkNotNull(ctx);
     }
 
     public SwipeDisabledViewPager(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
-        a_2.d(ctx);
+        Intrinsics.checkNotNull(ctx);
     }
 
     // Touches are never intercepted or handled, so pages cannot be swiped

@@ -31,17 +31,18 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import animator.NotificationItemAnimator;
-
-import apikey.ApiKeyProvider;
+import api.ApiKeyProvider;
 
 import app.listener.BaseFragment2;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.imageutils.b_2;
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 
 import config.ConfigReader;
-
-import decoration.DividerDecoration;
 
 import app.handlers.ActionClickListener;
 import app.handlers.ClickHandler;
@@ -54,16 +55,12 @@ import java.util.Properties;
 import app.shipping.ui.NotificationAdapter;
 import app.shipping.ui.SystemNotificationListener2;
 
-import network.JsonPostRequest;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import swipe.SwipeHelper;
-
 import tw.com.alvato.hishipping.R;
 
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists push notifications of type "3" and reloads them whenever the mainBroadcast action arrives.
@@ -115,7 +112,7 @@ public class SystemNotificationFragment extends BaseFragment2 {
     }
 
     @Override
-    public void initData3() {
+    public void loadOrderList() {
         Log.e("TAG", "SystemNotificationFragment initData()");
 
         // 註冊badge按鈕的接收器
@@ -136,7 +133,7 @@ public class SystemNotificationFragment extends BaseFragment2 {
         } catch (IOException e) {
             Log.e("Helper", errorMessage);
         }
-        // Paired with unregisterReceiver in onDestroy. Each initData3 call makes a new
+        // Paired with unregisterReceiver in onDestroy. Each loadOrderList call makes a new
         // badgeReceiver, and only the latest is unregistered.
         requireContext().registerReceiver(
                 badgeReceiver, new IntentFilter(mainBroadcast)
@@ -172,10 +169,10 @@ public class SystemNotificationFragment extends BaseFragment2 {
                 }
             }
 
-            a_2.d(density);
+            Intrinsics.checkNotNull(density);
             // Unboxing needs density to be non-null, or this line throws.
             final float dpi = density;
-            a_2.d(metrics);
+            Intrinsics.checkNotNull(metrics);
             int width = metrics.getBounds().width();
             // itemScale is the share of the window width that 100 dp takes. For example, density
             // 3.0 and width 1080 px give 300 / 1080 ≈ 0.278.
@@ -209,29 +206,29 @@ public class SystemNotificationFragment extends BaseFragment2 {
         // the adapter has observers.
         notificationItemAdapter.setHasStableIds(true);
 
-        SwipeHelper swipeHelper = new SwipeHelper();
+        RecyclerViewSwipeManager swipeHelper = new RecyclerViewSwipeManager();
 
         // The list holds the wrapper returned by swipeHelper, not notificationItemAdapter itself.
-        recyclerView.setAdapter(swipeHelper.wrap(notificationItemAdapter));
-        recyclerView.setItemAnimator(new NotificationItemAnimator());
+        recyclerView.setAdapter(swipeHelper.createWrappedAdapter(notificationItemAdapter));
+        recyclerView.setItemAnimator(new SwipeDismissItemAnimator());
 
-        swipeHelper.attach(recyclerView);
+        swipeHelper.attachRecyclerView(recyclerView);
         final Drawable drawable = ContextCompat.getDrawable(requireContext(), R.drawable.round_rect);
-        recyclerView.addItemDecoration(new DividerDecoration(drawable));
+        recyclerView.addItemDecoration(new SimpleListDividerDecorator(drawable, true));
 
         // This is the first load; later reloads come from BadgeBroadcastReceiver.
         fetchPushList();
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout._layout_list_header_2;
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initViews(View view) {
         allReadButton = view.findViewById(R.id.allReadButton);
-        a_2.d(allReadButton);
+        Intrinsics.checkNotNull(allReadButton);
         recyclerView = view.findViewById(R.id.recyclerView);
         emptyView = view.findViewById(R.id.emptyView);
         separateLine = view.findViewById(R.id.separateLine);
@@ -244,7 +241,7 @@ public class SystemNotificationFragment extends BaseFragment2 {
 
     @Override
     public void bindListeners() {
-        allReadButton.setOnClickListener(new ClickHandler(this, 8));
+        allReadButton.setOnClickListener(new ActionClickListener(this, 13));
     }
 
     /**
@@ -255,10 +252,10 @@ public class SystemNotificationFragment extends BaseFragment2 {
         LayoutInflater inflater = requireActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.custom_dialog_layout, (ViewGroup) null);
 
-        Button yesButton = dialogView.findViewById(R.id.yesButton);
-        Button cancelButton = dialogView.findViewById(R.id.cancelButton);
-        TextView titleView = dialogView.findViewById(R.id.dialog_title);
-        TextView contentView = dialogView.findViewById(R.id.dialog_content);
+        Button yesButton = dialogView.findViewById(R.id.button_ok);
+        Button cancelButton = dialogView.findViewById(R.id.btn_cancel);
+        TextView titleView = dialogView.findViewById(R.id.promotion_title_text);
+        TextView contentView = dialogView.findViewById(R.id.alert_dialog_desc);
         cancelButton.setVisibility(View.GONE);
         titleView.setText(title);
         contentView.setText(msg);
@@ -268,7 +265,7 @@ public class SystemNotificationFragment extends BaseFragment2 {
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setView(dialogView);
         builder.setCancelable(false);
-        yesButton.setOnClickListener(new ActionClickListener(this, 13));
+        yesButton.setOnClickListener(new ClickHandler(this, 13));
         alertDialog = builder.create();
         // The size is applied after show(), once the dialog window exists. At density 2.0, 280 ×
         // 188 dp becomes 560 × 376 px.
@@ -279,7 +276,7 @@ public class SystemNotificationFragment extends BaseFragment2 {
             window.setBackgroundDrawableResource(R.drawable.rounded_dialog_background);
         }
         WindowManager.LayoutParams attributes = window != null ? window.getAttributes() : null;
-        a_2.d(attributes);
+        Intrinsics.checkNotNull(attributes);
         attributes.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280.0f,
                 requireContext().getResources().getDisplayMetrics());
         attributes.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 188.0f,
@@ -303,7 +300,7 @@ public class SystemNotificationFragment extends BaseFragment2 {
         // then.
         if (!isAdded())
             return;
-        JsonPostRequest request = null;
+        JsonObjectRequest request = null;
         JSONObject data = new JSONObject();
         try {
             data.put("apikey", ApiKeyProvider.getApiKey(requireContext()));
@@ -318,9 +315,9 @@ public class SystemNotificationFragment extends BaseFragment2 {
             SystemNotificationListener2 listener = new SystemNotificationListener2(this);
             androidx.core.view.inputmethod.a_2 errorListener = new androidx.core.view.inputmethod.a_2(this, 16);
 
-            request = new JsonPostRequest(url, data, listener, errorListener);
-            request.setRetryPolicy(new c.b_2(0, 1, 1.0f));
-            VolleySingleton.Holder.getInstance(requireContext()).addToRequestQueue(request);
+            request = new JsonObjectRequest(url, data, listener, errorListener);
+            request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+            VolleySingleton.Companion.getInstance(requireContext()).addToRequestQueue(request);
         } catch (JSONException e) {
             throw rethrow(e);
         }

@@ -43,10 +43,10 @@ import config.ConfigReader;
 import app.handlers.ChoiceDialogListener;
 import app.handlers.TouchDispatchListener;
 
-import text.Encodings;
-
 import java.io.File;
 import java.util.UUID;
+
+import kotlin.text.Charsets;
 
 import tw.com.alvato.hishipping.LoginActivity;
 import tw.com.alvato.hishipping.ui.BaseFragment;
@@ -141,7 +141,7 @@ public final class ProductFragment extends BaseFragment {
             //處理 token 有值時的情況
             if (webView.getUrl() == null) {
                 Context context = this.requireContext();
-                String mainUrl = ConfigReader.getConfig(context, "mainDomain");
+                String mainUrl = ConfigReader.read(context, "mainDomain");
                 // Builds {"apikey":"K", "mem_login_token":"T", "redirect_url":"D/X/P"}, where D is
                 // mainDomain, X is b_2.x and P is the "product" config value.
                 StringBuilder jsonBuilder = new StringBuilder();
@@ -155,15 +155,15 @@ public final class ProductFragment extends BaseFragment {
                 jsonBuilder.append(b_2.x);
                 jsonBuilder.append("/");
                 Context context2 = this.requireContext();
-                jsonBuilder.append(ConfigReader.getConfig(context2, "product"));
+                jsonBuilder.append(ConfigReader.read(context2, "product"));
                 jsonBuilder.append("\"}");
                 String json = jsonBuilder.toString();
 
                 Context context3 = this.requireContext();
-                String domain = ConfigReader.getConfig(context3, "mainDomain");
+                String domain = ConfigReader.read(context3, "mainDomain");
                 Context context4 = this.requireContext();
-                String path = ConfigReader.getConfig(context4, "webViewLogin");
-                byte[] bytes = json.getBytes(Encodings.CHARSET);
+                String path = ConfigReader.read(context4, "webViewLogin");
+                byte[] bytes = json.getBytes(Charsets.UTF_8);
                 // 2 = Base64.NO_WRAP
                 String encoded = Base64.encodeToString(bytes, 2);
                 // For example, with domain D and path L this gives "D/website/api/L?data="

@@ -47,16 +47,12 @@ import config.ConfigReader;
 
 import api.ApiKeyProvider;
 
-import listeners.ChooserItemClickListener;
-
 import results.PickResultCallback;
 
 import app.handlers.TouchDispatchListener;
 import app.handlers.FileChooserCancelListener;
 import app.handlers.ImagePickerDialogListener;
 import app.handlers.ChoiceDialogListener;
-
-import app.listener.PhotoPickContract;
 
 public final class StoreFragment extends BaseFragment {
     public static final int NO_FLAGS = 0x00;
@@ -70,7 +66,7 @@ public final class StoreFragment extends BaseFragment {
     /** Target file of the camera capture. */
     public File tempFile;
     /** Picks an image to upload to the web page. */
-    public final ActivityResultLauncher<String> pickImageLauncher = registerForActivityResult(new PhotoPickContract(), new PickResultCallback(this, 0));
+    public final ActivityResultLauncher<String> pickImageLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new PickResultCallback(this, 0));
     public final a_2 delayedRunnable = new a_2(this, 7);
     /** Requests a runtime permission. */
     public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new androidx.core.view.a_2(this, 14));
@@ -364,7 +360,7 @@ public final class StoreFragment extends BaseFragment {
                     new AlertDialog.Builder(requireContext()).setTitle("")
                             .setMessage(message)
                             .setCancelable(false)
-                            .setPositiveButton(requireContext().getString(2131886296), new ChooserItemClickListener(result, 4))
+                            .setPositiveButton(requireContext().getString(2131886296), new ImagePickerDialogListener(result, 1))
                             .setNegativeButton(requireContext().getString(2131886121), new ChoiceDialogListener(result, 3))
                             .show();
                     return super.onJsConfirm(view, url, message, result);

@@ -1,0 +1,11 @@
+package app.chart
+
+import android.view.View
+import android.widget.TextView
+import androidx.annotation.ColorRes
+
+// Receiver forms of the ViewUtilsKt helpers, as CalendarActivity calls them
+// (textView.setTextColorRes(...), indicator.show()).
+fun TextView.setTextColorRes(@ColorRes colorRes: Int) = ViewUtilsKt.setTextColorRes(this, colorRes)
+
+fun View.show() = ViewUtilsKt.showView(this)
