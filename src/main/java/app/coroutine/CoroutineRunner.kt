@@ -1,6 +1,22 @@
 package app.coroutine
 
-object CoroutineRunner {
+import com.facebook.imageutils.b_2
+import com.google.android.gms.internal.measurement.n_2
+import config.Settings
+import coroutines.ExceptionalResult
+import coroutines.StateBox
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import measurement.FlagValueSupplier
+import measurement.MeasurementFlags
+import scopes.ScopedCoroutine
+
+object CoroutineRunner : FlagValueSupplier {
+    override fun get(): Any {
+        val registry = MeasurementFlags.registry
+        return n_2.m.a().e().toInt()
+    }
+
     @Volatile
     @JvmField
     var initialized: Boolean = false
@@ -9,5 +25,41 @@ object CoroutineRunner {
     var failed: Boolean = false
 
     @JvmField
+    var settings: Settings? = null
+
+    @JvmField
     var active: Boolean = true
+
+    // Runs the block in place on the coroutine and returns its result, or the suspended marker.
+    @JvmStatic
+    fun runSuspend(coroutine: ScopedCoroutine, receiver: Any?, block: suspend Any?.() -> Any?): Any? {
+        coroutine.initParentJob()
+        var result: Any?
+        try {
+            // The block is invoked directly with the coroutine as its continuation. A throw is
+            // wrapped so it completes the coroutine like a normal result.
+            result = (block as (Any?, Continuation<Any?>) -> Any?).invoke(receiver, coroutine)
+        } catch (th: Throwable) {
+            result = ExceptionalResult(th)
+        }
+        var o2: Any? = COROUTINE_SUSPENDED
+        // A suspended result skips completion here and is returned as the marker.
+        if (result != o2) {
+            val state = coroutine.makeCompletingOnce(result)
+            if (state != b_2.p) {
+                // A failed final state is rethrown to the caller, and a boxed state is unwrapped
+                // first.
+                if (state is ExceptionalResult) {
+                    throw state.cause
+                }
+                val box = state as? StateBox
+                if (box != null && box.state != null) {
+                    o2 = box.state
+                    return o2
+                }
+                return state
+            }
+        }
+        return o2
+    }
 }

@@ -28,10 +28,16 @@ import app.chart.SearchHistoryProvider;
 import app.shipping.ui.NotificationAdapter;
 import app.shipping.ui.SettingsAdapter;
 
+import b4.d_2;
+import b4.e_2;
+import b4.f_2;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.encoders.EncodingException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -51,6 +57,8 @@ import java.util.Objects;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ScheduledFuture;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
@@ -58,6 +66,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
+
+import app.dispatch.c_2;
+
+import n1.g_2;
+import n1.j_2;
+
+import o1.q_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,8 +91,11 @@ import tw.com.alvato.hishipping.ui.member.NotificationItemData;
 import tw.com.alvato.hishipping.ui.member.SystemNotificationFragment;
 import tw.com.alvato.hishipping.ui.order.OrderFragment;
 
+import app.notification.k_2;
+import app.notification.m;
+
 // Shared callback object; the kind selects which call site's behaviour runs.
-public final class CallbackDispatcher implements OnCompleteListener, Response.Listener, Response.ErrorListener, ActivityResultCallback {
+public final class CallbackDispatcher implements SynchronizationGuard.CriticalSection, OnCompleteListener, Response.Listener, Response.ErrorListener, ActivityResultCallback {
     /**
      * Selects which branch each callback method runs. Any value not listed in a method's switch
      * falls to that method's default branch.
@@ -103,6 +121,116 @@ public final class CallbackDispatcher implements OnCompleteListener, Response.Li
         ((ScheduledFuture) this.target).cancel(false);
     }
 
+    /**
+     * Kinds 1 and 3 return the target's own result. Kind 2 and the default branch run only for
+     * their side effects and return null.
+     */
+    @Override
+    public final Object execute() {
+        switch (this.kind) {
+            case 1:
+                return ((w1.d_2) this.target).g();
+            case 2:
+                ((k_2) this.target).i.f();
+                return null;
+            case 3:
+                return ((w1.c_2) this.target).b();
+            default:
+                // The default branch handles every kind except 1, 2 and 3, so the target must then
+                // be an m.
+                m host = (m) this.target;
+                for (q_2 context : host.b.p()) {
+                    host.c.a(context, 1);
+                }
+                return null;
+        }
+    }
+
+    /**
+     * Posts one gzip-compressed JSON request and reduces the outcome to a status, an optional
+     * redirect URL and a next-request value. Failures to connect or encode become status codes
+     * instead of exceptions.
+     */
+    public final Object sendRequest(Object input) throws IOException {
+        try {
+            c_2 backend = (c_2) this.target;
+            c_2.a_2 request = (c_2.a_2) input;
+            Objects.requireNonNull(backend);
+            t1.a_2.e("Making request to: %s", request.a);
+            HttpURLConnection connection = (HttpURLConnection) request.a.openConnection();
+            // The connect timeout is fixed at 30000 ms (30 s). The read timeout comes from the
+            // backend, so it can differ per backend.
+            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(backend.g);
+            connection.setDoOutput(true);
+            // Redirects are not followed here. A 301, 302 or 307 is returned with its Location so
+            // the caller decides whether to resend.
+            connection.setInstanceFollowRedirects(false);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("User-Agent", String.format("datatransport/%s android/", "3.1.5"));
+            // The body written below is gzip-compressed, so this header must stay in step with the
+            // GZIPOutputStream wrapper.
+            connection.setRequestProperty("Content-Encoding", "gzip");
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("Accept-Encoding", "gzip");
+            String apiKey = request.c;
+            // The key header is sent only when the request carries one. A null key sends the
+            // request without it.
+            if (apiKey != null) {
+                connection.setRequestProperty("X-Goog-Api-Key", apiKey);
+            }
+            // Write the gzip-compressed JSON body.
+            try (OutputStream outputStream = connection.getOutputStream();
+                 OutputStream stream = new GZIPOutputStream(outputStream)) {
+                d_2 encoder = backend.a;
+                g_2 body = request.b;
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(stream));
+                e_2 settings = encoder.a;
+                f_2 encoderContext = new f_2(writer, settings.a, settings.b, settings.c, settings.d);
+                encoderContext.f(body);
+                encoderContext.h();
+                // The writer is not in the resource list, so anything it buffers must be flushed
+                // before the gzip stream closes. The gzip stream closes first, writing its
+                // trailer, and the raw stream closes after it.
+                encoderContext.b.flush();
+            } catch (ConnectException | UnknownHostException e) {
+                t1.a_2.c("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+                return new c_2.b_2(500, null, 0L);
+            } catch (EncodingException | IOException e) {
+                t1.a_2.c("CctTransportBackend", "Couldn't encode request, returning with 400", e);
+                return new c_2.b_2(400, null, 0L);
+            }
+            // Nothing is returned until the full request body has been written.
+            int responseCode = connection.getResponseCode();
+            t1.a_2.e("Status Code: %d", responseCode);
+            t1.a_2.a("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
+            t1.a_2.a("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
+            // Only 301, 302 and 307 take the redirect path. Every other code goes through the
+            // checks below.
+            if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
+                // Any non-redirect status other than 200 is returned without reading the body,
+                // with a next-request value of 0.
+                if (responseCode != 200) {
+                    return new c_2.b_2(responseCode, null, 0L);
+                }
+                // The response is unzipped only when the server labels it gzip. Otherwise the raw
+                // stream is parsed as is.
+                try (InputStream inputStream = connection.getInputStream();
+                     InputStream stream = "gzip".equals(connection.getHeaderField("Content-Encoding"))
+                             ? new GZIPInputStream(inputStream) : inputStream) {
+                    // The parsed value replaces the 0 used on every non-200 path.
+                    long nextRequest = ((n1.f_2) j_2.a(new BufferedReader(new InputStreamReader(stream)))).a;
+                    return new c_2.b_2(responseCode, null, nextRequest);
+                }
+            }
+            // With no Location header this passes null to the URL constructor.
+            String location = connection.getHeaderField("Location");
+            return new c_2.b_2(responseCode, new URL(location), 0L);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
     @Override
     public final void onErrorResponse(VolleyError error) {
         // The default branch sits between cases 8 and 13. Java matches case 13 whatever its
@@ -120,7 +248,7 @@ public final class CallbackDispatcher implements OnCompleteListener, Response.Li
                 AlertDialog.Builder builder = new AlertDialog.Builder(profileActivity);
                 builder.setTitle("錯誤");
                 builder.setMessage("連線錯誤，請檢查網路連線！");
-                builder.setPositiveButton("確定", ConstantDialogListenerTriple.oneInstance);
+                builder.setPositiveButton("確定", ConstantDialogListenerTriple.CONFIRM_LISTENER);
                 Dialog dialog = builder.create();
                 Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
                 // The dialog cannot be dismissed with back or an outside tap. Only the positive
@@ -570,6 +698,7 @@ public final class CallbackDispatcher implements OnCompleteListener, Response.Li
             case 9:
                 WebActivity webActivity = (WebActivity) this.target;
                 Intent data = (Intent) obj;
+                int webFlag = WebActivity.unusedFlag;
                 Intrinsics.checkNotNullParameter(webActivity, "this$0");
                 // A WebView file-chooser callback should be answered once. It is cleared after
                 // delivery so a later result cannot answer it again.

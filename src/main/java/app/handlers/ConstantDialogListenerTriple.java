@@ -12,6 +12,9 @@ public final class ConstantDialogListenerTriple implements DialogInterface.OnCli
     public static final ConstantDialogListenerTriple oneInstance = new ConstantDialogListenerTriple(1);
 
     public static final ConstantDialogListenerTriple twoInstance = new ConstantDialogListenerTriple(2);
+
+    /** The OK button of CallbackDispatcher's connection-error dialog. */
+    public static final ConstantDialogListenerTriple CONFIRM_LISTENER = new ConstantDialogListenerTriple(3);
     public final int kind;
 
     public ConstantDialogListenerTriple(int i) {

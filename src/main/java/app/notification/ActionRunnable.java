@@ -1,24 +1,37 @@
 package app.notification;
 
 import android.app.job.JobParameters;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.os.Handler;
+import android.util.Log;
 import android.util.TypedValue;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.ResultMetadataType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
-import com.google.firebase.events.Event;
-import com.google.firebase.events.EventHandler;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.EnumMap;
 import java.util.Map;
+import java.util.Objects;
 
 import tw.com.alvato.hishipping.MemberCodeActivity;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.messaging.EnhancedIntentService;
+import com.google.zxing.Writer;
 
 /**
  * One runnable for several unrelated actions. kind picks the branch and decides which types target
@@ -38,6 +51,8 @@ public final class ActionRunnable implements Runnable {
     @Override
     public final void run() {
         BarcodeFormat format = BarcodeFormat.CODE_128;
+        int segmentIndex = 0;
+        String imagePath = null;
         switch (kind) {
             case 0:
                 {
@@ -54,6 +69,9 @@ public final class ActionRunnable implements Runnable {
                     ((EventHandler) entry.getKey()).handle(event);
                     return;
                 }
+            case 3:
+                ((EnhancedIntentService) target).handleIntent((Intent) payload);
+                return;
             default:
                 {
                     // Renders the member code as a Code 128 barcode, then posts back to the handler.
@@ -72,7 +90,7 @@ public final class ActionRunnable implements Runnable {
                     // Keeps only a narrow quiet zone around the bars.
                     hints.put(EncodeHintType.MARGIN, Integer.valueOf(1));
                     try {
-                        BitMatrix bitMatrix = new Code128Writer().encode(memberCode, format, barcodeWidth,
+                        BitMatrix bitMatrix = ((Writer) new Code128Writer()).encode(memberCode, format, barcodeWidth,
                                 barcodeHeight, hints);
                         Bitmap bitmap = Bitmap.createBitmap(barcodeWidth, barcodeHeight, Bitmap.Config.ARGB_8888);
                         // Copies the bit matrix one pixel at a time: set bits get one color, clear

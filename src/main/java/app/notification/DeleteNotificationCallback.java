@@ -1,12 +1,21 @@
 package app.notification;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.android.volley.Response;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.ListIterator;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +27,8 @@ import tw.com.alvato.hishipping.ui.member.SystemNotificationFragment;
 import app.shipping.ui.NotificationAdapter;
 
 import config.ConfigReader;
-
+import com.android.volley.Response;
+import kotlin.jvm.internal.Intrinsics;
 import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**

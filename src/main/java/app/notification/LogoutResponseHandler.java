@@ -10,6 +10,8 @@ import com.android.volley.Response;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
+import app.scheduling.ScheduledEvent;
+import app.sync.Callbacks;
 import app.shipping.ui.SettingsAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -20,9 +22,10 @@ import org.json.JSONObject;
 import tw.com.alvato.hishipping.MainActivity;
 
 /**
- * Handles the server's reply to the push-token deletion.
+ * Serves two unrelated roles. As a callback, kind 0 loads events and any other kind updates them.
+ * As a response listener, it handles the server's reply to the push-token deletion.
  */
-public final class LogoutResponseHandler implements Response.Listener {
+public final class LogoutResponseHandler implements Callbacks.Callback, Response.Listener {
     public final Object target;
     public final Object payload;
     public final int kind;
@@ -31,6 +34,27 @@ public final class LogoutResponseHandler implements Response.Listener {
         this.kind = kind;
         this.target = target;
         this.payload = payload;
+    }
+
+    @Override
+    public final Object execute() {
+        // The types of target and payload depend on kind. Any value other than 0 takes the update
+        // branch.
+        switch (kind) {
+            case 0:
+                {
+                    WorkerHost uploader = (WorkerHost)this.target;
+                    ScheduledEvent context = (ScheduledEvent)this.payload;
+                    return uploader.eventStore.loadEvents(context);
+                }
+            default:
+                {
+                    WorkerHost uploader = (WorkerHost)this.target;
+                    Iterable events = (Iterable)this.payload;
+                    uploader.eventStore.updateEvents(events);
+                    return null;
+                }
+        }
     }
 
     // Clears the stored login and push state once the server confirms the push token was deleted.

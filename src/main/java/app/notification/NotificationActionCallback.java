@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.EditText;
@@ -13,16 +14,17 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.FragmentKt;
 
-import com.android.volley.Response;
-
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.google.firebase.messaging.EnhancedIntentService;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
+
+
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,16 +45,14 @@ import app.handlers.ConstantDialogListenerQuad;
 import app.handlers.ConstantDialogListenerTriple;
 
 import crypto.AesHelper;
-
+import com.android.volley.Response;
 import kotlin.jvm.internal.Intrinsics;
-
 import me.leolin.shortcutbadger.ShortcutBadger;
 
-
 /**
- * actionType only matters in onResponse(): 4 handles a login response, 5 handles a saved-login
- * check, and any other value handles a notification read. onConfigureTab ignores it and casts owner
- * and payload by its own rule.
+ * actionType only matters in onResponse(): 4 handles a login response, 5 handles a saved-login check, and
+ * any other value handles a notification read. The other methods ignore it and cast owner and
+ * payload by their own rule.
  */
 public final class NotificationActionCallback<T>
         implements

@@ -26,6 +26,8 @@ public final class b_2 {
     public static String F = "";
     // A notification detail or web page has been shown.
     public static boolean G;
+    // Marker a completing coroutine returns while its children are still running (CoroutineRunner).
+    public static final Object p = new Object();
 
     private b_2() {
     }

@@ -1,12 +1,16 @@
 package androidx.core.view.inputmethod
 
+import store.LogEventDropped
+
 import android.app.ActivityOptions
 import android.content.DialogInterface
 import android.content.Intent
+import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.webkit.ValueCallback
 import android.widget.Toast
 
 import androidx.activity.result.ActivityResultCallback
@@ -43,6 +47,8 @@ import app.handlers.ConstantDialogListenerQuad
 import app.handlers.ListItem
 import app.handlers.NamedEntry
 
+import store.EventStore
+
 import app.chart.ChartSettingAdapter
 import app.chart.MenuAdapter2
 
@@ -50,10 +56,43 @@ import app.shipping.ui.NotificationAdapter
 
 // Shared callback object; [selector] picks which target's handler runs.
 class a_2<T>(val target: Any, val selector: Int) :
+    InputConnectionCompat.OnCommitContentListener,
+    EventStore.Function,
+    EventStore.Producer,
     Response.ErrorListener,
     Response.Listener<T>,
     ActivityResultCallback<T>,
     TabLayoutMediator.TabConfigurationStrategy {
+
+    /**
+     * Ignores selector: target must be a View, or the cast throws ClassCastException.
+     */
+    override fun onCommitContent(
+        inputContentInfo: InputContentInfoCompat,
+        i: Int,
+        bundle: Bundle?
+    ): Boolean {
+        val view = target as View
+        return commitContentToView(view, inputContentInfo, i, bundle)
+    }
+
+    /**
+     * Ignores selector: target must be an EventStore and the argument a Cursor.
+     */
+    override fun apply(cursor: Any?): Any? {
+        val dispatcher = target as EventStore
+        cursor as Cursor
+
+        // Column 0 is read as the int id and column 1 as the name. Every row is recorded as
+        // dropped with MAX_RETRIES_REACHED; an empty cursor records nothing.
+        while (cursor.moveToNext()) {
+            val id = cursor.getInt(0)
+            val name = cursor.getString(1)
+            dispatcher.recordDropped(id, LogEventDropped.Reason.MAX_RETRIES_REACHED, name)
+        }
+        // Always returns null.
+        return null
+    }
 
     /**
      * Selector 5, 11, 14 and 15 pick their target types; every other selector falls to the else
@@ -412,15 +451,15 @@ class a_2<T>(val target: Any, val selector: Int) :
 
                 val z = any as Boolean
                 if (z) {
-                    if (accountsFragment.uploadCallback == null) return
-                    accountsFragment.uploadCallback!!.onReceiveValue(
+                    if (accountsFragment.filePathCallback == null) return
+                    accountsFragment.filePathCallback!!.onReceiveValue(
                         arrayOf(Uri.fromFile(accountsFragment.tempFile))
                     )
                 } else {
-                    if (accountsFragment.uploadCallback == null) return
-                    accountsFragment.uploadCallback!!.onReceiveValue(arrayOf(Uri.EMPTY))
+                    if (accountsFragment.filePathCallback == null) return
+                    accountsFragment.filePathCallback!!.onReceiveValue(arrayOf(Uri.EMPTY))
                 }
-                accountsFragment.uploadCallback = null
+                accountsFragment.filePathCallback = null
             }
             else -> {
                 val productFragment = target as ProductFragment
@@ -454,3 +493,10 @@ class a_2<T>(val target: Any, val selector: Int) :
         tab.setText(categoryFragment.getString((categoryFragment.titleResIds[position] as Number).toInt()))
     }
 }
+
+// AccountsFragment keeps the pending file chooser in uploadCallback.
+private var AccountsFragment.filePathCallback: ValueCallback<Array<Uri>>?
+    get() = uploadCallback
+    set(value) {
+        uploadCallback = value
+    }

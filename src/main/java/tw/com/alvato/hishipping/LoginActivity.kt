@@ -146,6 +146,9 @@ class LoginActivity : AppCompatActivity() {
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The theme must be set before setContentView, or the layout inflates with the manifest
+        // theme.
+        setTheme(R.style.AppTheme_NoActionBar)
         setContentView(R.layout.activity_login)
         prefs = getSharedPreferences("data", Context.MODE_PRIVATE)
     // Set up the login form.

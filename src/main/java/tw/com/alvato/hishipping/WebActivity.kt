@@ -49,7 +49,7 @@ class WebActivity : AppCompatActivity() {
     private lateinit var extraData: Array<String>
     @JvmField var pageLoaded = false
     @JvmField var filePathCallback: ValueCallback<Array<Uri>>? = null
-    lateinit var tempFile: File
+    private lateinit var tempFile: File
 
     private val photoPickLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         filePathCallback?.onReceiveValue(uri?.let { arrayOf(it) })
@@ -255,6 +255,14 @@ class WebActivity : AppCompatActivity() {
             }
         }
         webView.loadUrl(webURL)
+    }
+
+    fun getTempFile(): File {
+        return tempFile
+    }
+
+    companion object {
+        const val unusedFlag = 0
     }
 
     override fun onBackPressed() {

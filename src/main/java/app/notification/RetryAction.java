@@ -1,0 +1,29 @@
+package app.notification;
+
+import app.scheduling.ScheduledEvent;
+import app.sync.Callbacks;
+
+/**
+ * Reschedules the same event with the attempt number raised by one, e.g. attempt 2 becomes attempt
+ * 3.
+ */
+public final class RetryAction implements Callbacks.Callback {
+    public final WorkerHost uploader;
+    public final ScheduledEvent context;
+    public final int attemptNumber;
+
+    public RetryAction(WorkerHost uploader, ScheduledEvent context, int attemptNumber) {
+        this.uploader = uploader;
+        this.context = context;
+        this.attemptNumber = attemptNumber;
+    }
+
+    @Override
+    public final Object execute() {
+        WorkerHost uploader = this.uploader;
+        ScheduledEvent context = this.context;
+        int attemptNumber = this.attemptNumber;
+        uploader.scheduler.schedule(context, attemptNumber + 1);
+        return null;
+    }
+}

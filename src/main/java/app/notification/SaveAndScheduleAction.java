@@ -1,0 +1,33 @@
+package app.notification;
+
+import app.scheduling.ScheduledEvent;
+import app.sync.Callbacks;
+
+/**
+ * Saves the events, then sets the next call to the clock's current time plus eventTime. For
+ * example, now 1000 plus eventTime 500 gives 1500.
+ */
+public final class SaveAndScheduleAction implements Callbacks.Callback {
+    public final WorkerHost uploader;
+    public final Iterable events;
+    public final ScheduledEvent context;
+    public final long eventTime;
+
+    public SaveAndScheduleAction(WorkerHost uploader, Iterable events, ScheduledEvent context, long eventTime) {
+        this.uploader = uploader;
+        this.events = events;
+        this.context = context;
+        this.eventTime = eventTime;
+    }
+
+    @Override
+    public final Object execute() {
+        WorkerHost uploader = this.uploader;
+        Iterable events = this.events;
+        ScheduledEvent context = this.context;
+        long eventTime = this.eventTime;
+        uploader.eventStore.saveEvents(events);
+        uploader.eventStore.scheduleNextCall(context, uploader.clock.now() + eventTime);
+        return null;
+    }
+}

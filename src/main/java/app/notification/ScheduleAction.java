@@ -1,0 +1,29 @@
+package app.notification;
+
+import app.scheduling.ScheduledEvent;
+import app.sync.Callbacks;
+
+/**
+ * Sets the next call relative to the clock, without saving events. For example, now 2000 plus
+ * eventTime 300 gives 2300.
+ */
+public final class ScheduleAction implements Callbacks.Callback {
+    public final WorkerHost uploader;
+    public final ScheduledEvent context;
+    public final long eventTime;
+
+    public ScheduleAction(WorkerHost uploader, ScheduledEvent context, long eventTime) {
+        this.uploader = uploader;
+        this.context = context;
+        this.eventTime = eventTime;
+    }
+
+    @Override
+    public final Object execute() {
+        WorkerHost uploader = this.uploader;
+        ScheduledEvent context = this.context;
+        long eventTime = this.eventTime;
+        uploader.eventStore.scheduleNextCall(context, uploader.clock.now() + eventTime);
+        return null;
+    }
+}

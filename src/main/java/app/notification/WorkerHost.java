@@ -1,0 +1,33 @@
+package app.notification;
+
+import android.content.Context;
+
+import app.scheduling.ScheduledEvent;
+import app.storage.EventStore;
+import app.sync.Callbacks;
+
+/**
+ * Stands in for datatransport's Uploader (merged into this package by R8) with the members its merged lambdas
+ * use: the event store, the synchronization guard, the application context, the work scheduler, the clock
+ * and upload(). Nothing in the app creates one.
+ */
+public abstract class WorkerHost {
+    public EventStore eventStore;
+    public Callbacks guard;
+    public Context appContext;
+    public Scheduler scheduler;
+    public Clock clock;
+
+    /** Uploader.logAndUpdateState: sends the context's pending events and records the outcome. */
+    public abstract void upload(ScheduledEvent context, int attemptNumber);
+
+    /** Stands in for datatransport's WorkScheduler. */
+    public interface Scheduler {
+        void schedule(ScheduledEvent context, int attemptNumber);
+    }
+
+    /** Stands in for datatransport's Clock (now() = getTime()). */
+    public interface Clock {
+        long now();
+    }
+}

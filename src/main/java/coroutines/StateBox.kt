@@ -1,0 +1,6 @@
+package coroutines
+
+/**
+ * Stands in for kotlinx.coroutines' IncompleteStateBox: a boxed final state, unwrapped with state.
+ */
+class StateBox(@JvmField val state: Any?)
