@@ -1,5 +1,7 @@
 package store;
 
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+
 /**
  * Stands in for the parts of datatransport's SQLiteEventStore that the merged recordFailure lambda in
  * androidx.core.view.inputmethod.a_2 uses: its Function and Producer callbacks and recordLogEventDropped

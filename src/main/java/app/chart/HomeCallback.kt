@@ -28,7 +28,8 @@ class HomeCallback(
 
     /**
      * The constructor's type picks the branch: 0 war room counts, 2 order-cancel chart, 4 banner,
-     * and every other value is handled as the visitor-count response.
+     * and every other value is handled as the visitor-count response. The response is cast to
+     * JSONObject, so any other response type throws ClassCastException.
      */
     override fun onResponse(response: JSONObject) {
         when (type) {

@@ -15,9 +15,11 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfo
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.ResultMetadataType;
+import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
+import com.journeyapps.barcodescanner.a_2$a;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,11 +29,15 @@ import java.util.EnumMap;
 import java.util.Map;
 import java.util.Objects;
 
+import app.components.DeferredProvider;
+import app.events.EventListener;
+import app.events.EventPayload;
+import app.intents.IntentSink;
+import app.provider.ValueProvider;
+import app.scanner.PreviewFrame;
+import app.scanner.ScanResult;
+
 import tw.com.alvato.hishipping.MemberCodeActivity;
-import com.google.firebase.events.Event;
-import com.google.firebase.events.EventHandler;
-import com.google.firebase.messaging.EnhancedIntentService;
-import com.google.zxing.Writer;
 
 /**
  * One runnable for several unrelated actions. kind picks the branch and decides which types target
@@ -62,16 +68,120 @@ public final class ActionRunnable implements Runnable {
                     service.jobFinished(params, false);
                     return;
                 }
+            case 1:
+                {
+                    DeferredProvider holder = (DeferredProvider) target;
+                    ValueProvider provider = (ValueProvider) payload;
+                    // A provider may be installed only once. A second call throws before any state
+                    // changes.
+                    if (holder.delegate != DeferredProvider.EMPTY) {
+                        throw new IllegalStateException("provide() can be called only once.");
+                    }
+                    androidx.constraintlayout.core.state.d_2 handler;
+                    // The pending handler is taken and the delegate installed under the holder's
+                    // lock. Readers that lock the holder never see one step done without the
+                    // other.
+                    synchronized (holder) {
+                        handler = holder.pendingHandler;
+                        holder.pendingHandler = null;
+                        holder.delegate = provider;
+                    }
+                    Objects.requireNonNull(handler);
+                    return;
+                }
             case 2:
                 {
                     Map.Entry entry = (Map.Entry) target;
-                    Event event = (Event) payload;
-                    ((EventHandler) entry.getKey()).handle(event);
+                    EventPayload event = (EventPayload) payload;
+                    ((EventListener) entry.getKey()).onEvent(event);
                     return;
                 }
             case 3:
-                ((EnhancedIntentService) target).handleIntent((Intent) payload);
+                ((IntentSink) target).handleIntent((Intent) payload);
                 return;
+            case 4:
+                {
+                    // Optionally stores the preview image, then returns the scan result to the calling activity.
+                    a_2$a callback = (a_2$a) target;
+                    ScanResult scan = (ScanResult) payload;
+                    com.journeyapps.barcodescanner.a_2 manager = callback.this$0;
+                    // The preview image is saved only when this flag is set. Otherwise no image
+                    // path is added.
+                    if (manager.d) {
+                        PreviewFrame frame = scan.frame;
+                        Objects.requireNonNull(frame);
+                        // The crop rectangle covers the whole frame.
+                        Rect rect = new Rect(0, 0, frame.pixels.width, frame.pixels.height);
+                        YuvImage image = new YuvImage((byte[]) frame.pixels.data, frame.format, frame.pixels.width,
+                                frame.pixels.height, null);
+                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                        image.compressToJpeg(rect, 90, stream);
+                        byte[] jpeg = stream.toByteArray();
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        // Decodes at half width and height, e.g. a 1280x720 frame becomes 640x360.
+                        options.inSampleSize = 2;
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, options);
+                        // Rotation happens after downsampling, so a 90-degree turn of 640x360
+                        // gives 360x640.
+                        if (frame.rotation != 0) {
+                            Matrix matrix = new Matrix();
+                            matrix.postRotate(frame.rotation);
+                            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
+                                    false);
+                        }
+                        // A write failure only logs a warning. The scan result is still returned,
+                        // without an image path.
+                        try {
+                            File file = File.createTempFile("barcodeimage", ".jpg", manager.a.getCacheDir());
+                            FileOutputStream output = new FileOutputStream(file);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                            output.close();
+                            imagePath = file.getAbsolutePath();
+                        } catch (IOException e) {
+                            Log.w("a", "Unable to create temporary file and store bitmap! " + e);
+                        }
+                    }
+                    Intent intent = new Intent("com.google.zxing.client.android.SCAN");
+                    intent.addFlags(524288);
+                    intent.putExtra("SCAN_RESULT", scan.result.text);
+                    intent.putExtra("SCAN_RESULT_FORMAT", scan.result.format.toString());
+                    byte[] rawBytes = scan.result.rawBytes;
+                    // Empty raw bytes are treated like none and left out.
+                    if (rawBytes != null && rawBytes.length > 0) {
+                        intent.putExtra("SCAN_RESULT_BYTES", rawBytes);
+                    }
+                    Map metadata = scan.result.metadata;
+                    if (metadata != null) {
+                        ResultMetadataType type = ResultMetadataType.UPC_EAN_EXTENSION;
+                        if (metadata.containsKey(type)) {
+                            intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata.get(type).toString());
+                        }
+                        Number orientation = (Number) metadata.get(ResultMetadataType.ORIENTATION);
+                        if (orientation != null) {
+                            intent.putExtra("SCAN_RESULT_ORIENTATION", orientation.intValue());
+                        }
+                        String errorCorrectionLevel = (String) metadata.get(ResultMetadataType.ERROR_CORRECTION_LEVEL);
+                        if (errorCorrectionLevel != null) {
+                            intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", errorCorrectionLevel);
+                        }
+                        Iterable segments = (Iterable) metadata.get(ResultMetadataType.BYTE_SEGMENTS);
+                        if (segments != null) {
+                            for (byte[] segment : (Iterable<byte[]>) segments) {
+                                // Each byte segment gets its own numbered extra, counting from 0:
+                                // _0, _1 and so on.
+                                intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + segmentIndex, segment);
+                                segmentIndex++;
+                            }
+                        }
+                    }
+                    // Set only when the image file was written.
+                    if (imagePath != null) {
+                        intent.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath);
+                    }
+                    manager.a.setResult(-1, intent);
+                    manager.a();
+                    return;
+                }
             default:
                 {
                     // Renders the member code as a Code 128 barcode, then posts back to the handler.
@@ -108,7 +218,7 @@ public final class ActionRunnable implements Runnable {
                     } catch (WriterException e) {
                         e.printStackTrace();
                     }
-                    // Posted on every path, even when encoding failed (the image view then stays empty).
+                    // Posted on every path, even when encoding failed.
                     handler.post(new androidx.core.app.a_2(activity, 4));
                     return;
                 }

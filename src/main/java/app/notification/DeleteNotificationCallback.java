@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,6 +17,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+import o1.q_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,13 +31,24 @@ import app.shipping.ui.NotificationAdapter;
 import config.ConfigReader;
 import com.android.volley.Response;
 import kotlin.jvm.internal.Intrinsics;
+
+import app.notification.k_2;
+
+import w1.r_2;
+
 import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
- * Handles the reply to DELETE_MEMBER_PUSH; owner is the NotificationAdapter and item the deleted
- * NotificationItemData.
+ * One object serves several single-method callback interfaces. Each method casts owner and item to
+ * its own types, so an instance must only be handed to the interface its constructor arguments
+ * were built for.
  */
-public final class DeleteNotificationCallback implements Response.Listener<JSONObject> {
+public final class DeleteNotificationCallback
+        implements
+        x1.a_2.a_3,
+        r_2.a_2,
+        q3.a_2,
+        Response.Listener<JSONObject> {
     public final Object owner;
     public final Object item;
 
@@ -120,5 +133,85 @@ public final class DeleteNotificationCallback implements Response.Listener<JSONO
                 fragment.showCustomDialog("錯誤", json, true);
             }
         }
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        SQLiteDatabase db = (SQLiteDatabase) o;
+        final r_2 store = (r_2) this.owner;
+        final q_2 eventContext = (q_2) this.item;
+        l1.b_2 ignored = r_2.q;
+        Objects.requireNonNull(store);
+        ArrayList<w1.j_2> list = new ArrayList<>();
+        Long contextId = store.n(db, eventContext);
+        // Without a stored context id no events are loaded and the list stays empty.
+        if (contextId != null) {
+            r_2.v(db.query(
+                    "events",
+                    new String[]{"_id", "transport_name", "timestamp_ms", "uptime_ms", "payload_encoding", "payload",
+                            "code", "inline"},
+                    "context_id = ?",
+                    new String[]{contextId.toString()},
+                    null,
+                    null,
+                    null,
+                    String.valueOf(store.o.c())),
+                    new w1.p_2(store, list, eventContext, 0));
+        }
+        HashMap<Long, Set<r_2.b_2>> map = new HashMap<>();
+        // Builds the filter from the loaded event ids. For events 4, 7 and 9 it reads "event_id IN
+        // (4,7,9)".
+        StringBuilder sb = new StringBuilder("event_id IN (");
+        for (int i = 0; i < list.size(); i++) {
+            sb.append(list.get(i).b());
+            if (i < list.size() - 1) sb.append(',');
+        }
+        sb.append(')');
+        Cursor query = db.query("event_metadata", new String[]{"event_id", "name", "value"}, sb.toString(), null,
+                null, null, null);
+        r_2.v(query, new androidx.core.view.a_2(map, 1));
+        // Attach the loaded metadata to every event that has some
+        ListIterator<w1.j_2> iterator = list.listIterator();
+        while (iterator.hasNext()) {
+            w1.j_2 event = iterator.next();
+            if (!map.containsKey(event.b())) continue;
+            o1.m.a_2 builder = event.a().j();
+            for (r_2.b_2 metadata : map.get(event.b())) {
+                builder.b(metadata.a, metadata.b);
+            }
+            // set() swaps the entry in place, so the query order is kept. Events without metadata
+            // stay as loaded.
+            iterator.set(new w1.b_2(event.b(), event.c(), builder.c()));
+        }
+        return list;
+    }
+
+    @Override
+    public final Object b(q3.g_2 task) {
+        Context context = (Context) this.owner;
+        Intent intent = (Intent) this.item;
+        Object obj = m4.l_2.c;
+        // Only when w2.f_2.a() holds and the task result is 402 is the intent passed to m4.l_2.a.
+        // Otherwise the original task is returned unchanged.
+        if (w2.f_2.a() && ((Integer) task.g()).intValue() == 402) {
+            return m4.l_2.a(context, intent).d(m4.k_2.m, androidx.constraintlayout.core.state.d_2.r);
+        }
+        return task;
+    }
+
+    @Override
+    public final Object c() {
+        Object obj = this.owner;
+        Map map = (Map) this.item;
+        k_2 uploader = ((k_2) obj);
+        Objects.requireNonNull(uploader);
+        Iterator it = map.entrySet().iterator();
+        // Each entry pairs a key string with an Integer count, and every entry is reported with
+        // reason INVALID_PAYLOD.
+        while (it.hasNext()) {
+            Map.Entry entry = (Map.Entry) it.next();
+            uploader.i.c(((Integer) entry.getValue()).intValue(), LogEventDropped.Reason.INVALID_PAYLOD, (String) entry.getKey());
+        }
+        return null;
     }
 }

@@ -16,7 +16,6 @@ import androidx.navigation.fragment.FragmentKt;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-import com.google.firebase.messaging.EnhancedIntentService;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.IOException;
@@ -24,7 +23,9 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
 
+import m4.y_2;
 
+import o1.q_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +48,12 @@ import app.handlers.ConstantDialogListenerTriple;
 import crypto.AesHelper;
 import com.android.volley.Response;
 import kotlin.jvm.internal.Intrinsics;
+
 import me.leolin.shortcutbadger.ShortcutBadger;
+
+import app.notification.k_2;
+
+import w1.r_2;
 
 /**
  * actionType only matters in onResponse(): 4 handles a login response, 5 handles a saved-login check, and
@@ -56,6 +62,10 @@ import me.leolin.shortcutbadger.ShortcutBadger;
  */
 public final class NotificationActionCallback<T>
         implements
+        x1.a_2.a_3,
+        r_2.a_2,
+        q3.c_2,
+        q3.a_2,
         Response.Listener<T>,
         TabLayoutMediator.TabConfigurationStrategy {
     public final int actionType;
@@ -66,6 +76,28 @@ public final class NotificationActionCallback<T>
         this.actionType = type;
         this.owner = object;
         this.payload = obj;
+    }
+
+    @Override
+    public final void d(q3.g_2 task) {
+        EnhancedIntentService enhancedIntentService = (EnhancedIntentService) this.owner;
+        Intent intent = (Intent) this.payload;
+        int ignored = EnhancedIntentService.q;
+        // The task itself is not inspected; only the stored intent is passed on.
+        enhancedIntentService.a(intent);
+
+    }
+
+    @Override
+    public final Object b(q3.g_2 task) {
+        y_2 cache = (y_2) this.owner;
+        String key = (String) this.payload;
+        // Removal runs under the cache's own lock, so it cannot interleave with other code that
+        // synchronizes on the same object.
+        synchronized (cache) {
+            cache.b.remove(key);
+            return task;
+        }
     }
 
     @Override
@@ -249,7 +281,7 @@ public final class NotificationActionCallback<T>
                                 pref3.edit().putInt("badge", count - 1).apply();
                                 // System items are opened by type through the adapter. Activity
                                 // items are passed to navigation in a bundle under "notifyData".
-                                adapter.openNotification(item);
+                                adapter.navigateByType(item);
                             } else {
                                 ((ActivityNotificationFragment) adapter.fragment).counter--;
                                 pref3.edit().putInt("badge", count - 1).apply();
@@ -326,6 +358,30 @@ public final class NotificationActionCallback<T>
         // payload is a list of string resource ids indexed by tab position, so it needs at least
         // as many entries as there are tabs.
         tab.setText(notificationFragmentNew.getString(((Number) tabNames.get(position)).intValue()));
+    }
+
+    @Override
+    public final Object c() {
+        k_2 uploader = (k_2) this.owner;
+        q_2 eventContext = (q_2) this.payload;
+        return uploader.c.l(eventContext);
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        SQLiteDatabase db = (SQLiteDatabase) o;
+        r_2 store = (r_2) this.owner;
+        q_2 eventContext = (q_2) this.payload;
+
+        l1.b_2 ignored = r_2.q;
+        Long contextId = store.n(db, eventContext);
+        // A missing context id returns FALSE without a query. Otherwise LIMIT 1 is used because
+        // only the existence of a row matters.
+        return contextId == null ? Boolean.FALSE : (Boolean) r_2.v(
+                store.i().rawQuery(
+                        "SELECT 1 FROM events WHERE context_id = ? LIMIT 1",
+                        new String[]{contextId.toString()}),
+                androidx.constraintlayout.core.state.c_2.s);
     }
 
     // Rethrows a checked exception without declaring it

@@ -86,7 +86,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         NotificationItemData item = (NotificationItemData) obj;
         int adapterPosition = holder.getBindingAdapterPosition();
         String title = item.getTitle();
-        String content = item.getMessage();
+        String content = item.getContent();
         String isRead = item.getIsRead();
         // Only the text before the first space in the time is shown.
         List<?> timeParts = Arrays.asList(item.getTime().split(" "));
@@ -186,7 +186,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
                 arrayOfString[0] = item.getTitle();
                 arrayOfString[1] = "";
                 arrayOfString[2] = "new_message";
-                arrayOfString[3] = item.getPushKey();
+                arrayOfString[3] = item.getRelatedId();
                 bundle = BundleKt.bundleOf(new Pair("data", arrayOfString));
                 bundle.putBoolean("scrollDown", true);
                 FragmentKt.findNavController(this.fragment).navigate(R.id.action_global_chatMessageFragment, bundle);
@@ -200,7 +200,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
                 arrayOfString[0] = item.getTitle();
                 arrayOfString[1] = "";
                 arrayOfString[2] = "sold_out";
-                arrayOfString[3] = item.getPushKey();
+                arrayOfString[3] = item.getRelatedId();
                 bundle = BundleKt.bundleOf(new Pair("data", arrayOfString));
                 bundle.putBoolean("scrollDown", false);
                 FragmentKt.findNavController(this.fragment).navigate(R.id.action_global_chatMessageFragment, bundle);
@@ -227,7 +227,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
                 arrayOfString1[1] = "";
                 // For these two pages the tag is the pushPage value itself.
                 arrayOfString1[2] = pushPage;
-                arrayOfString1[3] = item.getPushKey();
+                arrayOfString1[3] = item.getRelatedId();
                 bundle = BundleKt.bundleOf(new Pair("data", arrayOfString1));
                 bundle.putBoolean("scrollDown", false);
                 FragmentKt.findNavController(this.fragment).navigate(R.id.action_global_chatMessageFragment, bundle);
@@ -242,10 +242,15 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         arrayOfString1[1] = "";
         // Order notifications all use the "orderDetail" tag, whatever their pushPage.
         arrayOfString1[2] = "orderDetail";
-        arrayOfString1[3] = item.getPushKey();
+        arrayOfString1[3] = item.getRelatedId();
         bundle = BundleKt.bundleOf(new Pair("data", arrayOfString1));
         bundle.putBoolean("scrollDown", false);
         FragmentKt.findNavController(this.fragment).navigate(R.id.action_global_chatMessageFragment, bundle);
+    }
+
+    /** The name NotificationActionCallback uses for openNotification. */
+    public final void navigateByType(NotificationItemData item) {
+        openNotification(item);
     }
 
     @Override

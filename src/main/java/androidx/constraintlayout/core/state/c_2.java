@@ -13,6 +13,8 @@ public final class c_2 implements Response.ErrorListener {
     public static final c_2 y = new c_2("getSoldoutCounter");
     public static final c_2 z = new c_2("getBannerImage");
     public static final c_2 A = new c_2("getWarRoomInfo");
+    // Passed along by NotificationActionCallback's library code, which never runs in the app.
+    public static final c_2 s = new c_2("s");
 
     public final String tag;
 

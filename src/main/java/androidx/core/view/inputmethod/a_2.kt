@@ -1,6 +1,5 @@
 package androidx.core.view.inputmethod
 
-import store.LogEventDropped
 
 import android.app.ActivityOptions
 import android.content.DialogInterface
@@ -20,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.android.volley.Response
 import com.android.volley.VolleyError
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
@@ -500,3 +500,7 @@ private var AccountsFragment.filePathCallback: ValueCallback<Array<Uri>>?
     set(value) {
         uploadCallback = value
     }
+
+// WebActivity hands out its camera file through getTempFile().
+private val WebActivity.tempFile: java.io.File
+    get() = getTempFile()

@@ -11,8 +11,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+
+import com.android.volley.DefaultRetryPolicy;
+
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import api.ApiKeyProvider;

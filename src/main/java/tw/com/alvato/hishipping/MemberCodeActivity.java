@@ -38,7 +38,8 @@ public final class MemberCodeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_member_code);
         View findViewById = findViewById(R.id.memberCodeImageView);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.memberCodeImageView)");
-        this.memberCodeImageView = (ImageView) findViewById;
+        ImageView imageView = (ImageView) findViewById;
+        this.memberCodeImageView = imageView;
         View findViewById2 = findViewById(R.id.closeButton);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.closeButton)");
         this.closeButton = (ImageButton) findViewById2;

@@ -36,10 +36,13 @@ public final class NotificationClickReceiver extends BroadcastReceiver {
             if (!bool.booleanValue()) {
                 String decrypted = AesHelper.decrypt(string, context);
                 JSONObject jSONObject = new JSONObject(decrypted);
+                // A native login saves neither mem_code nor fm_path_arr (only a web login does).
+                if (!jSONObject.has("mem_code")) jSONObject.put("mem_code", "");
+                if (!jSONObject.has("fm_path_arr")) jSONObject.put("fm_path_arr", new JSONObject());
                 String string2 = jSONObject.getString("login_token");
                 Intrinsics.checkNotNullExpressionValue(string2, "jsonObject.getString(\"login_token\")");
                 b_2.v = string2;
-                String string3 = jSONObject.optString("mem_code");
+                String string3 = jSONObject.getString("mem_code");
                 Intrinsics.checkNotNullExpressionValue(string3, "jsonObject.getString(\"mem_code\")");
                 b_2.w = string3;
                 String string4 = jSONObject.getString("web_byeurl");
@@ -51,7 +54,8 @@ public final class NotificationClickReceiver extends BroadcastReceiver {
                 String string6 = jSONObject.getString("mem_uid");
                 Intrinsics.checkNotNullExpressionValue(string6, "jsonObject.getString(\"mem_uid\")");
                 b_2.z = string6;
-                JSONObject path_info = jSONObject.optJSONObject("fm_path_arr");
+                JSONObject path_info = jSONObject.getJSONObject("fm_path_arr");
+                Intrinsics.checkNotNullExpressionValue(path_info, "jsonObject.getJSONObject(\"fm_path_arr\")");
             }
             Intent intent2 = new Intent("introCloseBroadcast");
             intent2.putExtra("page", intent != null ? intent.getStringExtra("page") : null);

@@ -34,6 +34,7 @@ import com.facebook.imageutils.b_2
 
 import config.ConfigReader
 
+
 import crypto.aesDecrypt
 import crypto.encryptForAPI
 

@@ -81,6 +81,16 @@ public final class NotificationItemData implements Serializable {
         return pushKey;
     }
 
+    /** The message text; the notification list calls it the content. */
+    public String getContent() {
+        return message;
+    }
+
+    /** The push key: the order or product id that the pages named by push_page open. */
+    public String getRelatedId() {
+        return pushKey;
+    }
+
     public String getPushPage() {
         return push_page;
     }
