@@ -155,7 +155,7 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
 
                     AnalysisModel model = this$0.selectedAnalysis;
                     if (model != null) {
-                        model.chartType = AnalysisModel.ChartType.TYPE_VISITOR_ORDER;
+                        model.setChartType(AnalysisModel.ChartType.TYPE_VISITOR_ORDER);
                     }
 
                     // A JSON null or absent "data" becomes title "0", so the title never holds a
@@ -163,12 +163,12 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
                     if (it.isNull("data")) {
                         AnalysisModel model2 = this$0.selectedAnalysis;
                         if (model2 != null) {
-                            model2.title = "0";
+                            model2.setTitle("0");
                         }
                     } else {
                         AnalysisModel model3 = this$0.selectedAnalysis;
                         if (model3 != null) {
-                            model3.title = it.getString("data");
+                            model3.setTitle(it.getString("data"));
                         }
                     }
 
@@ -222,7 +222,7 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
                     JSONObject data = it.getJSONObject("data");
 
                     AnalysisModel model = new AnalysisModel();
-                    model.chartType = AnalysisModel.ChartType.TYPE_ORDER_CANCEL_GRAPH;
+                    model.setChartType(AnalysisModel.ChartType.TYPE_ORDER_CANCEL_GRAPH);
 
                     // Every string must parse as an integer. A NumberFormatException is not caught
                     // by the JSONException handler, but the finally block still runs.
@@ -243,8 +243,8 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
                         Intrinsics.checkNotNullExpressionValue(entry, "order_num_all.getString(index)");
                         primaryEntries.add(new BarEntry(x, Float.parseFloat(entry)));
                     }
-                    model.primaryEntries = primaryEntries;
-                    model.primaryEntryCount = index;
+                    model.setPrimaryEntries(primaryEntries);
+                    model.setPrimaryEntryCount(index);
 
                     JSONArray orderNumCancel = data.getJSONArray("order_num_cancel");
                     ArrayList<BarEntry> secondaryEntries = new ArrayList<>();
@@ -263,8 +263,8 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
                         Intrinsics.checkNotNullExpressionValue(entry, "order_num_cancel.getString(index)");
                         secondaryEntries.add(new BarEntry(cancelX, Float.parseFloat(entry)));
                     }
-                    model.secondaryEntries = secondaryEntries;
-                    model.secondaryEntryCount = cancelTotal;
+                    model.setSecondaryEntries(secondaryEntries);
+                    model.setSecondaryEntryCount(cancelTotal);
 
                     JSONArray dateArray = data.getJSONArray("date");
                     int dateLength = dateArray.length();
@@ -280,7 +280,7 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
                     }
 
                     Log.d("xValue", String.valueOf(dateLength));
-                    model.labels = dateLabels;
+                    model.setLabels(dateLabels);
 
                     ArrayList<AnalysisModel> analysisData = this$0.analysisData;
                     if (analysisData != null) {
@@ -327,21 +327,21 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
 
                     AnalysisModel model = new AnalysisModel();
 
-                    // arrived_num is stored in yAxisLabel and no_arrived_num in
-                    // dataUrl. A JSON null or absent value becomes "0".
+                    // arrived_num is stored through setYAxisLabel and no_arrived_num through
+                    // setDataUrl. A JSON null or absent value becomes "0".
                     if (data.isNull("arrived_num")) {
-                        model.yAxisLabel = "0";
+                        model.setYAxisLabel("0");
                     } else {
-                        model.yAxisLabel = data.getString("arrived_num");
+                        model.setYAxisLabel(data.getString("arrived_num"));
                     }
 
                     if (data.isNull("no_arrived_num")) {
-                        model.dataUrl = "0";
+                        model.setDataUrl("0");
                     } else {
-                        model.dataUrl = data.getString("no_arrived_num");
+                        model.setDataUrl(data.getString("no_arrived_num"));
                     }
 
-                    model.chartType = AnalysisModel.ChartType.TYPE_LOGISTICS_STATUS;
+                    model.setChartType(AnalysisModel.ChartType.TYPE_LOGISTICS_STATUS);
 
                     ArrayList<AnalysisModel> analysisData = this$0.analysisData;
                     if (analysisData != null) {

@@ -13,13 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import tw.com.alvato.hishipping.SearchSuggestionsProvider;
 
 /** Job 4: recent order searches are kept by the app's provider and offered again, the newest five. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SearchHistoryProviderTest {
     private static final String AUTHORITY = "tw.com.alvato.hishipping.SearchSuggestionsProvider";
 
