@@ -115,7 +115,7 @@ class WebFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         titleText.text = data[0]
-        arrowBackButton.visibility = View.VISIBLE
+        backButton.visibility = View.VISIBLE
 
         loadingView.visibility = View.VISIBLE
         // The WebView is set up and reloaded on every onStart, so the loading state is reset here

@@ -13,7 +13,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.firebase.FirebaseApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +42,7 @@ public class AppLauncher {
     public void launch() throws IOException {
         ShopServer server = ShopServer.start(18080, new File(System.getProperty("data", "stubs/server/data.json")));
         try {
-            if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-                FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-            }
+            ShopTestBase.hostSetup(RuntimeEnvironment.getApplication());
             out.mkdirs();
             Intent next = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilderSupplier;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
@@ -25,14 +30,26 @@ public abstract class ShopTestBase {
     public void startHost() throws Exception {
         server = ShopServer.start(18080, new File("stubs/server/data.json"));
         app = RuntimeEnvironment.getApplication();
+        hostSetup(app);
+    }
+
+    /**
+     * The host's part that a device does by itself: Firebase's init provider (Robolectric runs no content
+     * providers) and native memory for Fresco's pipeline (Robolectric has no Fresco native libraries, so the
+     * app's default pipeline is rebuilt on Java heap buffers).
+     */
+    static void hostSetup(Application app) {
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app);
         }
+        ImagePipelineFactory.shutDown();
+        ImagePipelineFactory.initialize(ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
+        SimpleDraweeView.initialize(new PipelineDraweeControllerBuilderSupplier(app));
     }
 
     @After
     public void stopHost() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     /** Runs the main looper until the condition holds (Volley answers on worker threads, then on the main looper). */

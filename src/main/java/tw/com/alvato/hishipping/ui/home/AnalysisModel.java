@@ -43,16 +43,6 @@ public final class AnalysisModel {
         TYPE_PRODUCT_CATEGORY_SALE(6),
         TYPE_SALES_QTY(7);
 
-        // The same constants under the names the home tab's chart switch uses, one per chart
-        // request it sends.
-        public static final ChartType ORDER_ESTABLISHED_AND_CANCEL = TYPE_ORDER_CANCEL_GRAPH;
-        public static final ChartType ORDER_CONVERSION_RATE = TYPE_CUSTOMER_PRICE;
-        public static final ChartType ORDER_SHIPPING_STATUS = TYPE_SHIPPING_QTY;
-        public static final ChartType BUYER_PICKUP_STATUS = TYPE_LOGISTICS_STATUS;
-        public static final ChartType PRODUCT_CATEGORY_SALE = TYPE_PRODUCT_CATEGORY_SALE;
-        public static final ChartType COMMODITY_TOP_TEN = TYPE_SALES_QTY;
-        public static final ChartType VISITOR_CONVERSION_DATA = TYPE_VISITOR_ORDER;
-
         private final int value;
         ChartType(int value) { this.value = value; }
 
@@ -67,11 +57,7 @@ public final class AnalysisModel {
 
     public enum VisitorTransType {
         TYPE_VISITOR,
-        TYPE_ORDER_TRANS;
-
-        // The same constants under the names the home tab uses.
-        public static final VisitorTransType VISITOR_NUMBER = TYPE_VISITOR;
-        public static final VisitorTransType CONVERSION_RATE = TYPE_ORDER_TRANS;
+        TYPE_ORDER_TRANS
     }
 
     public void setChartType(ChartType chartType) { this.chartType = chartType; }

@@ -98,19 +98,14 @@ class HomeFragment : BaseFragment() {
      * The runnables below change views, so this must be the main looper. It is taken from the
      * thread that constructs the fragment.
      */
-    val handler = Handler(Looper.myLooper()!!)
-    @JvmField val mainHandler = handler
+    @JvmField val mainHandler = Handler(Looper.myLooper()!!)
 
-    val bossFunNames = arrayOfNulls<String>(9)
-    val warRoomCounts get() = bossFunNames
+    val warRoomCounts = arrayOfNulls<String>(9)
     @JvmField var chartTypes = arrayListOf<AnalysisModel.ChartType>()
     @JvmField var visitorTransTypes = arrayListOf<AnalysisModel.VisitorTransType>()
     @JvmField var analysisModels = arrayListOf<AnalysisModel>()
     lateinit var dateFormat: SimpleDateFormat
-    lateinit var points: ArrayList<ImageView>
-    var pointViews: ArrayList<ImageView>
-        get() = points
-        set(value) { points = value }
+    lateinit var pointViews: ArrayList<ImageView>
     lateinit var pageReceiver: PageBroadcastReceiver
     inner class PageBroadcastReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -172,7 +167,7 @@ class HomeFragment : BaseFragment() {
             bannerView.setCurrentItem(nextItem, true)
             // Reposts itself every 5000 ms until removed in onPause. After the last page it wraps
             // to 0, so 4 pages cycle 0,1,2,3,0.
-            handler.postDelayed(this, 5000)
+            mainHandler.postDelayed(this, 5000)
         }
     }
 
@@ -184,7 +179,7 @@ class HomeFragment : BaseFragment() {
             // in one animation.
             val nextItem = if (currentItem == count - 1) 0 else greetingViewPager.currentItem + 1
             animatePageTo(this@HomeFragment, greetingViewPager, nextItem)
-            handler.postDelayed(this, 3000)
+            mainHandler.postDelayed(this, 3000)
         }
     }
     fun dpToPx(dp: Int): Int {
@@ -234,8 +229,8 @@ class HomeFragment : BaseFragment() {
         // so every register has exactly one matching unregister.
         requireContext().unregisterReceiver(pageReceiver)
         // Both auto-advance loops repost themselves, so they stop only when removed here.
-        handler.removeCallbacks(bannerRunnable)
-        handler.removeCallbacks(greetingRunnable)
+        mainHandler.removeCallbacks(bannerRunnable)
+        mainHandler.removeCallbacks(greetingRunnable)
     }
 
     override fun onResume() {
@@ -454,7 +449,7 @@ class HomeFragment : BaseFragment() {
             }
         }
         bossFunRecyclerView.adapter =
-            MenuAdapter2(requireContext(), this, pictures, badges, menuTitles, bossFunNames)
+            MenuAdapter2(requireContext(), this, pictures, badges, menuTitles, warRoomCounts)
         moreSettingsButton.setOnClickListener(HomeBannerClickListener(this, 1))
         // Vertical scrolling is turned off here too, so the analysis list grows to full height
         // inside the scroll view.
@@ -475,7 +470,7 @@ class HomeFragment : BaseFragment() {
             // chartIndex must be a valid index into chartTypes. An empty list is treated like a
             // signed-out state and only hides the loading overlay.
             when (chartTypes[chartIndex]) {
-                AnalysisModel.ChartType.ORDER_ESTABLISHED_AND_CANCEL -> if (isAdded) {
+                AnalysisModel.ChartType.TYPE_ORDER_CANCEL_GRAPH -> if (isAdded) {
                     //region Get order established and cancel data
                     val getOrderCancelDataRequest = JSONObject()
                     getOrderCancelDataRequest.put(
@@ -508,7 +503,7 @@ class HomeFragment : BaseFragment() {
                         .addToRequestQueue(getOrderCancelDataJsonObjectRequest)
                     //endregion
                 }
-                AnalysisModel.ChartType.ORDER_CONVERSION_RATE -> if (isAdded) {
+                AnalysisModel.ChartType.TYPE_CUSTOMER_PRICE -> if (isAdded) {
                     //region Get average order value data
                     val getConversionRateDataRequest = JSONObject()
                     getConversionRateDataRequest.put(
@@ -540,7 +535,7 @@ class HomeFragment : BaseFragment() {
                         .addToRequestQueue(getConversionRateDataJsonObjectRequest)
                     //endregion
                 }
-                AnalysisModel.ChartType.ORDER_SHIPPING_STATUS -> if (isAdded) {
+                AnalysisModel.ChartType.TYPE_SHIPPING_QTY -> if (isAdded) {
                     //region Get order shipping status data
                     val getOrderShippingStatusDataRequest = JSONObject()
                     getOrderShippingStatusDataRequest.put(
@@ -570,7 +565,7 @@ class HomeFragment : BaseFragment() {
                         .addToRequestQueue(getOrderShippingStatusDataJsonObjectRequest)
                     //endregion
                 }
-                AnalysisModel.ChartType.BUYER_PICKUP_STATUS -> if (isAdded) {
+                AnalysisModel.ChartType.TYPE_LOGISTICS_STATUS -> if (isAdded) {
                     //region Get buyer pick up status data
                     val getBuyerPickupStatusDataRequest = JSONObject()
                     getBuyerPickupStatusDataRequest.put(
@@ -600,7 +595,7 @@ class HomeFragment : BaseFragment() {
                         .addToRequestQueue(getBuyerPickupStatusDataJsonObjectRequest)
                     //endregion
                 }
-                AnalysisModel.ChartType.PRODUCT_CATEGORY_SALE -> {
+                AnalysisModel.ChartType.TYPE_PRODUCT_CATEGORY_SALE -> {
                     //region Get product category sales data
                     val getProductCategorySaleDataRequest = JSONObject()
                     getProductCategorySaleDataRequest.put(
@@ -630,7 +625,7 @@ class HomeFragment : BaseFragment() {
                         .addToRequestQueue(getProductCategorySaleDataJsonObjectRequest)
                     //endregion
                 }
-                AnalysisModel.ChartType.COMMODITY_TOP_TEN -> if (isAdded) {
+                AnalysisModel.ChartType.TYPE_SALES_QTY -> if (isAdded) {
                     //region Get commodity top ten data
                     val getCommodityTopTenDataRequest = JSONObject()
                     getCommodityTopTenDataRequest.put(
@@ -660,15 +655,15 @@ class HomeFragment : BaseFragment() {
                         .addToRequestQueue(getCommodityTopTenDataJsonObjectRequest)
                     //endregion
                 }
-                AnalysisModel.ChartType.VISITOR_CONVERSION_DATA -> if (visitorTransTypes.size == 2) {
+                AnalysisModel.ChartType.TYPE_VISITOR_ORDER -> if (visitorTransTypes.size == 2) {
                     // Both visitor charts selected: the visitor count is loaded first
                     fetchVisitorNumbers()
                 } else {
                     // With fewer than two visitor types selected, the first entry decides which
                     // request is sent. The list must hold at least one entry here.
-                    if (visitorTransTypes[0] == AnalysisModel.VisitorTransType.VISITOR_NUMBER) {
+                    if (visitorTransTypes[0] == AnalysisModel.VisitorTransType.TYPE_VISITOR) {
                         fetchVisitorNumbers()
-                    } else if (visitorTransTypes[0] == AnalysisModel.VisitorTransType.CONVERSION_RATE) {
+                    } else if (visitorTransTypes[0] == AnalysisModel.VisitorTransType.TYPE_ORDER_TRANS) {
                         fetchConversionRate()
                     }
                 }

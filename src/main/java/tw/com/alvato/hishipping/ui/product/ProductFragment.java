@@ -103,7 +103,7 @@ public final class ProductFragment extends BaseFragment {
 
         //告訴系統相機這個照片存哪
         if(Build.VERSION.SDK_INT >= 24){
-            uri = FileProvider.getUriForFile(this.requireContext(), "com.example.shopapp.fileProvider", this.getTempFile());
+            uri = FileProvider.getUriForFile(this.requireContext(), "tw.com.alvato.hishipping.fileProvider", this.getTempFile());
         } else {
             uri = Uri.fromFile(this.getTempFile());
         }

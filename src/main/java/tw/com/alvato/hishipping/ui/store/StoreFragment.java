@@ -352,7 +352,7 @@ public final class StoreFragment extends BaseFragment {
                             .setCancelable(false)
                             .setPositiveButton(requireContext().getString(2131886296), new ImagePickerDialogListener(result, 1))
                             .show();
-                    return super.onJsAlert(view, url, message, result);
+                    return true;
                 }
 
                 @Override
@@ -363,7 +363,7 @@ public final class StoreFragment extends BaseFragment {
                             .setPositiveButton(requireContext().getString(2131886296), new ImagePickerDialogListener(result, 1))
                             .setNegativeButton(requireContext().getString(2131886121), new ChoiceDialogListener(result, 3))
                             .show();
-                    return super.onJsConfirm(view, url, message, result);
+                    return true;
                 }
             });
 
