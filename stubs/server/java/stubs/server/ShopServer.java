@@ -828,6 +828,10 @@ public final class ShopServer {
             send(ex, 200, "text/html; charset=utf-8", html(text.getString("title"), "<p>" + esc(text.getString("body")).replace("\n", "<br>") + "</p>"));
             return;
         }
+        if (action.equals("register")) {
+            register(ex);
+            return;
+        }
         JSONObject m = session(ex);
         if (m == null) {
             send(ex, 401, "text/html; charset=utf-8", html("請先登入", "<p>請由 App 登入後再開啟此頁。</p>"));
@@ -916,11 +920,63 @@ public final class ShopServer {
             for (JSONObject s : objects(m.optJSONArray("sites"))) {
                 body.append("<p>").append(esc(s.getString("web_name"))).append(" (").append(esc(s.getString("web_byeurl"))).append(")</p>");
             }
+        } else if (action.equals("bank_profile")) {
+            // The form posts back here; once saved the page closes itself through the app's bridge.
+            Map<String, String> f = params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), true);
+            String bank = f.getOrDefault("bank_code", "").trim(), account = f.getOrDefault("account", "").trim();
+            title = "補填銀行資料";
+            if (ex.getRequestMethod().equals("POST") && bank.matches("\\d{3}") && account.matches("\\d{6,16}")) {
+                m.put("has_bank_info", "1").put("bank_code", bank).put("bank_account", account);
+                body.append("<p>銀行資料已儲存。</p><script>window.android.login();</script>");
+            } else {
+                if (ex.getRequestMethod().equals("POST")) body.append("<p style=\"color:red\">請輸入 3 碼銀行代碼與 6 至 16 碼帳號。</p>");
+                body.append("<form method=\"post\"><p>銀行代碼<br><input name=\"bank_code\" inputmode=\"numeric\" value=\"").append(esc(bank))
+                        .append("\"></p><p>帳號<br><input name=\"account\" inputmode=\"numeric\" value=\"").append(esc(account))
+                        .append("\"></p><p><button type=\"submit\">儲存</button></p></form>");
+            }
         } else {
             send(ex, 404, "text/html; charset=utf-8", html("找不到網頁", "<p>" + esc(action) + "</p>"));
             return;
         }
         send(ex, 200, "text/html; charset=utf-8", html(title, body.length() == 0 ? "<p>目前沒有資料。</p>" : body.toString()));
+    }
+
+    /**
+     * The registration page (no login): a form (phone, password, name) whose POST creates a seller without bank
+     * data and answers with a page that signs the new member in through window.android.login(AES of the login JSON).
+     */
+    private void register(HttpExchange ex) throws Exception {
+        Map<String, String> f = params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), true);
+        String phone = f.getOrDefault("phone", "").trim(), password = f.getOrDefault("password", ""), name = f.getOrDefault("name", "").trim();
+        String message = "";
+        if (ex.getRequestMethod().equals("POST")) {
+            if (!phone.matches("09\\d{8}")) message = "請輸入 09 開頭的 10 碼手機號碼";
+            else if (password.length() < 6) message = "密碼至少 6 個字元";
+            else if (name.isEmpty()) message = "請填寫姓名";
+            else if (find("members", "user", phone) != null) message = "此手機號碼已註冊";
+        }
+        if (!ex.getRequestMethod().equals("POST") || !message.isEmpty()) {
+            send(ex, 200, "text/html; charset=utf-8", html("會員註冊", (message.isEmpty() ? "" : "<p style=\"color:red\">" + esc(message) + "</p>")
+                    + "<form method=\"post\" onsubmit=\"try { this.push_token.value = JSON.parse(window.android.fetchFirebaseToken()).token; } catch (e) {}\">"
+                    + "<p>手機號碼<br><input name=\"phone\" type=\"tel\" value=\"" + esc(phone) + "\"></p>"
+                    + "<p>密碼<br><input name=\"password\" type=\"password\"></p>"
+                    + "<p>姓名<br><input name=\"name\" value=\"" + esc(name) + "\"></p><input type=\"hidden\" name=\"push_token\">"
+                    + "<p><button type=\"submit\">註冊</button></p></form>"));
+            return;
+        }
+        int next = 0;
+        for (JSONObject o : list("members")) next = Math.max(next, Integer.parseInt(o.getString("mem_uid").replaceAll("\\D", "")));
+        next++;
+        JSONObject m = new JSONObject().put("mem_uid", "M" + next).put("user", phone).put("password", password).put("mem_name", name)
+                .put("mem_email", "").put("mem_code", String.format("HS%07d", next)).put("ec_member", "1").put("is_seller", "1")
+                .put("has_bank_info", "0").put("tokens", new JSONArray()).put("push_tokens", new JSONArray()).put("sites", new JSONArray());
+        data.getJSONArray("members").put(m);
+        addPushToken(m, f.getOrDefault("push_token", ""));
+        // No shop yet: an empty web_uid (as the login answers for a member without sites) and the shared site path.
+        JSONObject login = new JSONObject().put("login_token", issueToken(m)).put("mem_code", m.getString("mem_code"))
+                .put("web_byeurl", config.getProperty("web_byeurl")).put("web_uid", "").put("mem_uid", m.getString("mem_uid"));
+        send(ex, 200, "text/html; charset=utf-8", html("會員註冊", "<p>" + esc(name) + "，註冊完成。</p><script>window.android.login(\""
+                + encrypt(login.toString()) + "\");</script>"));
     }
 
     /** The e-map: lists the pickup stores; choosing one moves the order to it and off the closed-store lists. */

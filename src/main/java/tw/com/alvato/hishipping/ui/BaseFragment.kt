@@ -39,10 +39,6 @@ open class BaseFragment : Fragment() {
     val backButton: View
         get() = requireActivity().findViewById(R.id.backButton)
 
-    /** The same back button; the pushed web pages show it. */
-    val arrowBackButton: View
-        get() = backButton
-
     val searchView: SearchView
         get() = requireActivity().findViewById(R.id.searchView)
 
