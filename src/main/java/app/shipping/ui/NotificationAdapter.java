@@ -86,7 +86,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         NotificationItemData item = (NotificationItemData) obj;
         int adapterPosition = holder.getBindingAdapterPosition();
         String title = item.getTitle();
-        String content = item.getContent();
+        String content = item.getMessage();
         String isRead = item.getIsRead();
         // Only the text before the first space in the time is shown.
         List<?> timeParts = Arrays.asList(item.getTime().split(" "));

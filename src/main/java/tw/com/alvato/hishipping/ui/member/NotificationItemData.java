@@ -77,16 +77,6 @@ public final class NotificationItemData implements Serializable {
         return plmUid;
     }
 
-    public String getPushKey() {
-        return pushKey;
-    }
-
-    /** The message text; the notification list calls it the content. */
-    public String getContent() {
-        return message;
-    }
-
-    /** The push key: the order or product id that the pages named by push_page open. */
     public String getRelatedId() {
         return pushKey;
     }
