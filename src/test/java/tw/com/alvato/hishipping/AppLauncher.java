@@ -101,6 +101,9 @@ public class AppLauncher {
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        // A device draws frame after frame; fades (such as Fresco's image fade-in) start at the first one.
+        view.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         view.draw(new Canvas(bitmap));
         File file = new File(out, name + ".png");
         try (FileOutputStream stream = new FileOutputStream(file)) {
