@@ -40,7 +40,7 @@ public final class OrderDetailClickListener implements View.OnClickListener {
                     // Navigation goes through the fragment held by the adapter, so that fragment
                     // must still have a NavController when the click arrives.
                     NavController navController0 = FragmentKt.findNavController(fragment0.fragment);
-                    navController0.navigate(R.id.navigation_web, bundle0);
+                    navController0.navigate(R.id.action_global_webFragment, bundle0);
                     return;
                 default:
                     JSONObject order1 = this.order;
@@ -51,7 +51,7 @@ public final class OrderDetailClickListener implements View.OnClickListener {
                     Bundle bundle1 = BundleKt.bundleOf(new Pair[]{new Pair("data", data1)});
                     bundle1.putBoolean("scrollDown", true);
                     NavController navController1 = FragmentKt.findNavController(fragment1.fragment);
-                    navController1.navigate(R.id.navigation_web, bundle1);
+                    navController1.navigate(R.id.action_global_webFragment, bundle1);
                     return;
             }
         } catch (Throwable t) {

@@ -60,6 +60,8 @@ open class BaseFragment : Fragment() {
         if (requireActivity().findViewById<View>(R.id.titleText) == null) return
         titleText.visibility = View.VISIBLE
         searchView.visibility = View.GONE
+        // The home tab hides the barcode button; it shows again wherever a member code is known.
+        memberBarcodeView.visibility = if (b_2.w.isEmpty()) View.GONE else View.VISIBLE
         val canGoBack = try {
             NavHostFragment.findNavController(this).previousBackStackEntry != null
         } catch (e: IllegalStateException) {

@@ -1,0 +1,101 @@
+package tw.com.alvato.hishipping.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+import tw.com.alvato.hishipping.R;
+
+/** Jobs 21 and 22: the analysis summary table (store picker, date range, chained chart requests) and its report export. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalysisSummaryTableFragmentTest extends MainScreenTestBase {
+
+    @Test
+    public void tableLoadsEveryChartAndReloadsForThePickedRangeAndStore() {
+        AnalysisSummaryTableFragment table = openTable();
+        assertEquals("508", visitors(table));
+        assertEquals(7, days(table.analysisRecyclerView));
+
+        table.dateEndButton.performClick();
+        LocalDate end = LocalDate.now().minusDays(1);
+        pickOnCalendar(end.minusDays(2), end);
+        assertEquals(end.format(DateTimeFormatter.ofPattern("yyyy/MM/dd")), table.dateEndButton.getText().toString());
+        passUntil(() -> days(table.analysisRecyclerView) == 3 && table.loadingView.getVisibility() == View.GONE);
+        assertEquals("261", visitors(table));
+
+        table.storeSelectButton.performClick();
+        ListView stores = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("好物小舖 台中店(開啟)", stores.getAdapter().getItem(2));
+        shadowOf(stores).performItemClick(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("好物小舖 台中店(開啟)", table.storeSelectButton.getText().toString());
+        passUntil(() -> table.loadingView.getVisibility() == View.GONE && table.analysisAdapter.getItemCount() == 7
+                && "90".equals(visitors(table)));
+    }
+
+    @Test
+    public void exportDownloadsTheReportTheServerNames() {
+        AnalysisSummaryTableFragment table = openTable();
+        table.analysisExportButton.performClick();
+        answerStoragePermission(PackageManager.PERMISSION_GRANTED);
+        DownloadManager downloads = main.getSystemService(DownloadManager.class);
+        passUntil(() -> shadowOf(downloads).getRequestCount() == 1);
+        String range = table.dateStartButton.getText().toString().replace("/", "") + "_" + table.dateEndButton.getText().toString().replace("/", "");
+        assertEquals("http://localhost:18080/website/report/report_W501_" + range + ".csv",
+                shadowOf(shadowOf(downloads).getRequest(table.downloadId)).getUri().toString());
+        assertEquals(View.GONE, table.loadingView.getVisibility());
+    }
+
+    @Test
+    public void exportWithoutStoragePermissionSaysSo() {
+        AnalysisSummaryTableFragment table = openTable();
+        table.analysisExportButton.performClick();
+        answerStoragePermission(PackageManager.PERMISSION_DENIED);
+        assertEquals("未同意權限！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf(main.getSystemService(DownloadManager.class)).getRequestCount());
+    }
+
+    private AnalysisSummaryTableFragment openTable() {
+        logIn();
+        startHome().moreSettingsButton.performClick();
+        AnalysisMoreSettingFragment settings = navigatedTo(AnalysisMoreSettingFragment.class);
+        passUntil(() -> settings.analysisFunRecyclerView.getChildCount() == 1);
+        settings.analysisFunRecyclerView.getChildAt(0).performClick();
+        AnalysisSummaryTableFragment table = navigatedTo(AnalysisSummaryTableFragment.class);
+        passUntil(() -> table.analysisAdapter != null && table.analysisAdapter.getItemCount() == 7
+                && table.loadingView.getVisibility() == View.GONE && table.storeNames.size() == 4);
+        return table;
+    }
+
+    /** The user's answer to the storage permission request the export made. */
+    private void answerStoragePermission(int answer) {
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {answer, answer});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String visitors(AnalysisSummaryTableFragment table) {
+        View card = table.analysisRecyclerView.getChildAt(0);
+        return card == null ? null : ((TextView) card.findViewById(R.id.visitorQtyText)).getText().toString();
+    }
+}
