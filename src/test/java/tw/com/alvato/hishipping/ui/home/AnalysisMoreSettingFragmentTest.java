@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.imageutils.b_2;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,18 @@ public class AnalysisMoreSettingFragmentTest extends MainScreenTestBase {
         assertEquals("新增銷售概況已達上限！可至「分析總覽」查看詳細資訊", dialogMessage());
         assertEquals(View.GONE, settings.loadingView.getVisibility());
         assertEquals(3, settings.homeItemRecyclerView.getAdapter().getItemCount());
+    }
+
+    /** A reply other than S00 (here: the login has expired on the server) moves no chart. */
+    @Test
+    public void refusedUpdateMovesNoChart() {
+        AnalysisMoreSettingFragment settings = openSettings();
+        b_2.v = "expired-token";
+        row(settings.homeItemRecyclerView, "不重複訪客數").findViewById(R.id.addDelButton).performClick();
+        passUntil(() -> "更新設定失敗！".equals(dialogMessage()));
+        assertEquals(View.GONE, settings.loadingView.getVisibility());
+        assertEquals(Arrays.asList("不重複訪客數", "累計成立/取消訂單數", "累計已/未出貨訂單數"), texts(settings.homeItemRecyclerView));
+        assertEquals(8, settings.moreItemRecyclerView.getAdapter().getItemCount());
     }
 
     private AnalysisMoreSettingFragment openSettings() {

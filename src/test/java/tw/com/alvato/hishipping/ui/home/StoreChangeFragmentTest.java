@@ -2,6 +2,8 @@ package tw.com.alvato.hishipping.ui.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -25,14 +27,7 @@ public class StoreChangeFragmentTest extends MainScreenTestBase {
 
     @Test
     public void closedShopOrdersAreListedPerTabAndTheMapPicksANewShop() {
-        logIn();
-        HomeFragment home = startHome();
-        home.bossFunRecyclerView.findViewHolderForAdapterPosition(7).itemView.performClick();
-        MoreOptionFragment more = navigatedTo(MoreOptionFragment.class);
-        passUntil(() -> more.bossFunRecyclerView.getChildCount() == 9);
-        more.bossFunRecyclerView.findViewHolderForAdapterPosition(8).itemView.performClick();
-        StoreChangeFragment shop = navigatedTo(StoreChangeFragment.class);
-        passUntil(() -> shop.tabs.getTabCount() == 2);
+        StoreChangeFragment shop = openShop();
         TabLayout.Tab second = shop.tabs.getTabAt(1);
         assertEquals(main.getString(R.string.store_name_choose), second.getText().toString());
 
@@ -50,6 +45,44 @@ public class StoreChangeFragmentTest extends MainScreenTestBase {
         WebFragment map = navigatedTo(WebFragment.class);
         assertArrayEquals(new String[] {"電子地圖", "http://localhost:18080/website/emap?delivery_uid=D10006&g_store_type=1", "emap", "noLogin"},
                 map.requireArguments().getStringArray("data"));
+    }
+
+    /** Detail, status and messages open the order's pages; back on the screen, its tabs show the orders again. */
+    @Test
+    public void orderButtonsOpenTheOrderPagesAndBackShowsTheOrdersAgain() {
+        StoreChangeFragment shop = openShop();
+        WebFragment detail = orderButton(shop, R.id.orderNo);
+        assertArrayEquals(new String[] {"賣家訂單明細", "", "orderDetail", "HS10004"}, detail.requireArguments().getStringArray("data"));
+        assertFalse(detail.requireArguments().getBoolean("scrollDown"));
+        assertEquals("orderStatus", orderButton(shop, R.id.orderStatus).requireArguments().getStringArray("data")[2]);
+        WebFragment messages = orderButton(shop, R.id.messageButton);
+        assertEquals("orderDetail", messages.requireArguments().getStringArray("data")[2]);
+        assertTrue(messages.requireArguments().getBoolean("scrollDown"));
+    }
+
+    /** Taps a button of the first pick-up-closed order, then goes back once the page is open, and sees the orders again. */
+    private WebFragment orderButton(StoreChangeFragment shop, int button) {
+        ClosedShopOrderType2Fragment list = page(shop, ClosedShopOrderType2Fragment.class);
+        passUntil(() -> listed(list.recyclerView) == 2);
+        list.recyclerView.getChildAt(0).findViewById(button).performClick();
+        WebFragment page = navigatedTo(WebFragment.class);
+        main.onBackPressed();
+        navigatedTo(StoreChangeFragment.class);
+        passUntil(() -> shop.tabs.getTabCount() == 2 && listed(page(shop, ClosedShopOrderType2Fragment.class).recyclerView) == 2);
+        return page;
+    }
+
+    /** The closed-shop screen, as the "more" grid's last tile opens it from the home tab. */
+    private StoreChangeFragment openShop() {
+        logIn();
+        HomeFragment home = startHome();
+        home.bossFunRecyclerView.findViewHolderForAdapterPosition(7).itemView.performClick();
+        MoreOptionFragment more = navigatedTo(MoreOptionFragment.class);
+        passUntil(() -> more.bossFunRecyclerView.getChildCount() == 9);
+        more.bossFunRecyclerView.findViewHolderForAdapterPosition(8).itemView.performClick();
+        StoreChangeFragment shop = navigatedTo(StoreChangeFragment.class);
+        passUntil(() -> shop.tabs.getTabCount() == 2);
+        return shop;
     }
 
     /** How many orders a list holds, once it shows them. */
