@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imageutils.b_2;
@@ -35,6 +37,8 @@ public class AppStartTest extends ShopTestBase {
         assertTrue(app instanceof AppApplication);
         assertTrue(ImagePipelineFactory.hasBeenInitialized());
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("default"));
+        // The foreground observer watches the process lifecycle (Robolectric does not start that lifecycle's provider).
+        assertEquals(1, ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).getObserverCount());
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         InitActivity init = Robolectric.buildActivity(InitActivity.class, launch).setup().get();
