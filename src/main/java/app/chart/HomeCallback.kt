@@ -148,6 +148,8 @@ class HomeCallback(
 
             // --- Banner 圖片 API 回傳處理 ---
             4 -> {
+                // The home tab may have been left before the banners arrive (requireContext below throws then).
+                if (!fragment.isAdded) return
                 val jsonObject = response as JSONObject
                 Log.d("getBannerImage", jsonObject.toString())
 
