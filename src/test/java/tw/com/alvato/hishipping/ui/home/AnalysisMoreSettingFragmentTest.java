@@ -38,14 +38,20 @@ public class AnalysisMoreSettingFragmentTest extends MainScreenTestBase {
         assertEquals(Arrays.asList("不重複訪客數", "累計成立/取消訂單數", "訂單轉換率"), texts(settings.homeItemRecyclerView));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
 
-        // Back on home: visitors with the conversion rate beside them, and the order chart.
+        // Back on home: visitors with the conversion rate beside them, and the order chart. The overlay goes when
+        // the work-item counts arrive, and the cards first show the list of the first visit, so the wait is for
+        // the reloaded cards.
         main.onBackPressed();
         HomeFragment home = navigatedTo(HomeFragment.class);
-        passUntil(() -> home.analysisAdapter.getItemCount() == 2 && home.analysisRecyclerView.getChildCount() == 2
-                && home.loadingView.getVisibility() == View.GONE);
+        passUntil(() -> {
+            if (home.analysisAdapter.getItemCount() != 2 || home.analysisRecyclerView.getChildCount() != 2
+                    || home.analysisRecyclerView.isLayoutRequested()) return false;
+            TextView rate = home.analysisRecyclerView.getChildAt(0).findViewById(R.id.orderQtyText);
+            return rate != null && "2.2%".equals(rate.getText().toString());
+        });
         View visitors = home.analysisRecyclerView.getChildAt(0);
         assertEquals(View.VISIBLE, visitors.findViewById(R.id.orderTransPerView).getVisibility());
-        assertEquals("2.2%", ((TextView) visitors.findViewById(R.id.orderQtyText)).getText().toString());
+        assertEquals(View.VISIBLE, visitors.findViewById(R.id.visitorView).getVisibility());
     }
 
     @Test
