@@ -101,6 +101,28 @@ public class MainActivityTest extends ShopTestBase {
     }
 
     @Test
+    public void searchButtonOfTheOtherTabsOpensTheSearchBox() throws Exception {
+        saveLogin();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View button = main.findViewById(R.id.searchButton);
+        assertEquals(View.VISIBLE, main.searchView.getVisibility());
+        assertEquals(View.GONE, button.getVisibility());
+        for (int tab : new int[]{R.id.nav_member, R.id.nav_shipments}) {
+            main.getNavView().setSelectedItemId(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, main.searchView.getVisibility());
+            assertEquals(View.VISIBLE, button.getVisibility());
+        }
+        button.performClick();
+        assertEquals(View.VISIBLE, main.searchView.getVisibility());
+        main.searchView.setQuery("hs10001", true);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("HS10001", detail.getStringArrayExtra("data")[3]);
+    }
+
+    @Test
     public void orderSearchWithoutAMatchShowsADialog() throws Exception {
         saveLogin();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

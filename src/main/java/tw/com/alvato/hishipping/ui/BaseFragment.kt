@@ -52,14 +52,15 @@ open class BaseFragment : Fragment() {
         get() = requireActivity().findViewById(R.id.shoppingCartButton)
 
     /**
-     * Every screen starts with its title shown and the search view hidden; the home tab shows the
-     * search view instead. The back button is shown when there is a screen to go back to.
+     * Every screen starts with its title and the search button shown and the search view hidden; the
+     * home tab shows the search view instead. The back button is shown when there is a screen to go back to.
      */
     override fun onStart() {
         super.onStart()
         if (requireActivity().findViewById<View>(R.id.titleText) == null) return
         titleText.visibility = View.VISIBLE
         searchView.visibility = View.GONE
+        searchButton.visibility = View.VISIBLE
         // The home tab hides the barcode button; it shows again wherever a member code is known.
         memberBarcodeView.visibility = if (b_2.w.isEmpty()) View.GONE else View.VISIBLE
         val canGoBack = try {
