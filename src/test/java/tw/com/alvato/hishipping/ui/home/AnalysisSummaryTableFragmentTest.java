@@ -34,6 +34,7 @@ public class AnalysisSummaryTableFragmentTest extends MainScreenTestBase {
         AnalysisSummaryTableFragment table = openTable();
         assertEquals("508", visitors(table));
         assertEquals(7, days(table.analysisRecyclerView));
+        assertEquals("品類交易組成佔比", categoryTitle(table));
 
         table.dateEndButton.performClick();
         LocalDate end = LocalDate.now().minusDays(1);
@@ -92,6 +93,17 @@ public class AnalysisSummaryTableFragmentTest extends MainScreenTestBase {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {answer, answer});
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The title of the product-category card, scrolled into view. */
+    private static String categoryTitle(AnalysisSummaryTableFragment table) {
+        int position = 0;
+        while (table.analysisAdapter.getItemViewType(position) != AnalysisModel.ChartType.TYPE_PRODUCT_CATEGORY_SALE.getValue()) position++;
+        int category = position;
+        table.analysisRecyclerView.scrollToPosition(category);
+        passUntil(() -> table.analysisRecyclerView.findViewHolderForAdapterPosition(category) != null);
+        View card = table.analysisRecyclerView.findViewHolderForAdapterPosition(category).itemView;
+        return ((TextView) card.findViewById(R.id.titleText)).getText().toString();
     }
 
     private static String visitors(AnalysisSummaryTableFragment table) {
