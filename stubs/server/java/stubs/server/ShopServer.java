@@ -588,12 +588,13 @@ public final class ShopServer {
             }
         }
         JSONObject d = new JSONObject().put("greeting", greeting);
-        if (m != null && site(m, q.optString("web_uid")) != null) {
-            // This month's credited remittances of the site.
+        if (m != null) {
+            // This month's credited remittances of the site; 0 for a member without that site (none yet, after registering).
             String month = LocalDate.now().toString().substring(0, 7);
+            boolean own = site(m, q.optString("web_uid")) != null;
             int sum = 0;
             for (JSONObject b : list("billing")) {
-                if (b.getString("web_uid").equals(q.optString("web_uid")) && b.getString("status").equals("success")
+                if (own && b.getString("web_uid").equals(q.optString("web_uid")) && b.getString("status").equals("success")
                         && b.getString("date").startsWith(month)) sum += b.getInt("amount");
             }
             d.put("now_month", String.valueOf(LocalDate.now().getMonthValue())).put("billing_total", String.valueOf(sum));

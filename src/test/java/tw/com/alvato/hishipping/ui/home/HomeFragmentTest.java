@@ -29,17 +29,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import app.handlers.JsBridge;
 import config.ConfigReader;
 import crypto.AesHelper;
 import tw.com.alvato.hishipping.LoginActivity;
 import tw.com.alvato.hishipping.MainActivity;
 import tw.com.alvato.hishipping.R;
+import tw.com.alvato.hishipping.RegisterActivity;
 import tw.com.alvato.hishipping.WebActivity;
 import tw.com.alvato.hishipping.WebFragment;
 
@@ -75,15 +83,33 @@ public class HomeFragmentTest extends MainScreenTestBase {
     @Test
     public void greetingTickerTurnsToTheMonthsBilling() {
         logIn();
-        HomeFragment home = startHome();
+        String billing = billingLine(startHome());
+        assertTrue(billing, billing.matches(LocalDate.now().getMonthValue() + "月入帳：\\d+元"));
+    }
+
+    /** A member who has just registered has no site yet: the ticker's second line is a nought for this month. */
+    @Test
+    public void greetingTickerOfAJustRegisteredMember() throws Exception {
+        // The register page's form as the user sends it; its answer signs the new member in through the bridge.
+        HttpURLConnection form = (HttpURLConnection) new URL("http://localhost:18080/hiseller/index.php?action=register&type=APP").openConnection();
+        form.setDoOutput(true);
+        form.getOutputStream().write(("phone=0955111222&password=secret1&name=" + URLEncoder.encode("陳新", StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        Matcher login = Pattern.compile("window\\.android\\.login\\(\"([^\"]+)\"\\)").matcher(new String(form.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(login.find());
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((JsBridge) shadowOf(register.webView).getJavascriptInterface("android")).login(login.group(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LocalDate.now().getMonthValue() + "月入帳：0元", billingLine(startHome()));
+    }
+
+    /** The ticker's second line, once it has advanced to it. */
+    private static String billingLine(HomeFragment home) {
         assertEquals(2, home.greetingViewPager.getAdapter().getItemCount());
         assertEquals(0, home.greetingViewPager.getCurrentItem());
-
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         passUntil(() -> home.greetingViewPager.getCurrentItem() == 1 && !home.greetingViewPager.isFakeDragging());
         RecyclerView pages = (RecyclerView) home.greetingViewPager.getChildAt(0);
-        TextView billing = pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.greetingText);
-        assertTrue(billing.getText().toString(), billing.getText().toString().matches(LocalDate.now().getMonthValue() + "月入帳：\\d+元"));
+        return ((TextView) pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.greetingText)).getText().toString();
     }
 
     @Test
