@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
@@ -113,6 +114,34 @@ public class WebTabsTest extends ShopTestBase {
     }
 
     @Test
+    public void webTabsLogTheirPagesWithoutTheLoginData() {
+        loginPageStarted(this.<AccountsFragment>tab(R.id.nav_accounts).webView);
+        loginPageStarted(this.<StoreFragment>tab(R.id.nav_fmall).webView);
+        assertEquals(2, ShadowLog.getLogsForTag("loadingUrl").size());
+        for (ShadowLog.LogItem logged : ShadowLog.getLogsForTag("loadingUrl")) {
+            assertFalse(logged.msg, logged.msg.contains("data="));
+        }
+    }
+
+    private static void loginPageStarted(WebView webView) {
+        String login = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(login, login.contains("?data="));
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, login, null);
+    }
+
+    @Test
+    public void backLeavesAWebTabWithoutHistory() {
+        tab(R.id.nav_accounts);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown(main) instanceof AccountsFragment);
+        productPage();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown(main) instanceof ProductFragment);
+    }
+
+    @Test
     public void storePageAlertAndConfirmUseTheAppsDialog() {
         StoreFragment store = tab(R.id.nav_fmall);
         boolean[] confirmed = new boolean[1];
@@ -177,5 +206,16 @@ public class WebTabsTest extends ShopTestBase {
         main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(Uri.parse(report), shadowOf(shadowOf(downloads).getRequest(accounts.downloadId)).getUri());
+
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        shadowOf(shadowOf(downloads).getRequest(accounts.downloadId)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getReceiversForIntent(done).isEmpty());
+        shadowOf(accounts.webView).getWebViewClient().shouldOverrideUrlLoading(accounts.webView, report);
+        shadowOf(accounts.webView).getWebViewClient().shouldOverrideUrlLoading(accounts.webView, report);
+        main.getNavView().setSelectedItemId(R.id.nav_home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getReceiversForIntent(done).isEmpty());
     }
 }

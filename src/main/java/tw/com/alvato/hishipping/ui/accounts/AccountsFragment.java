@@ -110,6 +110,10 @@ public final class AccountsFragment extends BaseFragment {
             public void handleOnBackPressed() {
                 if (webView.canGoBack()) {
                     webView.goBack();
+                } else {
+                    // Without web history the press goes on to the activity.
+                    setEnabled(false);
+                    requireActivity().onBackPressed();
                 }
             }
         };
@@ -156,6 +160,15 @@ public final class AccountsFragment extends BaseFragment {
         webView.removeCallbacks(delayedTask);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (downloadReceiver != null) {
+            requireContext().unregisterReceiver(downloadReceiver);
+            downloadReceiver = null;
+        }
+    }
+
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     @Override
     public void onStart() {
@@ -171,7 +184,7 @@ public final class AccountsFragment extends BaseFragment {
         webView.getSettings().setUseWideViewPort(true);
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + "/PartnerAPP.Android.hishipping");
+        webView.getSettings().setUserAgentString(WebSettings.getDefaultUserAgent(requireContext()) + "/PartnerAPP.Android.hishipping");
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -191,7 +204,9 @@ public final class AccountsFragment extends BaseFragment {
                 super.onPageStarted(view, url, favicon);
                 loadingView.setVisibility(View.VISIBLE);
                 isPageLoaded = false;
-                Log.d("loadingUrl", url);
+                // 不記錄查詢參數，避免登入資料寫入 log
+                int queryStart = url.indexOf('?');
+                Log.d("loadingUrl", queryStart >= 0 ? url.substring(0, queryStart) : url);
                 if (url.contains("site?")) {
                     List<String> parts = StringsKt.split(url, new String[]{"?"}, false, 0);
                     String parameterString = parts.get(1);
@@ -270,6 +285,10 @@ public final class AccountsFragment extends BaseFragment {
 
     public void downloadFile(String url) {
         downloadManager = (DownloadManager) requireContext().getSystemService(Context.DOWNLOAD_SERVICE);
+        // Only the newest download is watched, so an earlier receiver is let go.
+        if (downloadReceiver != null) {
+            requireContext().unregisterReceiver(downloadReceiver);
+        }
 
         downloadReceiver = new BroadcastReceiver() {
             @Override
@@ -282,11 +301,16 @@ public final class AccountsFragment extends BaseFragment {
                     Cursor c = manager.query(query);
                     if (c.moveToFirst()) {
                         int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                        if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
+                        int status = c.getInt(columnIndex);
+                        if (DownloadManager.STATUS_SUCCESSFUL == status) {
                             Toast.makeText(AccountsFragment.this.requireContext(), "下載完成", Toast.LENGTH_SHORT).show();
+                        }
+                        if (DownloadManager.STATUS_SUCCESSFUL == status || DownloadManager.STATUS_FAILED == status) {
                             AccountsFragment.this.requireContext().unregisterReceiver(downloadReceiver);
+                            downloadReceiver = null;
                         }
                     }
+                    c.close();
                 }
             }
         };

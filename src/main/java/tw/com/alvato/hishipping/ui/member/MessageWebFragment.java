@@ -59,7 +59,7 @@ public final class MessageWebFragment extends BaseFragment {
         webView.getSettings().setUseWideViewPort(true);
         // Always loads from the network, never from the cache.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + "/PartnerAPP.Android.hishipping");
+        webView.getSettings().setUserAgentString(WebSettings.getDefaultUserAgent(requireContext()) + "/PartnerAPP.Android.hishipping");
         // The loading overlay is visible from page start to page finish. pageLoaded is true only
         // between a finish and the next start.
         webView.setWebViewClient(new WebViewClient() {

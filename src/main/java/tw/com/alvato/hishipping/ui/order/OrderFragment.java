@@ -106,6 +106,10 @@ public final class OrderFragment extends BaseFragment {
             public void handleOnBackPressed() {
                 if (webView.canGoBack()) {
                     webView.goBack();
+                } else {
+                    // Without web history the press goes on to the activity.
+                    setEnabled(false);
+                    requireActivity().onBackPressed();
                 }
             }
         });
@@ -146,7 +150,7 @@ public final class OrderFragment extends BaseFragment {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + "/PartnerAPP.Android.hishipping");
+        webView.getSettings().setUserAgentString(WebSettings.getDefaultUserAgent(requireContext()) + "/PartnerAPP.Android.hishipping");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -128,6 +128,10 @@ public final class ProductFragment extends BaseFragment {
             public void handleOnBackPressed() {
                 if (webView.canGoBack()) {
                     webView.goBack();
+                } else {
+                    // Without web history the press goes on to the activity.
+                    setEnabled(false);
+                    requireActivity().onBackPressed();
                 }
             }
         };
@@ -214,7 +218,7 @@ public final class ProductFragment extends BaseFragment {
         WebSettings settings = webView.getSettings();
         StringBuilder userAgentBuilder = new StringBuilder();
         // Appends a suffix to the default agent instead of replacing it.
-        settings.setUserAgentString(userAgentBuilder.append(webView.getSettings().getUserAgentString()).append("/PartnerAPP.Android.shopapp").toString());
+        settings.setUserAgentString(userAgentBuilder.append(WebSettings.getDefaultUserAgent(requireContext())).append("/PartnerAPP.Android.shopapp").toString());
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActivityOptions;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -126,8 +127,7 @@ public final class StoreFragment extends BaseFragment {
         }
 
 
-        // The callback is always enabled, so every back press is consumed here. Without web
-        // history it does nothing, and the activity is not closed by back.
+        // Back walks the web history first; without history the callback hands the press on.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
@@ -135,6 +135,10 @@ public final class StoreFragment extends BaseFragment {
                 if(webView != null) {
                     if(webView.canGoBack()){
                         webView.goBack();
+                    } else {
+                        // Without web history the press goes on to the activity.
+                        setEnabled(false);
+                        requireActivity().onBackPressed();
                     }
                 }else{
                     Intrinsics.throwUninitializedPropertyAccessException("webView");
@@ -220,7 +224,8 @@ public final class StoreFragment extends BaseFragment {
         getTitleText().setText(getString(2131886340));
         getBackButton().setVisibility(View.GONE);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Remote debugging of the page only in a debuggable build.
+        WebView.setWebContentsDebuggingEnabled(0 != (requireContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
 
         if(webView != null) {
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -232,7 +237,7 @@ public final class StoreFragment extends BaseFragment {
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             webView.getSettings().setDomStorageEnabled(true);
             // The marker is appended, so the default user agent stays at the front.
-            webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + "/PartnerAPP.Android.hishipping");
+            webView.getSettings().setUserAgentString(WebSettings.getDefaultUserAgent(requireContext()) + "/PartnerAPP.Android.hishipping");
 
             webView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -284,7 +289,9 @@ public final class StoreFragment extends BaseFragment {
                     // redirects.
                     pageLoaded = false;
                     Intrinsics.checkNotNull(url);
-                    Log.d("loadingUrl", url);
+                    // 不記錄查詢參數，避免登入資料寫入 log
+                    int queryStart = url.indexOf('?');
+                    Log.d("loadingUrl", queryStart >= 0 ? url.substring(0, queryStart) : url);
                 }
                 @Override
                 public void onPageFinished(WebView view, String url) {
