@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import tw.com.alvato.hishipping.ui.home.CirclePagerIndicator;
 import tw.com.alvato.hishipping.ui.member.MemberFragment;
 import tw.com.alvato.hishipping.ui.member.TutorialFragment;
 
@@ -59,5 +64,13 @@ public class IntroActivityTest extends ShopTestBase {
         assertEquals(View.VISIBLE, intro.getFinishButton().getVisibility());
         intro.getFinishButton().performClick();
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void indicatorMadeInCodeDrawsItsWhiteCurrentPage() {
+        Bitmap drawn = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        new CirclePagerIndicator(app).draw(new Canvas(drawn));
+        assertEquals(Color.WHITE, drawn.getPixel(4, 4));
     }
 }

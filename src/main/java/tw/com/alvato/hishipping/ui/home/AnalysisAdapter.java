@@ -251,11 +251,13 @@ public final class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (visitorTransTypes) {
                 visitorViewHolder.visitorView.setVisibility(View.VISIBLE);
             } else {
-                // A null list leaves both boxes as the recycled holder last had them. A non-null
-                // empty list throws on get(0).
+                // A null list shows both boxes, as a new holder does. A non-null empty list throws
+                // on get(0).
                 var type = this.items.get(visitorViewHolder.getBindingAdapterPosition()).visitorTransTypes != null ? this.items.get(visitorViewHolder.getBindingAdapterPosition()).visitorTransTypes.get(0) : null;
 
                 if (type == null) {
+                    visitorViewHolder.visitorView.setVisibility(View.VISIBLE);
+                    visitorViewHolder.orderTransPerView.setVisibility(View.VISIBLE);
                     return;
                 }
 
@@ -398,13 +400,14 @@ public final class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 });
 
-                // Each bind builds a new adapter from the current item's rows, so a recycled
-                // holder never keeps another item's rows when this branch runs.
+                // Each bind builds a new adapter from the current item's rows (or drops it for a
+                // null list), so a recycled holder never keeps another item's rows.
                 productCategoryViewHolder.recyclerView.setAdapter(new TopSalesAdapter(this.context, this.items.get(productCategoryViewHolder.getBindingAdapterPosition()).secondaryTableRows));
                 return;
             }
 
             productCategoryViewHolder.noneDataTextView.setVisibility(View.VISIBLE);
+            productCategoryViewHolder.recyclerView.setAdapter(null);
         } else if (viewType == AnalysisModel.ChartType.TYPE_SALES_QTY.getValue()) {
             var salesQtyViewHolder = (SalesQtyViewHolder) holder;
             salesQtyViewHolder.salesQtyRecyclerView.setLayoutManager(new LinearLayoutManager(context) {

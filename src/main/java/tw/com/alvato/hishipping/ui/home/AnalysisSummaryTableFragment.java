@@ -162,6 +162,16 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
     }
 
     @Override // androidx.fragment.app.Fragment
+    public final void onDestroy() {
+        super.onDestroy();
+        // A download still running when the screen goes is no longer watched.
+        if (downloadReceiver != null) {
+            requireContext().unregisterReceiver(downloadReceiver);
+            downloadReceiver = null;
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
     @SuppressLint("ClickableViewAccessibility")
     public final void onStart() {
         super.onStart();
@@ -171,7 +181,9 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
         // The store list is requested only while storeList is null.
         if (storeList == null) {
             // storeNames and storeIds are parallel lists: index i of one pairs with index i of the
-            // other. Entry 0 is the all-stores choice with an empty id.
+            // other. Entry 0 is the all-stores choice with an empty id; an earlier start's entries go.
+            storeNames.clear();
+            storeIds.clear();
             storeNames.add("全部賣場");
             storeIds.add("");
             try {
@@ -362,6 +374,10 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
     public final void downloadFile(String urlPath) {
 
         downloadManager = (DownloadManager) requireContext().getSystemService(Context.DOWNLOAD_SERVICE);
+        // Only the newest download is watched, so an earlier receiver is let go.
+        if (downloadReceiver != null) {
+            requireContext().unregisterReceiver(downloadReceiver);
+        }
         downloadReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if ("android.intent.action.DOWNLOAD_COMPLETE".equals(intent.getAction())) {
@@ -371,11 +387,16 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
                     query.setFilterById(downloadId);
                     Cursor cursor = downloadManager.query(query);
                     // The toast and the unregister happen only when the query returns a row and
-                    // that row's status is STATUS_SUCCESSFUL. An empty cursor or any other status
-                    // leaves the receiver registered.
-                    if (cursor.moveToFirst() && DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
+                    // that row's status is STATUS_SUCCESSFUL; a failed download only unregisters.
+                    // An empty cursor or any other status leaves the receiver registered.
+                    int status = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : 0;
+                    cursor.close();
+                    if (DownloadManager.STATUS_SUCCESSFUL == status) {
                         Toast.makeText(requireContext(), "下載完成", Toast.LENGTH_SHORT).show();
+                    }
+                    if (DownloadManager.STATUS_SUCCESSFUL == status || DownloadManager.STATUS_FAILED == status) {
                         requireContext().unregisterReceiver(downloadReceiver);
+                        downloadReceiver = null;
                     }
                 }
             }

@@ -37,7 +37,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Buyer Q&A list screen. The order Q&A request is sent only when the slide transition finishes.
- * The loading view is shown again on each start.
+ * The loading view shows on a start until that request has been sent and answered.
  */
 public final class BuyerAskFragment extends BaseFragment {
     public static final int DEFAULT_POSITION = 0;
@@ -160,10 +160,11 @@ public final class BuyerAskFragment extends BaseFragment {
         TextView titleText = getTitleText();
         String string = getString(R.string.buyer_ask);
         titleText.setText(string);
-        // The loading view is made visible on every start, including a return to this screen.
+        // The loading view is made visible until the slide's end has sent the list request; a
+        // return to this screen after that (from the background) leaves it as the answer left it.
         ConstraintLayout constraintLayout = loadingView;
         if (constraintLayout != null) {
-            constraintLayout.setVisibility(View.VISIBLE);
+            if (recyclerView.getLayoutManager() == null) constraintLayout.setVisibility(View.VISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("loadingView");
             throw null;

@@ -27,7 +27,7 @@ class CirclePagerIndicator : View {
     private var strokePaint: Paint? = null
     private var fillPaint: Paint? = null
 
-    constructor(context: Context?): super(context)
+    constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         context.obtainStyledAttributes(attrs, R.styleable.CirclePagerIndicator).apply {
             // Indices follow the attribute order in the CirclePagerIndicator styleable. Dimension
@@ -36,7 +36,7 @@ class CirclePagerIndicator : View {
             circleRadius = getDimension(4, 3f)
             strokeWidth = getDimension(5, 1f)
             spacing = getDimension(1, 15f)
-            fillColor = getColor(3, 0xFFFFFF)
+            fillColor = getColor(3, 0xFFFFFFFF.toInt()) // white
             strokeColor = getColor(2, 0x66FFFFFF) // 40% white
             recycle()
         }

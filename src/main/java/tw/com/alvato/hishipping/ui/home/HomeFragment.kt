@@ -595,7 +595,7 @@ class HomeFragment : BaseFragment() {
                         .addToRequestQueue(getBuyerPickupStatusDataJsonObjectRequest)
                     //endregion
                 }
-                AnalysisModel.ChartType.TYPE_PRODUCT_CATEGORY_SALE -> {
+                AnalysisModel.ChartType.TYPE_PRODUCT_CATEGORY_SALE -> if (isAdded) {
                     //region Get product category sales data
                     val getProductCategorySaleDataRequest = JSONObject()
                     getProductCategorySaleDataRequest.put(

@@ -108,10 +108,9 @@ public class ActivityNotificationFragment extends BaseFragment2 {
         // 從 config 讀取廣播的 action
         Resources resources = requireContext().getResources();
         String mainBroadcast;
-        try {
-            // mainBroadcast stays null when the config resource is missing, cannot be read, or has
-            // no mainBroadcast key.
-            InputStream rawResource = resources.openRawResource(R.raw.config);
+        // mainBroadcast stays null when the config resource is missing, cannot be read, or has
+        // no mainBroadcast key.
+        try (InputStream rawResource = resources.openRawResource(R.raw.config)) {
             Properties properties = new Properties();
             properties.load(rawResource);
             mainBroadcast = properties.getProperty("mainBroadcast");

@@ -71,7 +71,7 @@ public final class NotificationFragmentNew extends BaseFragment {
             // Titles are taken by position, and the mediator makes one tab per page. Keep this
             // list in the same order as the fragments list above.
             final List<Integer> titles = CollectionsKt.listOf(new Integer[]{
-                    R.string.notification_promotions, R.string.notification_system
+                    R.string.notification_system, R.string.notification_promotions
             });
             new TabLayoutMediator(tabs, viewPager, new NotificationActionCallback(this, titles, 6)).attach();
         }

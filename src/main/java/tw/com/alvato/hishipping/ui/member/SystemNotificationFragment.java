@@ -122,8 +122,7 @@ public class SystemNotificationFragment extends BaseFragment2 {
         // Stays null when the config file is missing or unreadable; the receiver is registered
         // below either way.
         String mainBroadcast = null;
-        try {
-            InputStream stream = resources.openRawResource(R.raw.config);
+        try (InputStream stream = resources.openRawResource(R.raw.config)) {
             Properties properties = new Properties();
             properties.load(stream);
             mainBroadcast = properties.getProperty("mainBroadcast");

@@ -1,10 +1,12 @@
 package tw.com.alvato.hishipping.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -64,6 +66,24 @@ public class AnalysisSummaryTableFragmentTest extends MainScreenTestBase {
         assertEquals("http://localhost:18080/website/report/report_W501_" + range + ".csv",
                 shadowOf(shadowOf(downloads).getRequest(table.downloadId)).getUri().toString());
         assertEquals(View.GONE, table.loadingView.getVisibility());
+
+        main.getOnBackPressedDispatcher().onBackPressed();
+        navigatedTo(AnalysisMoreSettingFragment.class);
+        shadowOf(shadowOf(downloads).getRequest(table.downloadId)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void categoryCardWithoutRowsDropsTheRowsItShowedBefore() {
+        AnalysisSummaryTableFragment table = openTable();
+        int category = categoryPosition(table);
+        AnalysisAdapter.ProductCategoryViewHolder card = (AnalysisAdapter.ProductCategoryViewHolder) table.analysisRecyclerView.findViewHolderForAdapterPosition(category);
+        table.analysisRecyclerView.setItemAnimator(null);
+        table.analysisData.get(category).secondaryTableRows = null;
+        table.analysisAdapter.notifyItemChanged(category);
+        passUntil(() -> card.noneDataTextView.getVisibility() == View.VISIBLE);
+        assertNull(card.recyclerView.getAdapter());
     }
 
     @Test
@@ -97,13 +117,18 @@ public class AnalysisSummaryTableFragmentTest extends MainScreenTestBase {
 
     /** The title of the product-category card, scrolled into view. */
     private static String categoryTitle(AnalysisSummaryTableFragment table) {
+        View card = table.analysisRecyclerView.findViewHolderForAdapterPosition(categoryPosition(table)).itemView;
+        return ((TextView) card.findViewById(R.id.titleText)).getText().toString();
+    }
+
+    /** The position of the product-category card, scrolled into view. */
+    private static int categoryPosition(AnalysisSummaryTableFragment table) {
         int position = 0;
         while (table.analysisAdapter.getItemViewType(position) != AnalysisModel.ChartType.TYPE_PRODUCT_CATEGORY_SALE.getValue()) position++;
         int category = position;
         table.analysisRecyclerView.scrollToPosition(category);
         passUntil(() -> table.analysisRecyclerView.findViewHolderForAdapterPosition(category) != null);
-        View card = table.analysisRecyclerView.findViewHolderForAdapterPosition(category).itemView;
-        return ((TextView) card.findViewById(R.id.titleText)).getText().toString();
+        return category;
     }
 
     private static String visitors(AnalysisSummaryTableFragment table) {

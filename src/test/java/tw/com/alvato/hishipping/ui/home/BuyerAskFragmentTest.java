@@ -33,6 +33,9 @@ public class BuyerAskFragmentTest extends MainScreenTestBase {
         assertEquals("訂單編號 HS10013", text(newest, R.id.orderNo));
         assertEquals("可以再加購一個嗎？", text(newest, R.id.buyerQuestionText));
         assertEquals("2", text(list.getChildAt(1), R.id.badge));
+        mainController.pause().stop();
+        mainController.start().resume();
+        assertEquals(View.GONE, questions.loadingView.getVisibility());
 
         newest.findViewById(R.id.replyButton).performClick();
         WebFragment page = navigatedTo(WebFragment.class);

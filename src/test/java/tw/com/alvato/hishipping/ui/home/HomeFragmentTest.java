@@ -192,6 +192,13 @@ public class HomeFragmentTest extends MainScreenTestBase {
 
     /** Logged out: the greeting only, no analysis, and the work tiles lead to the login. */
     @Test
+    public void productCategoryStepOfALeftHomeTabAsksNothing() {
+        HomeFragment left = new HomeFragment();
+        left.chartTypes.add(AnalysisModel.ChartType.TYPE_PRODUCT_CATEGORY_SALE);
+        left.loadChartData();
+    }
+
+    @Test
     public void loggedOutHomeGreetsOnlyAndSendsWorkTilesToLogin() {
         HomeFragment home = startHome();
         assertEquals(1, home.greetingViewPager.getAdapter().getItemCount());

@@ -144,6 +144,8 @@ public class MemberTabTest extends ShopTestBase {
     @Test
     public void activityMessageOpensItsDetailAndItsWebPage() throws Exception {
         NotificationFragmentNew page = notifications();
+        assertEquals(main.getString(R.string.notification_system), page.tabs.getTabAt(0).getText().toString());
+        assertEquals(main.getString(R.string.notification_promotions), page.tabs.getTabAt(1).getText().toString());
         page.tabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         ActivityNotificationFragment activity = (ActivityNotificationFragment) page.getChildFragmentManager().findFragmentByTag("f1");
