@@ -529,8 +529,8 @@ public final class ShopServer {
             addPushToken(m, d.optString("push_token"));
             out.put("mem_login_token", issueToken(m)).put("mem_uid", m.getString("mem_uid"));
         }
-        out.put("err_code", message.isEmpty() ? "000" : "E03");
-        return result("0").put("message", "").put("err_msg", message).put("data", out);
+        out.put("err_code", message.isEmpty() ? "000" : "E03").put("err_msg", message);
+        return result("0").put("message", "").put("data", out);
     }
 
     /** The login button's form call (LoginRequest): the account and password in the "data" JSON. */

@@ -214,7 +214,7 @@ class a_2<T>(val target: Any, val selector: Int) :
                         var listener: DialogInterface.OnClickListener
                         builder = AlertDialog.Builder(profileActivity)
                         builder.setTitle("錯誤")
-                        builder.setMessage(jSONObject.getString("err_msg"))
+                        builder.setMessage(jSONObject2.getString("err_msg"))
                         listener = ConstantDialogListenerQuad.twoInstance
                         builder.setPositiveButton("確定", listener as DialogInterface.OnClickListener?)
                         val create2 = builder.create()
