@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.appcompat.app.AlertDialog
 import com.android.volley.Response
 import com.android.volley.VolleyError
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import tw.com.alvato.hishipping.LoginActivity
@@ -42,11 +43,8 @@ class LoginCallback(val activity: LoginActivity, val mode: Int) : Response.Liste
             // Only "0" counts as success. Any other code shows the server's "message". If that
             // field is missing, a JSONException hides progress and shows no dialog.
             if (response.getString("result") == "0") {
-                // A null "data" returns without hiding progress or showing any dialog.
-                if (response.isNull("data")) {
-                    return
-                }
-                val data = response.getJSONArray("data")
+                // A null "data" lists no sites, so it ends in the account error below.
+                val data = if (response.isNull("data")) JSONArray() else response.getJSONArray("data")
                 val items = ArrayList<LoginItemData>()
                 val entries = ArrayList<String>()
                 for (i in 0 until data.length()) {

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.handlers.LoginCallback;
 import crypto.AesHelper;
 
 /** Jobs 5-8: logging in by the button and by the keyboard's Done key, the login screen's helpers, register. */
@@ -119,6 +120,14 @@ public class LoginActivityTest extends ShopTestBase {
         chooser.getListView().performItemClick(null, 1, 1);
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         assertEquals("W502", savedLogin().getString("web_uid"));
+    }
+
+    @Test
+    public void doneKeyReplyWithoutDataShowsTheAccountError() throws Exception {
+        login.showProgress(true);
+        new LoginCallback(login, 1).onResponse(new JSONObject("{\"result\":\"0\",\"message\":\"\",\"data\":null}"));
+        assertEquals("帳號不存在或非管理員", ((TextView) shownDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.GONE, login.progressBar.getVisibility());
     }
 
     @Test
