@@ -215,7 +215,8 @@ public final class ActionRunnable implements Runnable {
                         Matrix matrix = new Matrix();
                         matrix.postRotate(90.0F);
                         activity.barcodeBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-                    } catch (WriterException e) {
+                    } catch (WriterException | IllegalArgumentException e) {
+                        // Code 128 refuses an empty code (logout clears it), so no barcode is shown.
                         e.printStackTrace();
                     }
                     // Posted on every path, even when encoding failed.

@@ -2,19 +2,25 @@ package tw.com.alvato.hishipping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+
+import com.facebook.imageutils.b_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import app.notification.ActionRunnable;
 
 /** Job 36: the title bar's barcode button shows the member code and its barcode. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +57,15 @@ public class MemberCodeActivityTest extends ShopTestBase {
         main.getNavView().setSelectedItemId(R.id.nav_member);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.findViewById(R.id.memberBarcodeView).isShown());
+    }
+
+    @Test
+    public void barcodeAfterLogoutStaysEmpty() throws Exception {
+        // Logout cleared the member code before the barcode was drawn.
+        b_2.w = "";
+        MemberCodeActivity code = Robolectric.buildActivity(MemberCodeActivity.class).setup().get();
+        new ActionRunnable(code, new Handler(Looper.getMainLooper()), 5).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((BitmapDrawable) code.memberCodeImageView.getDrawable()).getBitmap());
     }
 }
