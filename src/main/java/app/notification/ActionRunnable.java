@@ -77,7 +77,7 @@ public final class ActionRunnable implements Runnable {
                     if (holder.delegate != DeferredProvider.EMPTY) {
                         throw new IllegalStateException("provide() can be called only once.");
                     }
-                    androidx.constraintlayout.core.state.d_2 handler;
+                    DeferredProvider.Handler handler;
                     // The pending handler is taken and the delegate installed under the holder's
                     // lock. Readers that lock the holder never see one step done without the
                     // other.
@@ -86,7 +86,8 @@ public final class ActionRunnable implements Runnable {
                         holder.pendingHandler = null;
                         holder.delegate = provider;
                     }
-                    Objects.requireNonNull(handler);
+                    // The waiting handler is told of the new provider outside the lock.
+                    handler.handle(provider);
                     return;
                 }
             case 2:

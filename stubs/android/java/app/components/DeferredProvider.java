@@ -11,5 +11,10 @@ public final class DeferredProvider {
     public static final ValueProvider EMPTY = () -> null;
 
     public ValueProvider delegate = EMPTY;
-    public androidx.constraintlayout.core.state.d_2 pendingHandler;
+    public Handler pendingHandler;
+
+    /** Stands in for the library's Deferred.DeferredHandler: told of the provider once one is installed. */
+    public interface Handler {
+        void handle(ValueProvider provider);
+    }
 }
