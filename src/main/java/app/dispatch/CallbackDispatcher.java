@@ -661,8 +661,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                     String action;
                     // The broadcast action is the "mainBroadcast" property. A missing resource or
                     // a read failure leaves it null.
-                    try {
-                        InputStream stream = resources.openRawResource(2131820544);
+                    try (InputStream stream = resources.openRawResource(2131820544)) {
                         Intrinsics.checkNotNullExpressionValue(stream, "resources.openRawResource(R.raw.config)");
                         Properties properties = new Properties();
                         properties.load(stream);

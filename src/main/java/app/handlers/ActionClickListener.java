@@ -98,8 +98,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The default message is logged for an IOException. A missing resource
                     // replaces it with the lookup error.
                     String error = "Failed to open config file.";
-                    try {
-                        InputStream stream = resources.openRawResource(2131820544);
+                    try (InputStream stream = resources.openRawResource(2131820544)) {
                         Properties properties = new Properties();
                         properties.load(stream);
                         hasShipping = properties.getProperty("hasShipping");

@@ -129,9 +129,8 @@ public final class ClickHandler implements View.OnClickListener {
                     // The break skips the log on success, so Log.e runs only after a caught
                     // exception.
                     readConfig: {
-                        try {
-                            // R.raw.config
-                            InputStream stream = resources.openRawResource(2131820544);
+                        // R.raw.config
+                        try (InputStream stream = resources.openRawResource(2131820544)) {
                             Properties properties = new Properties();
                             properties.load(stream);
                             pickUpLast = properties.getProperty("pickUpLast");

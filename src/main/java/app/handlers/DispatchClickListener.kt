@@ -43,9 +43,8 @@ class DispatchClickListener<T>(private val obj:T, private val type:Int) : View.O
                 val resources = obj.context.resources
                 var data: String? = null
                 try {
-                    val rawResource = resources.openRawResource(R.raw.config)
                     val properties = Properties()
-                    properties.load(rawResource)
+                    resources.openRawResource(R.raw.config).use { properties.load(it) }
                     data = properties.getProperty("notShipment")
                 } catch (e: Resources.NotFoundException) {
                     Log.e("Helper", "Unable to find the config file: " + e.message)

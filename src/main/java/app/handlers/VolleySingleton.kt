@@ -11,7 +11,7 @@ import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
 
 /**
- * context must be non-null. It is stored in the static mCtx.
+ * context must be non-null. Its application context is stored in the static mCtx.
  */
 class VolleySingleton constructor(context: Context?) {
 
@@ -20,7 +20,7 @@ class VolleySingleton constructor(context: Context?) {
     init {
         // Properties are initialized in declaration order, so the cache and maps below are not yet
         // set while this init block runs.
-        mCtx = context!!
+        mCtx = context!!.applicationContext
         requestQueue = getRequestQueue()
     }
 

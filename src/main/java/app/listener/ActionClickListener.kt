@@ -277,9 +277,8 @@ class ActionClickListener(val owner: Any?, val extra: Any?, val clickId: Int) : 
         val resources = context.resources
         try {
             // The file is read again on every call, so each lookup parses the whole file.
-            val rawResource = resources.openRawResource(R.raw.config)
             val properties = Properties()
-            properties.load(rawResource)
+            resources.openRawResource(R.raw.config).use { properties.load(it) }
             // Returns null when the key is absent from the file.
             return properties.getProperty(key)
         } catch (e: Resources.NotFoundException) {

@@ -297,8 +297,7 @@ public final class NotificationActionCallback<T>
                             // with details. If the file cannot be read, status stays null.
                             String str = "Failed to open config file.";
                             Resources resources = context.getResources();
-                            try {
-                                InputStream inputStream = resources.openRawResource(2131820544);
+                            try (InputStream inputStream = resources.openRawResource(2131820544)) {
                                 Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                 Properties properties = new Properties();
                                 properties.load(inputStream);
