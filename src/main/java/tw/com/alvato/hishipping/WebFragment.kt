@@ -138,7 +138,9 @@ class WebFragment : BaseFragment() {
                 if (url.endsWith(".xls") || url.endsWith(".pdf")) {
                     val permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                     val permission2 = android.Manifest.permission.READ_EXTERNAL_STORAGE
-                    if (ContextCompat.checkSelfPermission(requireContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+                    // From Android 10 the download manager saves to Downloads without storage
+                    // permission, which is no longer granted there.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(requireContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                         pendingDownloadUrl = url
                         permissionsLauncher.launch(arrayOf(permission, permission2))
                     } else {

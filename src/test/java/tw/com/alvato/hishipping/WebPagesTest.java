@@ -1,6 +1,7 @@
 package tw.com.alvato.hishipping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tw.com.alvato.hishipping.MemberSession.open;
@@ -78,14 +79,12 @@ public class WebPagesTest extends ShopTestBase {
     }
 
     @Test
-    public void webFragmentDownloadsAReportOnceStorageIsAllowed() {
+    public void webFragmentDownloadsAReportWithoutAskingForStorage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebFragment web = webFragment(main, ORDER);
         String report = "http://localhost:18080/website/report/orders.xls";
         assertTrue(shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, report));
-        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
-        shadowOf(app).grantPermissions(asked);
-        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+        assertNull(shadowOf(main).getLastRequestedPermission());
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(Uri.parse(report), shadowOf(shadowOf(downloads).getRequest(web.getDownloadId())).getUri());
     }
