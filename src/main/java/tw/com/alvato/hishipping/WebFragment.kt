@@ -368,10 +368,12 @@ class WebFragment : BaseFragment() {
 
     fun startDownload(url: String) {
         downloadManager = requireContext().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        // Only the latest download is watched, so a receiver still waiting on an earlier one goes.
+        downloadReceiver?.let { requireContext().unregisterReceiver(it) }
         downloadReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent) {
                 val action = intent.action
-                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == action) {
+                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == action && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
                     val query = DownloadManager.Query()
                     query.setFilterById(downloadId)
                     val c: Cursor = downloadManager!!.query(query)
@@ -380,10 +382,11 @@ class WebFragment : BaseFragment() {
                         if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)){
                             // 下載完成的處理邏輯
                             Toast.makeText(requireContext(), "下載完成", Toast.LENGTH_SHORT).show()
-                            // The receiver unregisters itself only when the download succeeds.
-                            requireContext().unregisterReceiver(downloadReceiver)
                         }
                     }
+                    // The receiver unregisters itself once its download has ended, done or failed.
+                    requireContext().unregisterReceiver(this)
+                    downloadReceiver = null
                 }
             }
         }
@@ -435,6 +438,13 @@ class WebFragment : BaseFragment() {
         // Passing the fragment as lifecycle owner removes the callback when the fragment is
         // destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(this, callback)
+    }
+
+    override fun onDestroy() {
+        // A download still running when the page closes no longer reports back here.
+        downloadReceiver?.let { requireContext().unregisterReceiver(it) }
+        downloadReceiver = null
+        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -89,6 +89,21 @@ public class WebPagesTest extends ShopTestBase {
         assertEquals(Uri.parse(report), shadowOf(shadowOf(downloads).getRequest(web.getDownloadId())).getUri());
     }
 
+    @Test
+    public void webFragmentStopsWatchingOnceTheLastDownloadEnds() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebFragment web = webFragment(main, ORDER);
+        for (String file : new String[]{"orders.xls", "orders.pdf"})
+            shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, "http://localhost:18080/website/report/" + file);
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, web.getDownloadId());
+        assertEquals(1, shadowOf(app).getReceiversForIntent(done).size());
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(downloads).getRequest(web.getDownloadId())).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(done).size());
+    }
+
     private static WebActivity webActivity(Intent intent) {
         return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
     }
