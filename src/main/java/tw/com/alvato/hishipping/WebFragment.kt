@@ -116,10 +116,12 @@ class WebFragment : BaseFragment() {
         super.onStart()
         titleText.text = data[0]
         backButton.visibility = View.VISIBLE
+        // Back from the camera or the gallery, the page keeps its form for the chooser's answer.
+        if (filePathCallback != null) return
 
         loadingView.visibility = View.VISIBLE
-        // The WebView is set up and reloaded on every onStart, so the loading state is reset here
-        // too.
+        // Otherwise the WebView is set up and reloaded on each onStart, so the loading state is
+        // reset here too.
         pageFinished = false
 
         webView.settings.javaScriptCanOpenWindowsAutomatically = true

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,6 +103,25 @@ public class WebPagesTest extends ShopTestBase {
         app.sendBroadcast(done);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(app).getReceiversForIntent(done).size());
+    }
+
+    @Test
+    public void webFragmentKeepsItsPageWhileTheGalleryPicksAPhoto() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        WebFragment web = webFragment(controller.get(), ORDER);
+        String url = shadowOf(web.webView).getLastLoadedUrl();
+        shadowOf(web.webView).getWebViewClient().onPageStarted(web.webView, url, null);
+        shadowOf(web.webView).getWebViewClient().onPageFinished(web.webView, url);
+        AtomicReference<Uri[]> chosen = new AtomicReference<>();
+        shadowOf(web.webView).getWebChromeClient().onShowFileChooser(web.webView, chosen::set, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        controller.pause().stop().start();
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        controller.resume();
+        assertTrue(web.pageFinished);
+        assertEquals(photo, chosen.get()[0]);
     }
 
     private static WebActivity webActivity(Intent intent) {
