@@ -60,6 +60,10 @@ class WebActivity : AppCompatActivity() {
     private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) {
             launchCameraCapture()
+        } else {
+            // Without the camera the page's file input is answered with nothing, so it can be used again.
+            filePathCallback?.onReceiveValue(null)
+            filePathCallback = null
         }
     }
 

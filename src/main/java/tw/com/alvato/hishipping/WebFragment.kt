@@ -95,6 +95,8 @@ class WebFragment : BaseFragment() {
             launchCamera()
         } else {
             Toast.makeText(requireContext(), "Camera permission is required to use the camera.", Toast.LENGTH_SHORT).show()
+            filePathCallback?.onReceiveValue(null)
+            filePathCallback = null
         }
     }
 

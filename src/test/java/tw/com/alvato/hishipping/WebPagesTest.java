@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -167,5 +168,17 @@ public class WebPagesTest extends ShopTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         shadowOf(web).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(Uri.fromFile(web.getTempFile()), chosen.get()[0]);
+    }
+
+    @Test
+    public void webActivityFileInputIsAnsweredWhenTheCameraIsRefused() {
+        WebActivity web = webActivity(new Intent().putExtra("data", ORDER));
+        AtomicReference<Uri[]> chosen = new AtomicReference<>(new Uri[0]);
+        shadowOf(webView(web)).getWebChromeClient().onShowFileChooser(webView(web), chosen::set, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(web).getLastRequestedPermission();
+        web.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(chosen.get());
     }
 }
