@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.imageutils.b_2;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.notification.ActionRunnable;
@@ -46,9 +46,11 @@ public final class MemberCodeActivity extends AppCompatActivity {
         View findViewById3 = findViewById(R.id.memberCodeText);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.memberCodeText)");
         this.memberCodeText = (TextView) findViewById3;
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new ActionRunnable(this, handler, 5));
+        // The thread ends once the barcode is drawn.
+        executor.shutdown();
         TextView textView = this.memberCodeText;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("memberCodeText");

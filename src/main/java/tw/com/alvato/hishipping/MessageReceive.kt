@@ -22,7 +22,7 @@ import com.google.firebase.messaging.RemoteMessage
 
 import api.ApiKeyProvider
 import com.android.volley.toolbox.ImageRequest
-import com.android.volley.toolbox.Volley
+import app.handlers.VolleySingleton
 import me.leolin.shortcutbadger.ShortcutBadger
 import config.ConfigReader
 import crypto.AesHelper
@@ -75,11 +75,11 @@ class MessageReceive:FirebaseMessagingService() {
             builder.setChannelId("default")
             builder.setSmallIcon(R.drawable.appicon)
             builder.setBadgeIconType(1)
-            var flag = Intent.FLAG_ACTIVITY_NEW_TASK
-            //android 12以上
-            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
-                flag = Intent.FLAG_ACTIVITY_NEW_TASK or
-                        PendingIntent.FLAG_IMMUTABLE
+            var flag = 0
+            // PendingIntent flags, not Intent flags: the taps' intents are never filled in, so
+            // they are immutable wherever that flag exists (Android 6 and later).
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                flag = PendingIntent.FLAG_IMMUTABLE
             }
             val pushKey = remoteMessage.data["push_key"] ?:""
             val pushUrl = remoteMessage.data["url"] ?:""
@@ -285,8 +285,8 @@ class MessageReceive:FirebaseMessagingService() {
                         notificationManager?.notify(System.currentTimeMillis().toInt(), builder.build())
                     }
                 )
-                // Each message builds its own request queue.
-                Volley.newRequestQueue(this).add(imageRequest)
+                // The image request goes to the app's one shared request queue.
+                VolleySingleton.getInstance(applicationContext).addToRequestQueue(imageRequest)
             }
         }
     }

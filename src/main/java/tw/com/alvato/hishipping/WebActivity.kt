@@ -231,10 +231,11 @@ class WebActivity : AppCompatActivity() {
                 else {
                     // Read mainDomain straight from the bundled config properties
                     val mainDomain: String? = try {
-                        val stream = resources.openRawResource(R.raw.config)
-                        val properties = Properties()
-                        properties.load(stream)
-                        properties.getProperty("mainDomain")
+                        resources.openRawResource(R.raw.config).use { stream ->
+                            val properties = Properties()
+                            properties.load(stream)
+                            properties.getProperty("mainDomain")
+                        }
                     } catch (e: Resources.NotFoundException) {
                         Log.e("Helper", "Unable to find the config file: ${e.message}")
                         null

@@ -388,6 +388,7 @@ class WebFragment : BaseFragment() {
                             Toast.makeText(requireContext(), "下載完成", Toast.LENGTH_SHORT).show()
                         }
                     }
+                    c.close()
                     // The receiver unregisters itself once its download has ended, done or failed.
                     requireContext().unregisterReceiver(this)
                     downloadReceiver = null
