@@ -143,7 +143,8 @@ class WebActivity : AppCompatActivity() {
                 super.onPageStarted(view, url, favicon)
                 loadingView.visibility = View.VISIBLE
                 pageLoaded = false
-                Log.d("loadingUrl", url)
+                // 不記錄查詢參數，避免登入資料寫入 log
+                Log.d("loadingUrl", url.substringBefore('?'))
                 // Redirect "site?" links to index.php with the decrypted query
                 if (url.contains("site?")) {
                     val tmp: List<String> = url.split("site?")

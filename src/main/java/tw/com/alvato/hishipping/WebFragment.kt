@@ -135,7 +135,7 @@ class WebFragment : BaseFragment() {
         // Pages are always fetched from the network, never from the WebView cache.
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         // The app suffix is appended to the default user agent, not replacing it.
-        webView.settings.userAgentString = "${webView.settings.userAgentString}/PartnerAPP.Android.hishipping"
+        webView.settings.userAgentString = "${WebSettings.getDefaultUserAgent(requireContext())}/PartnerAPP.Android.hishipping"
 
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {

@@ -2,6 +2,7 @@ package tw.com.alvato.hishipping.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tw.com.alvato.hishipping.MemberSession.open;
@@ -197,13 +198,11 @@ public class WebTabsTest extends ShopTestBase {
     }
 
     @Test
-    public void accountsReportLinkIsDownloadedOnceStorageIsAllowed() {
+    public void accountsReportLinkIsDownloadedWithoutAskingForStorage() {
         AccountsFragment accounts = tab(R.id.nav_accounts);
         String report = "http://localhost:18080/website/report/bill.pdf";
         assertTrue(shadowOf(accounts.webView).getWebViewClient().shouldOverrideUrlLoading(accounts.webView, report));
-        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
-        shadowOf(app).grantPermissions(asked);
-        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+        assertNull(shadowOf(main).getLastRequestedPermission());
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(Uri.parse(report), shadowOf(shadowOf(downloads).getRequest(accounts.downloadId)).getUri());
 

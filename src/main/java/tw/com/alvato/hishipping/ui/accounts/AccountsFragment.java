@@ -235,8 +235,8 @@ public final class AccountsFragment extends BaseFragment {
                 Log.d("urlString", urlString);
 
                 if (url.endsWith(".xls") || url.endsWith(".pdf")) {
-                    // 檢查是否有存儲權限，如果沒有，請求權限
-                    if (ContextCompat.checkSelfPermission(
+                    // 檢查是否有存儲權限，如果沒有，請求權限（Android 10 起下載不需要，也不再授予）
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(
                             requireContext(),
                             "android.permission.WRITE_EXTERNAL_STORAGE"
                     ) != PackageManager.PERMISSION_GRANTED) {
@@ -246,7 +246,7 @@ public final class AccountsFragment extends BaseFragment {
                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}
                         );
                     } else {
-                        // 存儲權限已授予，繼續下載
+                        // 存儲權限已授予（或不需要），繼續下載
                         downloadFile(url);
                         downloadId = downloadManager.enqueue(downloadRequest);
                     }
