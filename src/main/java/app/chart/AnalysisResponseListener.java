@@ -109,10 +109,12 @@ public final class AnalysisResponseListener implements Response.Listener<JSONObj
                         fragment.loadingView.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
-                    // rethrow lets the JSONException leave onResponse unchecked, so a malformed
-                    // settings reply or a missing flag key propagates instead of being logged like
-                    // in the chart branches.
-                    throw rethrow(e);
+                    // A malformed settings reply or a missing flag key is logged, and loading ends
+                    // as it does for a failed reply without a message.
+                    e.printStackTrace();
+                    fragment.loggedOut = true;
+
+                    fragment.loadingView.setVisibility(View.GONE);
                 }
 
                 break;
@@ -309,14 +311,5 @@ public final class AnalysisResponseListener implements Response.Listener<JSONObj
                 break;
             }
         }
-    }
-
-    // Rethrows a checked exception without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        // T is inferred as RuntimeException at the call site, so the checked exception needs no
-        // throws clause; this line always throws, and the return type only lets callers write
-        // "throw rethrow(e)".
-        throw (T) thrown;
     }
 }

@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.imageutils.b_2;
 import com.github.mikephil.charting.charts.BarChart;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.chart.AnalysisResponseListener;
 import app.handlers.JsBridge;
 import config.ConfigReader;
 import crypto.AesHelper;
@@ -159,6 +161,16 @@ public class HomeFragmentTest extends MainScreenTestBase {
         assertEquals(7, Collections.frequency(bars, ContextCompat.getColor(main, R.color.base_orange)));
         assertEquals(7, Collections.frequency(bars, ContextCompat.getColor(main, R.color.chart_cancel)));
         assertTrue(texts.toString(), texts.contains(home.dateStartButton.getText().toString()) && texts.contains(home.dateEndButton.getText().toString()));
+    }
+
+    /** A chart-settings reply that lacks one of the flags ends the loading instead of crashing the tab. */
+    @Test
+    public void settingsReplyWithoutAFlagEndsTheLoading() throws Exception {
+        logIn();
+        HomeFragment home = startHome();
+        home.loadingView.setVisibility(View.VISIBLE);
+        new AnalysisResponseListener(home, 0).onResponse(new JSONObject("{\"result\":\"S00\",\"setting\":{\"number_of_visitors\":\"1\"}}"));
+        assertEquals(View.GONE, home.loadingView.getVisibility());
     }
 
     @Test
