@@ -143,8 +143,7 @@ public final class AnalysisCallback2 implements Response.ErrorListener, Response
                             // tableRowCount gets the sum of "num", not the number of rows: nums
                             // "3" and "5" give two rows and 8. An empty array adds an entry with
                             // no rows and 0. A non-numeric "num" throws NumberFormatException,
-                            // which the JSONException catch does not take, though the finally
-                            // block still runs.
+                            // which is caught below like a JSONException, so no entry is added.
                             totalNum += Integer.parseInt(num);
                         }
 
@@ -155,7 +154,7 @@ public final class AnalysisCallback2 implements Response.ErrorListener, Response
                     } else {
                         Log.d("getHotProductTop10", response5.toString());
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 } finally {
                     // Last step of the chain: isDateSelect is set and the loading view hidden

@@ -241,9 +241,9 @@ public final class AnalysisResponseListener implements Response.Listener<JSONObj
                             };
                             rows.add(row);
 
-                            // A non-numeric num throws NumberFormatException, which the
-                            // JSONException catch does not stop; the finally block still advances
-                            // the chain before it propagates.
+                            // A non-numeric num throws NumberFormatException, which is caught
+                            // below like a JSONException: the chart is skipped and the chain
+                            // advances.
                             total = total + Integer.parseInt(item.getString("num"));
                         }
                         model.tableRows = rows;
@@ -255,7 +255,7 @@ public final class AnalysisResponseListener implements Response.Listener<JSONObj
                     } else {
                         Log.d("getHotProductTop10", response.toString());
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 } finally {
                     // Same chain rule as the other chart branches.

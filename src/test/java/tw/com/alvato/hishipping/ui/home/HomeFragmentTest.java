@@ -173,6 +173,17 @@ public class HomeFragmentTest extends MainScreenTestBase {
         assertEquals(View.GONE, home.loadingView.getVisibility());
     }
 
+    /** A top-product reply whose quantity is written "1,200" ends the loading instead of crashing the tab. */
+    @Test
+    public void topProductReplyWithAGroupedQuantityEndsTheLoading() throws Exception {
+        logIn();
+        HomeFragment home = startHome();
+        home.loadingView.setVisibility(View.VISIBLE);
+        new AnalysisResponseListener(home, 6).onResponse(new JSONObject("{\"result\":\"S00\",\"data\":[{\"name\":\"手工香皂\","
+                + "\"num\":\"1,200\",\"prod_size\":\"100g\",\"prod_color_name\":\"玫瑰\"}]}"));
+        assertEquals(View.GONE, home.loadingView.getVisibility());
+    }
+
     @Test
     public void facebookOpensTheFanPageAndMissingLineOffersTheStore() {
         HomeFragment home = startHome();
