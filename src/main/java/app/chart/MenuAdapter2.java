@@ -37,8 +37,9 @@ public final class MenuAdapter2 extends RecyclerView.Adapter {
         menuHolder.icon.setImageResource(iconIds[menuHolder.getBindingAdapterPosition()]);
 
         int badgeIndex;
-        // A null badge hides the bubble at every position, including the shifted ones below.
-        if (this.badges[menuHolder.getBindingAdapterPosition()] != null) {
+        // A null badge hides the bubble at every position. With nine icons, positions after 7 show
+        // the badge one slot back, so that is the one checked.
+        if (this.badges[menuHolder.getBindingAdapterPosition() - (this.iconIds.length == 9 && menuHolder.getBindingAdapterPosition() > 7 ? 1 : 0)] != null) {
             switch (menuHolder.getBindingAdapterPosition()) {
                 // Positions 4 and 6 show "!" for any value but "0", never a count.
                 case 4:
@@ -57,8 +58,8 @@ public final class MenuAdapter2 extends RecyclerView.Adapter {
                         if (menuHolder.getBindingAdapterPosition() == 7) {
                             menuHolder.badge.setVisibility(View.GONE);
                         } else {
-                            // With nine icons, position 8 shows badges[7]. The null check above
-                            // still reads badges[8].
+                            // With nine icons, position 8 shows badges[7], the slot the null
+                            // check above reads.
                             if (menuHolder.getBindingAdapterPosition() > 7) {
                                 badgeIndex = menuHolder.getBindingAdapterPosition() - 1;
                             } else {

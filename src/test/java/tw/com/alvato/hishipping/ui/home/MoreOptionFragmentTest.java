@@ -40,6 +40,19 @@ public class MoreOptionFragmentTest extends MainScreenTestBase {
                 page.requireArguments().getStringArray("data"));
     }
 
+    /** Without a closed-shop count, the store-change tile (which shows that count) has no badge. */
+    @Test
+    public void storeChangeTileWithoutItsCountShowsNoBadge() {
+        logIn();
+        HomeFragment home = startHome();
+        passUntil(() -> home.getWarRoomCounts()[8] != null);
+        home.getWarRoomCounts()[7] = null;
+        tile(home.bossFunRecyclerView, 7).performClick();
+        RecyclerView grid = navigatedTo(MoreOptionFragment.class).bossFunRecyclerView;
+        passUntil(() -> grid.getChildCount() == 9);
+        assertEquals(View.GONE, tile(grid, 8).findViewById(R.id.badgeText).getVisibility());
+    }
+
     /** A tile tapped while logged out asks for a login; back on the grid, logged in, the counts are fetched. */
     @Test
     public void gridFetchesTheCountsAfterALoginItAskedFor() {
