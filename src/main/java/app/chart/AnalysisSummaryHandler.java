@@ -248,7 +248,7 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
 
                     JSONArray orderNumCancel = data.getJSONArray("order_num_cancel");
                     ArrayList<BarEntry> secondaryEntries = new ArrayList<>();
-                    int cancelLength = orderNumAll.length();
+                    int cancelLength = orderNumCancel.length();
                     int cancelX = 0;
                     int cancelTotal = 0;
                     // Cancellations follow the same scheme. The sum goes to cancelTotal and bars

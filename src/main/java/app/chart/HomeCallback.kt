@@ -99,14 +99,13 @@ class HomeCallback(
                         orderCancelModel.primaryEntries = entriesPrimary
                         orderCancelModel.primaryEntryCount = sum
 
-                        // 2. order_num_cancel（筆數依 order_num_all 的長度）
+                        // 2. order_num_cancel（筆數依 order_num_cancel 自己的長度）
                         val cancelArray = data.getJSONArray("order_num_cancel")
                         sum = 0
                         val entriesSecondary = ArrayList<BarEntry>()
-                        // This loop is bounded by order_num_all's length. If order_num_cancel is
-                        // shorter, getString throws JSONException, and this chart is skipped while
-                        // the finally block still advances.
-                        for (i in 0 until jsonArray.length()) {
+                        // This loop is bounded by order_num_cancel's own length, so every
+                        // cancellation entry is read whatever the length of order_num_all.
+                        for (i in 0 until cancelArray.length()) {
                             val value = Integer.parseInt(cancelArray.getString(i))
                             sum += value
                             val yVal = cancelArray.getString(i).toFloat()

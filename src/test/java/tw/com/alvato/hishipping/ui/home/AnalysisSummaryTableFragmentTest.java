@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
+import app.chart.AnalysisSummaryHandler;
 import tw.com.alvato.hishipping.R;
 
 /** Jobs 21 and 22: the analysis summary table (store picker, date range, chained chart requests) and its report export. */
@@ -53,6 +55,18 @@ public class AnalysisSummaryTableFragmentTest extends MainScreenTestBase {
         assertEquals("好物小舖 台中店(開啟)", table.storeSelectButton.getText().toString());
         passUntil(() -> table.loadingView.getVisibility() == View.GONE && table.analysisAdapter.getItemCount() == 7
                 && "90".equals(visitors(table)));
+    }
+
+    /** An order chart whose cancellation list is shorter than its order list is still drawn, every cancellation counted. */
+    @Test
+    public void orderChartTakesACancellationListOfItsOwnLength() throws Exception {
+        AnalysisSummaryTableFragment table = openTable();
+        int added = table.analysisData.size();
+        new AnalysisSummaryHandler(table, 4).onResponse(new JSONObject("{\"result\":\"S00\",\"data\":{\"order_num_all\":[\"3\",\"5\"],"
+                + "\"order_num_cancel\":[\"2\"],\"date\":[\"2025-06-13\",\"2025-06-14\"]}}"));
+        AnalysisModel chart = table.analysisData.get(added);
+        assertEquals(AnalysisModel.ChartType.TYPE_ORDER_CANCEL_GRAPH, chart.chartType);
+        assertEquals(2, chart.secondaryEntryCount);
     }
 
     @Test
