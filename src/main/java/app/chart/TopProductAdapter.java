@@ -30,7 +30,8 @@ public final class TopProductAdapter extends RecyclerView.Adapter<TopProductAdap
         Log.d("top10Name", ((String[])this.rows.get(topProductViewHolder.getBindingAdapterPosition()))[0]);
         // The rank shown is 1-based, so position 0 displays "1".
         topProductViewHolder.rankText.setText((CharSequence)String.valueOf(topProductViewHolder.getBindingAdapterPosition() + 1));
-        // Only positions 0 to 2 set a rank image.
+        // Only positions 0 to 2 show a rank image. Later positions clear it, so a recycled row
+        // keeps no medal.
         if (topProductViewHolder.getBindingAdapterPosition() < 3) {
             final int bindingAdapterPosition = topProductViewHolder.getBindingAdapterPosition();
             if (bindingAdapterPosition != 0) {
@@ -46,6 +47,9 @@ public final class TopProductAdapter extends RecyclerView.Adapter<TopProductAdap
             else {
                 topProductViewHolder.rankImage.setImageResource(R.drawable.ic_rank_one);
             }
+        }
+        else {
+            topProductViewHolder.rankImage.setImageDrawable(null);
         }
         // An empty name shows an empty text. A null name throws on length().
         final int length = ((String[])this.rows.get(topProductViewHolder.getBindingAdapterPosition()))[0].length();

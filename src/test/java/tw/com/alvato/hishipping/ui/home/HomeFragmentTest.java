@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,6 +44,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.chart.AnalysisResponseListener;
+import app.chart.TopProductAdapter;
 import app.handlers.JsBridge;
 import config.ConfigReader;
 import crypto.AesHelper;
@@ -182,6 +184,26 @@ public class HomeFragmentTest extends MainScreenTestBase {
         new AnalysisResponseListener(home, 6).onResponse(new JSONObject("{\"result\":\"S00\",\"data\":[{\"name\":\"手工香皂\","
                 + "\"num\":\"1,200\",\"prod_size\":\"100g\",\"prod_color_name\":\"玫瑰\"}]}"));
         assertEquals(View.GONE, home.loadingView.getVisibility());
+    }
+
+    /** Top-product rows below the third show no medal, also when scrolling reuses a row that showed one. */
+    @Test
+    public void topProductRowsBelowTheThirdShowNoMedalWhenReused() {
+        ArrayList<String[]> rows = new ArrayList<>();
+        for (int i = 0; i < 10; i++) rows.add(new String[] {"商品" + i, "1", "M", "黑"});
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setAdapter(new TopProductAdapter(app, new Integer[0], rows));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        for (int step = 0; step < 20; step++) {
+            list.scrollBy(0, 50);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TopProductAdapter.TopProductViewHolder row = (TopProductAdapter.TopProductViewHolder) list.getChildViewHolder(list.getChildAt(i));
+                assertEquals(row.getBindingAdapterPosition() < 3, row.rankImage.getDrawable() != null);
+            }
+        }
     }
 
     @Test
