@@ -97,8 +97,7 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
                     String property = null;
                     String errorMessage = "Failed to open config file.";
 
-                    try {
-                        InputStream openRawResource = resources.openRawResource(R.raw.config);
+                    try (InputStream openRawResource = resources.openRawResource(R.raw.config)) {
                         Intrinsics.checkNotNullExpressionValue(openRawResource, "resources.openRawResource(R.raw.config)");
                         Properties properties = new Properties();
                         properties.load(openRawResource);

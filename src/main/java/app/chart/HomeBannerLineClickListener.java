@@ -99,10 +99,9 @@ public final class HomeBannerLineClickListener implements View.OnClickListener {
                     Resources resources = requireContext.getResources();
                     // LINE account address comes from the raw config properties
                     String lineAt = null;
-                    try {
+                    try (InputStream stream = resources.openRawResource(2131820544)) {
                         // Same config file and error handling as the page address. lineAt stays
                         // null if loading fails.
-                        InputStream stream = resources.openRawResource(2131820544);
                         Intrinsics.checkNotNullExpressionValue(stream, "resources.openRawResource(R.raw.config)");
                         Properties properties = new Properties();
                         properties.load(stream);

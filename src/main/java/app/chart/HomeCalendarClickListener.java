@@ -57,10 +57,9 @@ public final class HomeCalendarClickListener implements View.OnClickListener {
                     Resources resources = requireContext.getResources();
                     // Page address comes from the raw config properties
                     String fbPage = null;
-                    try {
+                    try (InputStream stream = resources.openRawResource(2131820544)) {
                         // The config is read on every click. If loading fails, the error is logged
                         // and fbPage stays null.
-                        InputStream stream = resources.openRawResource(2131820544);
                         Intrinsics.checkNotNullExpressionValue(stream, "resources.openRawResource(R.raw.config)");
                         Properties properties = new Properties();
                         properties.load(stream);

@@ -168,11 +168,10 @@ public final class MultiClickListener implements View.OnClickListener {
                                 Context context = adapter.context;
                                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                 String sellerInfo = null;
-                                try {
+                                try (InputStream inputStream = context.getResources().openRawResource(2131820544)) {  // raw:config
                                     // A missing or unreadable config resource is only logged and
                                     // leaves sellerInfo null. Navigation still runs with data[1]
                                     // null. getProperty also yields null when the key is absent.
-                                    InputStream inputStream = context.getResources().openRawResource(2131820544);  // raw:config
                                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                     Properties properties = new Properties();
                                     properties.load(inputStream);
@@ -196,8 +195,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 Context context = adapter.context;
                                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                 String faq = null;
-                                try {
-                                    InputStream inputStream = context.getResources().openRawResource(2131820544);  // raw:config
+                                try (InputStream inputStream = context.getResources().openRawResource(2131820544)) {  // raw:config
                                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                     Properties properties = new Properties();
                                     properties.load(inputStream);
@@ -227,8 +225,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                     Context context = adapter.context;
                                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                     String privacy = null;
-                                    try {
-                                        InputStream inputStream = context.getResources().openRawResource(2131820544);  // raw:config
+                                    try (InputStream inputStream = context.getResources().openRawResource(2131820544)) {  // raw:config
                                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                         Properties properties = new Properties();
                                         properties.load(inputStream);
@@ -261,8 +258,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                     Context context = adapter.context;
                                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                     String privacy = null;
-                                    try {
-                                        InputStream inputStream = context.getResources().openRawResource(2131820544);  // raw:config
+                                    try (InputStream inputStream = context.getResources().openRawResource(2131820544)) {  // raw:config
                                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                         Properties properties = new Properties();
                                         properties.load(inputStream);
@@ -286,8 +282,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 Context context = adapter.context;
                                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                 String guide = null;
-                                try {
-                                    InputStream inputStream = context.getResources().openRawResource(2131820544);  // raw:config
+                                try (InputStream inputStream = context.getResources().openRawResource(2131820544)) {  // raw:config
                                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                     Properties properties = new Properties();
                                     properties.load(inputStream);
@@ -316,8 +311,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 Context context = adapter.context;
                                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                 String guide = null;
-                                try {
-                                    InputStream inputStream = context.getResources().openRawResource(2131820544);  // raw:config
+                                try (InputStream inputStream = context.getResources().openRawResource(2131820544)) {  // raw:config
                                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                     Properties properties = new Properties();
                                     properties.load(inputStream);

@@ -153,12 +153,13 @@ class OrderAdapter(@JvmField val fragment: Fragment, @JvmField val storeType: St
         builder.setView(dialogLayout)
         // Back and outside taps do nothing; only the close button dismisses.
         builder.setCancelable(false)
-        // The listener reads the dialog field when clicked, so it dismisses whichever dialog was
-        // stored last.
+        // The close button dismisses the dialog it belongs to, even when a newer one has since
+        // been stored in the dialog field.
+        val shownDialog = builder.create()
         closeButton.setOnClickListener {
-            dialog?.dismiss()
+            shownDialog.dismiss()
         }
-        dialog = builder.create()
+        dialog = shownDialog
         dialog?.show()
 
         dialog?.window?.setBackgroundDrawableResource(R.drawable.oval_background)

@@ -21,6 +21,8 @@ public final class SearchHistoryProvider extends SearchRecentSuggestions {
     @Override
     public void truncateHistory(final ContentResolver contentResolver, final int historyLimit) {
         Intrinsics.checkNotNullParameter(contentResolver, "cr");
-        super.truncateHistory(contentResolver, this.historyLimit);
+        // At most the field's five entries are kept. A smaller limit, such as clearHistory's 0,
+        // is kept as asked.
+        super.truncateHistory(contentResolver, Math.min(historyLimit, this.historyLimit));
     }
 }
