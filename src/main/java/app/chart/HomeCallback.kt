@@ -58,15 +58,19 @@ class HomeCallback(
                         adapter.badges = fragment.warRoomCounts
                         adapter.notifyDataSetChanged()
 
-                        // The loading view is hidden only on success. On any other result, or on a
-                        // JSONException, it stays visible.
+                        // The loading view is hidden here, and likewise on any other result or
+                        // on a JSONException below.
                         fragment.loggedOut = true
                         fragment.loadingView.visibility = View.GONE
                     } else {
                         Log.d("getWarRoomInfo", jsonObject.toString())
+                        fragment.loggedOut = true
+                        fragment.loadingView.visibility = View.GONE
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    fragment.loggedOut = true
+                    fragment.loadingView.visibility = View.GONE
                 }
             }
 
