@@ -180,6 +180,7 @@ public class HomeFragmentTest extends MainScreenTestBase {
     public void topProductReplyWithAGroupedQuantityEndsTheLoading() throws Exception {
         logIn();
         HomeFragment home = startHome();
+        passUntil(() -> home.analysisAdapter.getItemCount() == 3);
         home.loadingView.setVisibility(View.VISIBLE);
         new AnalysisResponseListener(home, 6).onResponse(new JSONObject("{\"result\":\"S00\",\"data\":[{\"name\":\"手工香皂\","
                 + "\"num\":\"1,200\",\"prod_size\":\"100g\",\"prod_color_name\":\"玫瑰\"}]}"));
