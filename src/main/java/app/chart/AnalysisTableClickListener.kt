@@ -2,6 +2,7 @@ package app.chart
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Build
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
@@ -26,9 +27,11 @@ class AnalysisTableClickListener(val fragment: AnalysisSummaryTableFragment, val
             }
             else -> {
                 // The branch runs only when the check result equals PERMISSION_GRANTED. Otherwise
-                // both storage permissions are requested.
+                // both storage permissions are requested. From Android 10 the download manager
+                // saves to Downloads without that permission, which is no longer granted there.
                 when (PackageManager.PERMISSION_GRANTED) {
-                    ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) -> {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) PackageManager.PERMISSION_GRANTED
+                    else ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) -> {
                         fragment.loadReport()
                     }
                     else -> {

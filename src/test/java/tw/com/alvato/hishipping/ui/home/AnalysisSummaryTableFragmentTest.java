@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,9 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -73,7 +69,7 @@ public class AnalysisSummaryTableFragmentTest extends MainScreenTestBase {
     public void exportDownloadsTheReportTheServerNames() {
         AnalysisSummaryTableFragment table = openTable();
         table.analysisExportButton.performClick();
-        answerStoragePermission(PackageManager.PERMISSION_GRANTED);
+        assertNull(shadowOf(main).getLastRequestedPermission());
         DownloadManager downloads = main.getSystemService(DownloadManager.class);
         passUntil(() -> shadowOf(downloads).getRequestCount() == 1);
         String range = table.dateStartButton.getText().toString().replace("/", "") + "_" + table.dateEndButton.getText().toString().replace("/", "");
@@ -100,15 +96,6 @@ public class AnalysisSummaryTableFragmentTest extends MainScreenTestBase {
         assertNull(card.recyclerView.getAdapter());
     }
 
-    @Test
-    public void exportWithoutStoragePermissionSaysSo() {
-        AnalysisSummaryTableFragment table = openTable();
-        table.analysisExportButton.performClick();
-        answerStoragePermission(PackageManager.PERMISSION_DENIED);
-        assertEquals("未同意權限！", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, shadowOf(main.getSystemService(DownloadManager.class)).getRequestCount());
-    }
-
     private AnalysisSummaryTableFragment openTable() {
         logIn();
         startHome().moreSettingsButton.performClick();
@@ -119,14 +106,6 @@ public class AnalysisSummaryTableFragmentTest extends MainScreenTestBase {
         passUntil(() -> table.analysisAdapter != null && table.analysisAdapter.getItemCount() == 7
                 && table.loadingView.getVisibility() == View.GONE && table.storeNames.size() == 4);
         return table;
-    }
-
-    /** The user's answer to the storage permission request the export made. */
-    private void answerStoragePermission(int answer) {
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {answer, answer});
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The title of the product-category card, scrolled into view. */
