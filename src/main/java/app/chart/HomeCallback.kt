@@ -57,18 +57,13 @@ class HomeCallback(
 
                         adapter.badges = fragment.warRoomCounts
                         adapter.notifyDataSetChanged()
-
-                        // The loading view is hidden here, and likewise on any other result or
-                        // on a JSONException below.
-                        fragment.loggedOut = true
-                        fragment.loadingView.visibility = View.GONE
                     } else {
                         Log.d("getWarRoomInfo", jsonObject.toString())
-                        fragment.loggedOut = true
-                        fragment.loadingView.visibility = View.GONE
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                } finally {
+                    // The loading view is hidden on every result, and on a JSONException too.
                     fragment.loggedOut = true
                     fragment.loadingView.visibility = View.GONE
                 }

@@ -163,6 +163,11 @@ public final class AccountsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopWatchingDownload();
+    }
+
+    /** Unregisters the receiver of the download being watched, if there is one. */
+    private void stopWatchingDownload() {
         if (downloadReceiver != null) {
             requireContext().unregisterReceiver(downloadReceiver);
             downloadReceiver = null;
@@ -286,9 +291,7 @@ public final class AccountsFragment extends BaseFragment {
     public void downloadFile(String url) {
         downloadManager = (DownloadManager) requireContext().getSystemService(Context.DOWNLOAD_SERVICE);
         // Only the newest download is watched, so an earlier receiver is let go.
-        if (downloadReceiver != null) {
-            requireContext().unregisterReceiver(downloadReceiver);
-        }
+        stopWatchingDownload();
 
         downloadReceiver = new BroadcastReceiver() {
             @Override
@@ -306,8 +309,7 @@ public final class AccountsFragment extends BaseFragment {
                             Toast.makeText(AccountsFragment.this.requireContext(), "下載完成", Toast.LENGTH_SHORT).show();
                         }
                         if (DownloadManager.STATUS_SUCCESSFUL == status || DownloadManager.STATUS_FAILED == status) {
-                            AccountsFragment.this.requireContext().unregisterReceiver(downloadReceiver);
-                            downloadReceiver = null;
+                            stopWatchingDownload();
                         }
                     }
                     c.close();

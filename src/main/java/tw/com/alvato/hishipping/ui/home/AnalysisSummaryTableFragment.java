@@ -165,6 +165,11 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
     public final void onDestroy() {
         super.onDestroy();
         // A download still running when the screen goes is no longer watched.
+        stopWatchingDownload();
+    }
+
+    /** Unregisters the receiver of the download being watched, if there is one. */
+    private void stopWatchingDownload() {
         if (downloadReceiver != null) {
             requireContext().unregisterReceiver(downloadReceiver);
             downloadReceiver = null;
@@ -375,9 +380,7 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
 
         downloadManager = (DownloadManager) requireContext().getSystemService(Context.DOWNLOAD_SERVICE);
         // Only the newest download is watched, so an earlier receiver is let go.
-        if (downloadReceiver != null) {
-            requireContext().unregisterReceiver(downloadReceiver);
-        }
+        stopWatchingDownload();
         downloadReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if ("android.intent.action.DOWNLOAD_COMPLETE".equals(intent.getAction())) {
@@ -395,8 +398,7 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
                         Toast.makeText(requireContext(), "下載完成", Toast.LENGTH_SHORT).show();
                     }
                     if (DownloadManager.STATUS_SUCCESSFUL == status || DownloadManager.STATUS_FAILED == status) {
-                        requireContext().unregisterReceiver(downloadReceiver);
-                        downloadReceiver = null;
+                        stopWatchingDownload();
                     }
                 }
             }
