@@ -91,9 +91,9 @@ public final class ChartSettingAdapter extends RecyclerView.Adapter<RecyclerView
             this.container.setVisibility(0);
             final JSONObject jsonObject = new JSONObject();
             jsonObject.put("apikey", (Object)ApiKeyProvider.getApiKey(this.context));
-            jsonObject.put("login_token", (Object)com.facebook.imageutils.b_2.v);
-            jsonObject.put("mem_uid", (Object)com.facebook.imageutils.b_2.z);
-            jsonObject.put("web_uid", (Object)com.facebook.imageutils.b_2.y);
+            jsonObject.put("login_token", (Object)com.facebook.imageutils.Session.loginToken);
+            jsonObject.put("mem_uid", (Object)com.facebook.imageutils.Session.memberId);
+            jsonObject.put("web_uid", (Object)com.facebook.imageutils.Session.siteId);
             jsonObject.put("type", (Object)"update_setting");
             jsonObject.put("chart_name", (Object)s);
             jsonObject.put("status", (Object)s2);

@@ -25,7 +25,7 @@ import app.listener.BaseFragment2
 import callback.ResponseErrorListener
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.toolbox.JsonObjectRequest
-import com.facebook.imageutils.b_2
+import com.facebook.imageutils.Session
 import config.ConfigReader
 import org.json.JSONObject
 import tw.com.alvato.hishipping.R
@@ -157,8 +157,8 @@ class ClosedShopOrderType1Fragment : BaseFragment2() {
         JsonObjectRequest(ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "appOrderApi"), JSONObject().apply {
             put("apikey", ApiKeyProvider.getApiKey(requireContext()))
             put("service", "GET_CLOSED_SHOP_ORDER_LIST")
-            put("login_token", b_2.v)
-            put("web_uid", b_2.y)
+            put("login_token", Session.loginToken)
+            put("web_uid", Session.siteId)
             // Unlike the type 2 fragment, this one sends "1" and uses
             // StoreChangeInfoHandler and ResponseErrorListener with 3.
             put("g_store_type", "1")

@@ -24,7 +24,7 @@ import app.handlers.VolleySingleton
 import app.listener.BaseFragment2
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.toolbox.JsonObjectRequest
-import com.facebook.imageutils.b_2
+import com.facebook.imageutils.Session
 import config.ConfigReader
 import org.json.JSONObject
 import orderlist.OrderListErrorListener
@@ -158,8 +158,8 @@ class ClosedShopOrderType2Fragment : BaseFragment2() {
         JsonObjectRequest(ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "appOrderApi"), JSONObject().apply {
             put("apikey", ApiKeyProvider.getApiKey(requireContext()))
             put("service", "GET_CLOSED_SHOP_ORDER_LIST")
-            put("login_token", b_2.v)
-            put("web_uid", b_2.y)
+            put("login_token", Session.loginToken)
+            put("web_uid", Session.siteId)
             // The store type sent here is the only request field that differs from the type 1
             // fragment, which sends "1".
             put("g_store_type", "2")

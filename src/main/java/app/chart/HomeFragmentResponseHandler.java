@@ -119,10 +119,10 @@ public final class HomeFragmentResponseHandler implements Response.Listener<JSON
                         final JSONObject jsonObject2 = jsonObject.getJSONObject("data");
                         final ArrayList<String> list = new ArrayList<String>();
                         Object string;
-                        // When b_2.v is empty, the pager gets one page, the greeting alone.
+                        // When Session.loginToken is empty, the pager gets one page, the greeting alone.
                         // Otherwise it gets two: the greeting, then a billing line. For example,
                         // now_month "5" and billing_total "1200" give "5月入帳：1200元".
-                        if (com.facebook.imageutils.b_2.v.length() == 0) {
+                        if (com.facebook.imageutils.Session.loginToken.length() == 0) {
                             isEmpty = true;
                         }
                         if (isEmpty) {

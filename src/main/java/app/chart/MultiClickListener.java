@@ -142,9 +142,9 @@ public final class MultiClickListener implements View.OnClickListener {
                         // 5 index adapter.titles, so it needs at least six entries.
                         switch(holder.getBindingAdapterPosition()) {
                             case 0: {
-                                // An empty b_2.v sends this position to LoginActivity with a
+                                // An empty Session.loginToken sends this position to LoginActivity with a
                                 // custom transition instead of navigating.
-                                if(com.facebook.imageutils.b_2.v.length() == 0) {
+                                if(com.facebook.imageutils.Session.loginToken.length() == 0) {
                                     Intent intent = new Intent();
                                     intent.setClass(adapter.context, LoginActivity.class);
                                     ActivityOptions options = ActivityOptions.makeCustomAnimation(adapter.context, 2130772008, 2130772010);
@@ -156,7 +156,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 return;
                             }
                             case 1: {
-                                if(com.facebook.imageutils.b_2.v.length() == 0) {
+                                if(com.facebook.imageutils.Session.loginToken.length() == 0) {
                                     Intent intent = new Intent();
                                     intent.setClass(adapter.context, LoginActivity.class);
                                     ActivityOptions options = ActivityOptions.makeCustomAnimation(adapter.context, 2130772008, 2130772010);
@@ -217,9 +217,9 @@ public final class MultiClickListener implements View.OnClickListener {
                                 return;
                             }
                             case 3: {
-                                // Position 3 branches the opposite way from 0 and 1. With b_2.v
+                                // Position 3 branches the opposite way from 0 and 1. With Session.loginToken
                                 // empty it opens the privacy page, otherwise its own destination.
-                                if(com.facebook.imageutils.b_2.v.length() == 0) {
+                                if(com.facebook.imageutils.Session.loginToken.length() == 0) {
                                     String[] data = new String[3];
                                     data[0] = adapter.titles[holder.getBindingAdapterPosition()];
                                     Context context = adapter.context;
@@ -249,10 +249,10 @@ public final class MultiClickListener implements View.OnClickListener {
                                 return;
                             }
                             case 4: {
-                                // Position 4 opens the privacy page when b_2.v is non-empty and
+                                // Position 4 opens the privacy page when Session.loginToken is non-empty and
                                 // the guide page otherwise. The guide array has five elements, the
                                 // last two being "" and "hiseller".
-                                if(com.facebook.imageutils.b_2.v.length() > 0) {
+                                if(com.facebook.imageutils.Session.loginToken.length() > 0) {
                                     String[] data = new String[3];
                                     data[0] = adapter.titles[holder.getBindingAdapterPosition()];
                                     Context context = adapter.context;
@@ -355,7 +355,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     JSONObject requestJson = new JSONObject();
                     requestJson.put("apikey", ApiKeyProvider.getApiKey(notificationAdapter.context));
                     requestJson.put("service", "DELETE_MEMBER_PUSH");
-                    requestJson.put("mem_uid", com.facebook.imageutils.b_2.z);
+                    requestJson.put("mem_uid", com.facebook.imageutils.Session.memberId);
                     requestJson.put("plm_uid", item.getPlmUid());
                     Context context = notificationAdapter.context;
                     // The URL joins two config values around a fixed path. mainDomain "A" and

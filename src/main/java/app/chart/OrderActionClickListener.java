@@ -124,7 +124,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
                         params.put("apikey", ApiKeyProvider.getApiKey(notificationAdapter.context));
                         params.put("service", "READ_MEMBER_PUSH");
                         params.put("plm_uid", plmUid);
-                        params.put("mem_uid", com.facebook.imageutils.b_2.z);
+                        params.put("mem_uid", com.facebook.imageutils.Session.memberId);
                         JSONObject loggedParams = new JSONObject(params.toString());
                         // Keep the API key out of the log
                         loggedParams.remove("apikey");

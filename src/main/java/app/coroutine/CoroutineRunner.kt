@@ -1,6 +1,6 @@
 package app.coroutine
 
-import com.facebook.imageutils.b_2
+import com.facebook.imageutils.Session
 import com.google.android.gms.internal.measurement.n_2
 import config.Settings
 import coroutines.ExceptionalResult
@@ -46,7 +46,7 @@ object CoroutineRunner : FlagValueSupplier {
         // A suspended result skips completion here and is returned as the marker.
         if (result != o2) {
             val state = coroutine.makeCompletingOnce(result)
-            if (state != b_2.p) {
+            if (state != Session.COMPLETING_WAITING_CHILDREN) {
                 // A failed final state is rethrown to the caller, and a boxed state is unwrapped
                 // first.
                 if (state is ExceptionalResult) {

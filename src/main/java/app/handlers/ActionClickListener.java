@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import api.ApiKeyProvider;
 import app.chart.MenuAdapter;
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 import config.ConfigReader;
 import app.dispatch.CallbackDispatcher;
 import app.shipping.ui.SystemNotificationListener2;
@@ -109,9 +109,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         Log.e("Helper", error);
                     }
                     // If the resource is missing or has no hasShipping key, this throws
-                    // NullPointerException instead of writing null into b_2.D.
+                    // NullPointerException instead of writing null into Session.orderListPage.
                     Objects.requireNonNull(hasShipping);
-                    b_2.D = hasShipping;
+                    Session.orderListPage = hasShipping;
                     ((MainActivity) adapter.parentFragment.requireActivity()).getNavView().setSelectedItemId(2131296734);
                     return;
                 }
@@ -144,8 +144,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     Context context = fragment.requireContext();
                     object.put("apikey", ApiKeyProvider.getApiKey(context));
                     object.put("service", "READ_MEMBER_PUSH");
-                    // b_2.z is written from the mem_uid field in JsBridge.login.
-                    object.put("mem_uid", b_2.z);
+                    // Session.memberId is written from the mem_uid field in JsBridge.login.
+                    object.put("mem_uid", Session.memberId);
                     object.put("push_type", "3");
                     Context context1 = fragment.requireContext();
                     String mainDomain = ConfigReader.read(context1, "mainDomain");

@@ -145,7 +145,7 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     // pickUpLast is still null here when loading failed or the key is absent.
                     Intrinsics.checkNotNull(pickUpLast);
-                    com.facebook.imageutils.b_2.D = pickUpLast;
+                    com.facebook.imageutils.Session.orderListPage = pickUpLast;
                     ((MainActivity) analysisAdapter.parentFragment.requireActivity()).getNavView().setSelectedItemId(2131296734);
                     return;
                 case 7:
@@ -184,7 +184,7 @@ public final class ClickHandler implements View.OnClickListener {
                     query.put("apikey", ApiKeyProvider.getApiKey(requestContext));
                     query.put("service", "READ_MEMBER_PUSH");
                     query.put("plm_uid", "");
-                    query.put("mem_uid", com.facebook.imageutils.b_2.z);
+                    query.put("mem_uid", com.facebook.imageutils.Session.memberId);
                     query.put("push_type", "1");
                     String string2 = ConfigReader.read(selected.requireContext(), "mainDomain");
                     // The URL is mainDomain, then /website/api/, then the pushListApi value,

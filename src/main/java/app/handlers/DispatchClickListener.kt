@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
-import com.facebook.imageutils.b_2
+import com.facebook.imageutils.Session
 import com.google.android.material.snackbar.Snackbar
 import java.io.IOException
 import java.time.Duration
@@ -53,7 +53,7 @@ class DispatchClickListener<T>(private val obj:T, private val type:Int) : View.O
                 }
                 // If the config read fails or the key is absent, data is still null and this
                 // assertion throws, so the tab switch below never runs.
-                b_2.D = data!!
+                Session.orderListPage = data!!
                 ((obj).parentFragment.requireActivity() as MainActivity).navView.selectedItemId = R.id.nav_shipments
             }
             TYPE_ANALYSIS_SUMMARY_TABLE_DATE -> {

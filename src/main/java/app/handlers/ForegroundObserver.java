@@ -18,10 +18,10 @@ public final class ForegroundObserver implements LifecycleEventObserver {
     public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
         switch (event) {
             case ON_START:
-                com.facebook.imageutils.b_2.A = true;
+                com.facebook.imageutils.Session.inForeground = true;
                 break;
             case ON_STOP:
-                com.facebook.imageutils.b_2.A = false;
+                com.facebook.imageutils.Session.inForeground = false;
                 break;
             default:
                 break;

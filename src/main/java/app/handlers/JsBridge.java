@@ -6,7 +6,7 @@ import android.os.Build;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.security.InvalidAlgorithmParameterException;
@@ -57,17 +57,17 @@ public final class JsBridge {
                 }
             }
             // getString throws JSONException for any missing key. By then loginData is already
-            // saved, and earlier b_2 fields may already be set.
+            // saved, and earlier Session fields may already be set.
             String string = jsonObject.getString("login_token");
-            b_2.v = string;
+            Session.loginToken = string;
             String string2 = jsonObject.getString("mem_code");
-            b_2.w = string2;
+            Session.memberCode = string2;
             String string3 = jsonObject.getString("web_byeurl");
-            b_2.x = string3;
+            Session.sitePath = string3;
             String string4 = jsonObject.getString("web_uid");
-            b_2.y = string4;
+            Session.siteId = string4;
             String string5 = jsonObject.getString("mem_uid");
-            b_2.z = string5;
+            Session.memberId = string5;
             FirebaseMessaging.getInstance().subscribeToTopic("android");
             FirebaseMessaging.getInstance().subscribeToTopic("all_Android");
             // JavascriptInterface methods run on a WebView background thread, so UI work is posted

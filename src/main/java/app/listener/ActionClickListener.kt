@@ -21,7 +21,7 @@ import app.chart.MenuAdapter2
 import app.handlers.AnalysisItemHolder
 import app.handlers.ClickHandler
 import app.shipping.ui.NotificationAdapter
-import com.facebook.imageutils.b_2
+import com.facebook.imageutils.Session
 import java.io.IOException
 import java.util.Properties
 import tw.com.alvato.hishipping.LoginActivity
@@ -108,8 +108,8 @@ class ActionClickListener(val owner: Any?, val extra: Any?, val clickId: Int) : 
                     parent.clickListener?.onIndexChanged(holder.bindingAdapterPosition)
                 }
 
-                // Without b_2.v set, only item 7 opens without going to the login screen
-                if (b_2.v.isNotEmpty()) {
+                // Without Session.loginToken set, only item 7 opens without going to the login screen
+                if (Session.loginToken.isNotEmpty()) {
 
                     parent.apply {
                         // An 8-icon menu takes its titles from helper_menu2_title and any other

@@ -189,7 +189,7 @@ public final class ActionRunnable implements Runnable {
                     MemberCodeActivity activity = (MemberCodeActivity) target;
                     Handler handler = (Handler) payload;
                     // Read from shared static state, which logout clears.
-                    String memberCode = com.facebook.imageutils.b_2.w;
+                    String memberCode = com.facebook.imageutils.Session.memberCode;
                     // Converted to pixels through the display metrics, so the size follows the
                     // screen density.
                     int barcodeWidth = (int) TypedValue.applyDimension(1, 284.0F,

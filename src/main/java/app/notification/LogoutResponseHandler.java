@@ -73,8 +73,8 @@ public final class LogoutResponseHandler implements Callbacks.Callback, Response
                 // Stored login data and the shared static values are cleared before the screen
                 // changes.
                 data.edit().putString("loginData", "").apply();
-                com.facebook.imageutils.b_2.v = "";
-                com.facebook.imageutils.b_2.w = "";
+                com.facebook.imageutils.Session.loginToken = "";
+                com.facebook.imageutils.Session.memberCode = "";
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("android");
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("all_Android");
                 SharedPreferences.Editor editor = preferences.edit();

@@ -139,16 +139,16 @@ public final class NotificationActionCallback<T>
                                 }
                                 String token = dataObject.getString("mem_login_token");
                                 Intrinsics.checkNotNullExpressionValue(token, "data.getString(\"mem_login_token\")");
-                                com.facebook.imageutils.b_2.v = token;
+                                com.facebook.imageutils.Session.loginToken = token;
                                 String byeUrl = dataObject.getString("web_byeurl");
                                 Intrinsics.checkNotNullExpressionValue(byeUrl, "data.getString(\"web_byeurl\")");
-                                com.facebook.imageutils.b_2.x = byeUrl;
+                                com.facebook.imageutils.Session.sitePath = byeUrl;
                                 String uid = dataObject.getString("web_uid");
                                 Intrinsics.checkNotNullExpressionValue(uid, "data.getString(\"web_uid\")");
-                                com.facebook.imageutils.b_2.y = uid;
+                                com.facebook.imageutils.Session.siteId = uid;
                                 String memUid = dataObject.getString("mem_uid");
                                 Intrinsics.checkNotNullExpressionValue(memUid, "data.getString(\"mem_uid\")");
-                                com.facebook.imageutils.b_2.z = memUid;
+                                com.facebook.imageutils.Session.memberId = memUid;
                                 FirebaseMessaging.getInstance().subscribeToTopic("android");
                                 FirebaseMessaging.getInstance().subscribeToTopic("all_Android");
                                 loginActivity.finish();
@@ -236,16 +236,16 @@ public final class NotificationActionCallback<T>
                             }
                             String token2 = loginItemData.getMemLoginToken();
                             Intrinsics.checkNotNullParameter(token2, "<set-?>");
-                            com.facebook.imageutils.b_2.v = token2;
+                            com.facebook.imageutils.Session.loginToken = token2;
                             String url = loginItemData.getWebByeurl();
                             Intrinsics.checkNotNullParameter(url, "<set-?>");
-                            com.facebook.imageutils.b_2.x = url;
+                            com.facebook.imageutils.Session.sitePath = url;
                             String uid = loginItemData.getWebUid();
                             Intrinsics.checkNotNullParameter(uid, "<set-?>");
-                            com.facebook.imageutils.b_2.y = uid;
+                            com.facebook.imageutils.Session.siteId = uid;
                             String memUid = loginItemData.getMemUid();
                             Intrinsics.checkNotNullParameter(memUid, "<set-?>");
-                            com.facebook.imageutils.b_2.z = memUid;
+                            com.facebook.imageutils.Session.memberId = memUid;
                             FirebaseMessaging.getInstance().subscribeToTopic("android");
                             FirebaseMessaging.getInstance().subscribeToTopic("all_Android");
                             Intent intent3 = new Intent();

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public final class DeletePushTokenListener implements View.OnClickListener {
                 JSONObject params = new JSONObject();
                 params.put("apikey", ApiKeyProvider.getApiKey(owner.context));
                 params.put("service", "DELETE_MEM_TOKEN_PER");
-                params.put("mem_uid", b_2.z);
+                params.put("mem_uid", Session.memberId);
                 params.put("push_token", string);
                 // 不記錄 apikey 與 push token
                 Log.d("deletePushToken", "DELETE_MEM_TOKEN_PER");

@@ -25,7 +25,7 @@ import androidx.navigation.ui.NavigationUI;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.DefaultRetryPolicy;
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.json.JSONObject;
@@ -58,12 +58,12 @@ public final class MainActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         // A shop page named by a push is handled once by the home tab.
-        if (getIntent().getBooleanExtra("isFromNotification", false) || b_2.B) {
+        if (getIntent().getBooleanExtra("isFromNotification", false) || Session.pushPending) {
             String page = getIntent().getStringExtra("page");
             if (page != null) {
-                b_2.C = page;
+                Session.pushPage = page;
             }
-            b_2.B = false;
+            Session.pushPending = false;
         }
 
         navView = findViewById(R.id.nav_view);
@@ -123,7 +123,7 @@ public final class MainActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         // A notification page opened from here is no longer on screen.
-        b_2.G = false;
+        Session.pageShown = false;
     }
 
     public BottomNavigationView getNavView() {
@@ -135,7 +135,7 @@ public final class MainActivity extends AppCompatActivity {
      * WebActivity (CallbackDispatcher kind 7).
      */
     public final void searchOrder(String keyword) {
-        if (b_2.v.length() == 0) {
+        if (Session.loginToken.length() == 0) {
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
             startActivity(intent, ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
@@ -145,8 +145,8 @@ public final class MainActivity extends AppCompatActivity {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("apikey", ApiKeyProvider.getApiKey(this));
             jSONObject.put("service", "GET_ORDER_LIST");
-            jSONObject.put("login_token", b_2.v);
-            jSONObject.put("web_uid", b_2.y);
+            jSONObject.put("login_token", Session.loginToken);
+            jSONObject.put("web_uid", Session.siteId);
             jSONObject.put("keyword", keyword);
             Request request = new JsonObjectRequest(ConfigReader.read(this, "mainDomain") + "/website/api/" + ConfigReader.read(this, "appOrderApi"), jSONObject,
                     new CallbackDispatcher(this, 7), error -> {
@@ -193,11 +193,11 @@ public final class MainActivity extends AppCompatActivity {
             String loginData = sharedPreferences.getString("loginData", "");
             if (loginData.length() != 0) {
                 JSONObject jSONObject = new JSONObject(AesHelper.decrypt(loginData, this));
-                b_2.v = jSONObject.getString("login_token");
-                b_2.w = jSONObject.optString("mem_code");
-                b_2.x = jSONObject.getString("web_byeurl");
-                b_2.y = jSONObject.getString("web_uid");
-                b_2.z = jSONObject.getString("mem_uid");
+                Session.loginToken = jSONObject.getString("login_token");
+                Session.memberCode = jSONObject.optString("mem_code");
+                Session.sitePath = jSONObject.getString("web_byeurl");
+                Session.siteId = jSONObject.getString("web_uid");
+                Session.memberId = jSONObject.getString("mem_uid");
             }
         } catch (Throwable th) {
             throw rethrow(th);

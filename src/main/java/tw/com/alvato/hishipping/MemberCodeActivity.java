@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -56,7 +56,7 @@ public final class MemberCodeActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("memberCodeText");
             throw null;
         }
-        textView.setText(b_2.w);
+        textView.setText(Session.memberCode);
         View button = this.closeButton;
         if (button == null) {
             Intrinsics.throwUninitializedPropertyAccessException("closeButton");

@@ -15,7 +15,7 @@ import android.widget.RemoteViews
 
 import androidx.core.app.NotificationCompat
 
-import com.facebook.imageutils.b_2
+import com.facebook.imageutils.Session
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -93,14 +93,14 @@ class MessageReceive:FirebaseMessagingService() {
             var image = remoteMessage.data["attachment-url"]!!
             when(page){
                 "new_message", "order_create", "order_cancel", "order_unpickup" -> {
-                    // This refreshes b_2.v and b_2.x from stored login data before they go into
+                    // This refreshes Session.loginToken and Session.sitePath from stored login data before they go into
                     // the redirect URL and the login payload.
                     loadLoginData()
                     //網頁資料
                     val pushData = URLEncoder.encode(AesHelper.encrypt(pushKey, applicationContext), "utf-8")
-                    val redirectUrl = ConfigReader.read(applicationContext, "mainDomain") + "/" + b_2.x+"/" + ConfigReader.read(applicationContext, "orderDetail") + pushData + "&type=APP"
+                    val redirectUrl = ConfigReader.read(applicationContext, "mainDomain") + "/" + Session.sitePath+"/" + ConfigReader.read(applicationContext, "orderDetail") + pushData + "&type=APP"
                     Log.d("page", redirectUrl)
-                    val data = "{\"apikey\":\"" + ApiKeyProvider.getApiKey(applicationContext) + "\", \"mem_login_token\":\"" + b_2.v + "\", \"redirect_url\":\"" + redirectUrl + "\"}"
+                    val data = "{\"apikey\":\"" + ApiKeyProvider.getApiKey(applicationContext) + "\", \"mem_login_token\":\"" + Session.loginToken + "\", \"redirect_url\":\"" + redirectUrl + "\"}"
                     //登入資料轉成Base64帶入網址
                     val webviewUrl = ConfigReader.read(applicationContext, "mainDomain") + "/website/api/" + ConfigReader.read(applicationContext, "webViewLogin") + "?data=" + Base64.encodeToString(data.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
                     val intent: Intent = Intent().apply {
@@ -109,10 +109,10 @@ class MessageReceive:FirebaseMessagingService() {
                         putExtra("page", page)
                         putExtra("url", webviewUrl)
                         putExtra("isFromNotification", true)
-                        // When b_2.A is set and b_2.G is not, the activity joins the existing
+                        // When Session.inForeground is set and Session.pageShown is not, the activity joins the existing
                         // task. Otherwise CLEAR_TASK starts it as the only activity in a fresh
                         // task.
-                        if(b_2.A && !b_2.G){
+                        if(Session.inForeground && !Session.pageShown){
                             putExtra("isAppForeground", true)
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         }else{
@@ -128,10 +128,10 @@ class MessageReceive:FirebaseMessagingService() {
                 }
                 "shop_modify_pickup", "shop_modify" -> {
                     loadLoginData()
-                    // When b_2.A is set, the tap goes to NotificationClickReceiver with every
-                    // field. Otherwise b_2.B and b_2.C are set now, when the message arrives, and
+                    // When Session.inForeground is set, the tap goes to NotificationClickReceiver with every
+                    // field. Otherwise Session.pushPending and Session.pushPage are set now, when the message arrives, and
                     // the tap opens MainActivity.
-                    if(b_2.A){
+                    if(Session.inForeground){
                         val intent = Intent().apply {
                             setClass(this@MessageReceive, NotificationClickReceiver::class.java)
                             putExtra("isFromNotification", true)
@@ -145,8 +145,8 @@ class MessageReceive:FirebaseMessagingService() {
                         }
                         pendingIntent = PendingIntent.getBroadcast(applicationContext, System.currentTimeMillis().toInt(), intent, flag)
                     }else{
-                        b_2.B = true
-                        b_2.C = page
+                        Session.pushPending = true
+                        Session.pushPage = page
                         val intent = Intent(applicationContext, MainActivity::class.java).apply {
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             putExtra("page", page)
@@ -156,9 +156,9 @@ class MessageReceive:FirebaseMessagingService() {
                     }
                 }
                 "open_app" -> {
-                    // The tap opens MainActivity only when b_2.A is false. Otherwise the intent is
+                    // The tap opens MainActivity only when Session.inForeground is false. Otherwise the intent is
                     // null and no content intent is set, so tapping opens nothing.
-                    pendingIntent = if(!b_2.A) {
+                    pendingIntent = if(!Session.inForeground) {
                         PendingIntent.getActivity(applicationContext, System.currentTimeMillis().toInt(), Intent(applicationContext, MainActivity::class.java).apply {
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }, flag)
@@ -168,8 +168,8 @@ class MessageReceive:FirebaseMessagingService() {
                 }
                 "get_income" -> {
                     loadLoginData()
-                    val redirectUrl = ConfigReader.read(applicationContext, "mainDomain") + "/" + b_2.x+"/" + ConfigReader.read(applicationContext, "waitPay") + "&it605_tab=success"
-                    val data = "{\"apikey\":\"" + ApiKeyProvider.getApiKey(applicationContext) + "\", \"mem_login_token\":\"" + b_2.v + "\", \"redirect_url\":\"" + redirectUrl + "\"}"
+                    val redirectUrl = ConfigReader.read(applicationContext, "mainDomain") + "/" + Session.sitePath+"/" + ConfigReader.read(applicationContext, "waitPay") + "&it605_tab=success"
+                    val data = "{\"apikey\":\"" + ApiKeyProvider.getApiKey(applicationContext) + "\", \"mem_login_token\":\"" + Session.loginToken + "\", \"redirect_url\":\"" + redirectUrl + "\"}"
                     //登入資料轉成Base64帶入網址
                     val webviewUrl = ConfigReader.read(applicationContext, "mainDomain") + "/website/api/" + ConfigReader.read(applicationContext, "webViewLogin") + "?data=" + Base64.encodeToString(data.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
                     val intent: Intent = Intent().apply {
@@ -178,7 +178,7 @@ class MessageReceive:FirebaseMessagingService() {
                         putExtra("page", page)
                         putExtra("url", webviewUrl)
                         putExtra("isFromNotification", true)
-                        if(b_2.A && !b_2.G){
+                        if(Session.inForeground && !Session.pageShown){
                             putExtra("isAppForeground", true)
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         }else{
@@ -191,8 +191,8 @@ class MessageReceive:FirebaseMessagingService() {
                 }
                 "sold_out" -> {
                     loadLoginData()
-                    val redirectUrl = ConfigReader.read(applicationContext, "mainDomain") + "/" + b_2.x+"/" + ConfigReader.read(applicationContext, "productEdit") + pushKey + "&type=APP"
-                    val data = "{\"apikey\":\"" + ApiKeyProvider.getApiKey(applicationContext) + "\", \"mem_login_token\":\"" + b_2.v + "\", \"redirect_url\":\"" + redirectUrl + "\"}"
+                    val redirectUrl = ConfigReader.read(applicationContext, "mainDomain") + "/" + Session.sitePath+"/" + ConfigReader.read(applicationContext, "productEdit") + pushKey + "&type=APP"
+                    val data = "{\"apikey\":\"" + ApiKeyProvider.getApiKey(applicationContext) + "\", \"mem_login_token\":\"" + Session.loginToken + "\", \"redirect_url\":\"" + redirectUrl + "\"}"
                     //登入資料轉成Base64帶入網址
                     val webviewUrl = ConfigReader.read(applicationContext, "mainDomain") + "/website/api/" + ConfigReader.read(applicationContext, "webViewLogin") + "?data=" + Base64.encodeToString(data.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
                     val intent: Intent = Intent().apply {
@@ -201,7 +201,7 @@ class MessageReceive:FirebaseMessagingService() {
                         putExtra("page", page)
                         putExtra("url", webviewUrl)
                         putExtra("isFromNotification", true)
-                        if(b_2.A && !b_2.G){
+                        if(Session.inForeground && !Session.pageShown){
                             putExtra("isAppForeground", true)
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         }else{
@@ -214,8 +214,8 @@ class MessageReceive:FirebaseMessagingService() {
                 }
                 "remittance_failed" -> {
                     loadLoginData()
-                    val redirectUrl = ConfigReader.read(applicationContext, "mainDomain") + "/" + b_2.x+"/" + ConfigReader.read(applicationContext, "waitPay") + "&it605_tab=fail"
-                    val data = "{\"apikey\":\"" + ApiKeyProvider.getApiKey(applicationContext) + "\", \"mem_login_token\":\"" + b_2.v + "\", \"redirect_url\":\"" + redirectUrl + "\"}"
+                    val redirectUrl = ConfigReader.read(applicationContext, "mainDomain") + "/" + Session.sitePath+"/" + ConfigReader.read(applicationContext, "waitPay") + "&it605_tab=fail"
+                    val data = "{\"apikey\":\"" + ApiKeyProvider.getApiKey(applicationContext) + "\", \"mem_login_token\":\"" + Session.loginToken + "\", \"redirect_url\":\"" + redirectUrl + "\"}"
                     //登入資料轉成Base64帶入網址
                     val webviewUrl = ConfigReader.read(applicationContext, "mainDomain") + "/website/api/" + ConfigReader.read(applicationContext, "webViewLogin") + "?data=" + Base64.encodeToString(data.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
                     val intent: Intent = Intent().apply {
@@ -224,7 +224,7 @@ class MessageReceive:FirebaseMessagingService() {
                         putExtra("page", page)
                         putExtra("url", webviewUrl)
                         putExtra("isFromNotification", true)
-                        if(b_2.A && !b_2.G){
+                        if(Session.inForeground && !Session.pageShown){
                             putExtra("isAppForeground", true)
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         }else{
@@ -240,7 +240,7 @@ class MessageReceive:FirebaseMessagingService() {
                     val notifictionData = NotificationItemData(notificationTitle, description, pushTime, image, webviewUrl, "", "", "", "", 0)
                     val intent: Intent = Intent(applicationContext, NotificationDetailActivity::class.java).apply {
                         putExtra("notifyData", notifictionData)
-                        if(b_2.A && !b_2.G){
+                        if(Session.inForeground && !Session.pageShown){
                             putExtra("isAppForeground", true)
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         }else{
@@ -357,7 +357,7 @@ class MessageReceive:FirebaseMessagingService() {
         JSONException::class
     )
     /**
-     * An empty stored "loginData" leaves the b_2 fields as they were. Otherwise decryption must
+     * An empty stored "loginData" leaves the Session fields as they were. Otherwise decryption must
      * succeed and all four keys must exist, or this throws.
      */
     fun loadLoginData(){
@@ -367,10 +367,10 @@ class MessageReceive:FirebaseMessagingService() {
         if(loginData != ""){
             val decryptedLoginData:String = AesHelper.decrypt(loginData, applicationContext)
             val decryptedLoginDal = JSONObject(decryptedLoginData)
-            b_2.v = decryptedLoginDal.getString("login_token")
-            b_2.x = decryptedLoginDal.getString("web_byeurl")
-            b_2.y = decryptedLoginDal.getString("web_uid")
-            b_2.z = decryptedLoginDal.getString("mem_uid")
+            Session.loginToken = decryptedLoginDal.getString("login_token")
+            Session.sitePath = decryptedLoginDal.getString("web_byeurl")
+            Session.siteId = decryptedLoginDal.getString("web_uid")
+            Session.memberId = decryptedLoginDal.getString("mem_uid")
         }
     }
     /**

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import crypto.AesHelper;
 
@@ -41,19 +41,19 @@ public final class NotificationClickReceiver extends BroadcastReceiver {
                 if (!jSONObject.has("fm_path_arr")) jSONObject.put("fm_path_arr", new JSONObject());
                 String string2 = jSONObject.getString("login_token");
                 Intrinsics.checkNotNullExpressionValue(string2, "jsonObject.getString(\"login_token\")");
-                b_2.v = string2;
+                Session.loginToken = string2;
                 String string3 = jSONObject.getString("mem_code");
                 Intrinsics.checkNotNullExpressionValue(string3, "jsonObject.getString(\"mem_code\")");
-                b_2.w = string3;
+                Session.memberCode = string3;
                 String string4 = jSONObject.getString("web_byeurl");
                 Intrinsics.checkNotNullExpressionValue(string4, "jsonObject.getString(\"web_byeurl\")");
-                b_2.x = string4;
+                Session.sitePath = string4;
                 String string5 = jSONObject.getString("web_uid");
                 Intrinsics.checkNotNullExpressionValue(string5, "jsonObject.getString(\"web_uid\")");
-                b_2.y = string5;
+                Session.siteId = string5;
                 String string6 = jSONObject.getString("mem_uid");
                 Intrinsics.checkNotNullExpressionValue(string6, "jsonObject.getString(\"mem_uid\")");
-                b_2.z = string6;
+                Session.memberId = string6;
                 JSONObject path_info = jSONObject.getJSONObject("fm_path_arr");
                 Intrinsics.checkNotNullExpressionValue(path_info, "jsonObject.getJSONObject(\"fm_path_arr\")");
             }

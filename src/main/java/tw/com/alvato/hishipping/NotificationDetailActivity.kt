@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.imageutils.b_2
+import com.facebook.imageutils.Session
 import tw.com.alvato.hishipping.ui.member.NotificationItemData
 
 /**
@@ -140,7 +140,7 @@ class NotificationDetailActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        b_2.G = true
+        Session.pageShown = true
     }
 
     /**

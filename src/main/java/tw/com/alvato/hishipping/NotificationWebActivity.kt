@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.facebook.imageutils.b_2
+import com.facebook.imageutils.Session
 
 /**
  * Shows the "url" extra in a WebView, with the "title" extra in the custom top bar.
@@ -189,6 +189,6 @@ class NotificationWebActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        b_2.G = true
+        Session.pageShown = true
     }
 }

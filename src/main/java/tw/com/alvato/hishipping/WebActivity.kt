@@ -30,7 +30,7 @@ import androidx.core.content.FileProvider
 
 import api.ApiKeyProvider
 
-import com.facebook.imageutils.b_2
+import com.facebook.imageutils.Session
 
 import config.ConfigReader
 
@@ -202,9 +202,9 @@ class WebActivity : AppCompatActivity() {
                 val aesEncrypt = extraData[3].encryptForAPI(this)
                 Log.d("aesEncrypt", aesEncrypt)
                 val urlEncodedAutoLoginInfo = URLEncoder.encode(aesEncrypt, "utf-8")
-                val url = "${ConfigReader.read(this, "mainDomain")}/${b_2.x}/${ConfigReader.read(this, "orderDetail")}$urlEncodedAutoLoginInfo&type=APP"
+                val url = "${ConfigReader.read(this, "mainDomain")}/${Session.sitePath}/${ConfigReader.read(this, "orderDetail")}$urlEncodedAutoLoginInfo&type=APP"
 
-                val data = """{"apikey":"${ApiKeyProvider.getApiKey(this)}", "mem_login_token":"${b_2.v}", "redirect_url":"$url"}"""
+                val data = """{"apikey":"${ApiKeyProvider.getApiKey(this)}", "mem_login_token":"${Session.loginToken}", "redirect_url":"$url"}"""
 
                 "${ConfigReader.read(this, "mainDomain")}/website/api/${ConfigReader.read(this, "webViewLogin")}?data=${Base64.encodeToString(data.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)}"
             } else if (extraData[2] == "emap") {
@@ -212,7 +212,7 @@ class WebActivity : AppCompatActivity() {
                 extraData[1]
             } else if (extraData[2] == "shoppingCart") {
                 val url = extraData[1]
-                val data = """{"apikey":"${ApiKeyProvider.getApiKey(this)}", "mem_login_token":"${b_2.v}", "redirect_url":"$url"}"""
+                val data = """{"apikey":"${ApiKeyProvider.getApiKey(this)}", "mem_login_token":"${Session.loginToken}", "redirect_url":"$url"}"""
                 "${ConfigReader.read(this, "memberDomain")}/website/api/${ConfigReader.read(this, "webViewLogin")}?data=${Base64.encodeToString(data.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)}"
             } else {
                 if (extraData[2] == "direct") {
@@ -226,7 +226,7 @@ class WebActivity : AppCompatActivity() {
                 }
             }
         } else {
-            if (b_2.v.isNotEmpty()) {
+            if (Session.loginToken.isNotEmpty()) {
                 val url = if(extraData[0] == resources.getStringArray(R.array.menuItems)[1])
                     "${ConfigReader.read(this, "mainDomain")}/${ConfigReader.read(this, "web_byeurl")}/${extraData[1]}&type=APP"
                 else {
@@ -244,10 +244,10 @@ class WebActivity : AppCompatActivity() {
                         Log.e("Helper", "Failed to open config file.")
                         null
                     }
-                    "$mainDomain/${b_2.x}/${extraData[1]}&type=APP"
+                    "$mainDomain/${Session.sitePath}/${extraData[1]}&type=APP"
                 }
 
-                val data = """{"apikey":"${ApiKeyProvider.getApiKey(this)}", "mem_login_token":"${b_2.v}", "redirect_url":"$url"}"""
+                val data = """{"apikey":"${ApiKeyProvider.getApiKey(this)}", "mem_login_token":"${Session.loginToken}", "redirect_url":"$url"}"""
 
                 "${ConfigReader.read(this, "mainDomain")}/website/api/${ConfigReader.read(this, "webViewLogin")}?data=${Base64.encodeToString(data.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)}"
 

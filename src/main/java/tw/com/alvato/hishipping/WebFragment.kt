@@ -37,7 +37,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import api.ApiKeyProvider
-import com.facebook.imageutils.b_2
+import com.facebook.imageutils.Session
 import config.ConfigReader
 import crypto.AesHelper
 import java.io.File
@@ -295,7 +295,7 @@ class WebFragment : BaseFragment() {
         webView.clearHistory()
         lateinit var url: String
         if(data.size > 2) {
-            if (b_2.v.isNotEmpty()) {
+            if (Session.loginToken.isNotEmpty()) {
                 // data[0] is the title, data[1] a path or full URL, data[2] selects the page kind,
                 // and data[3] is that page's id. The id is AES-encrypted and URL-encoded for order
                 // pages, and appended as-is for product pages.
@@ -303,21 +303,21 @@ class WebFragment : BaseFragment() {
                     val aesEncrypt = AesHelper.encrypt(data[3], requireContext())
                     Log.d("aesEncrypt", aesEncrypt)
                     val encoderUrl = URLEncoder.encode(aesEncrypt, "utf-8")
-                    "${ConfigReader.read(requireContext(), "mainDomain")}/${b_2.x}/${ConfigReader.read(requireContext(), "orderStatus")}$encoderUrl&type=APP"
+                    "${ConfigReader.read(requireContext(), "mainDomain")}/${Session.sitePath}/${ConfigReader.read(requireContext(), "orderStatus")}$encoderUrl&type=APP"
                 } else if (data[2] == "orderDetail" || data[2] == "new_message") {
                     if (data[2] == "new_message") scrollDown = true
                     val aesEncrypt = AesHelper.encrypt(data[3], requireContext())
                     Log.d("aesEncrypt", aesEncrypt)
                     val encoderUrl = URLEncoder.encode(aesEncrypt, "utf-8")
-                    "${ConfigReader.read(requireContext(), "mainDomain")}/${b_2.x}/${ConfigReader.read(requireContext(), "orderDetail")}$encoderUrl&type=APP"
+                    "${ConfigReader.read(requireContext(), "mainDomain")}/${Session.sitePath}/${ConfigReader.read(requireContext(), "orderDetail")}$encoderUrl&type=APP"
                 } else if (data[2] == "productDetail") {
-                    "${ConfigReader.read(requireContext(), "mainDomain")}/${b_2.x}/${ConfigReader.read(requireContext(), "productEdit")}${data[3]}&type=APP"
+                    "${ConfigReader.read(requireContext(), "mainDomain")}/${Session.sitePath}/${ConfigReader.read(requireContext(), "productEdit")}${data[3]}&type=APP"
                 } else if (data[2] == "get_income" || data[2] == "remittance_failed") {
-                    "${ConfigReader.read(requireContext(), "mainDomain")}/${b_2.x}/${ConfigReader.read(requireContext(), "waitPay")}&it605_tab=${if(data[2] == "get_income") "success" else "fail"}"
+                    "${ConfigReader.read(requireContext(), "mainDomain")}/${Session.sitePath}/${ConfigReader.read(requireContext(), "waitPay")}&it605_tab=${if(data[2] == "get_income") "success" else "fail"}"
                 } else if (data[2] == "emap" || data[2] == "direct") {
                     data[1]
                 } else if (data[2] == "sold_out") {
-                    "${ConfigReader.read(requireContext(), "mainDomain")}/${b_2.x}/${ConfigReader.read(requireContext(), "productEdit")}${data[3]}&type=APP"
+                    "${ConfigReader.read(requireContext(), "mainDomain")}/${Session.sitePath}/${ConfigReader.read(requireContext(), "productEdit")}${data[3]}&type=APP"
                 } else {
                     // More than four entries in data selects the hiseller path instead of the
                     // web_byeurl path.
@@ -331,9 +331,9 @@ class WebFragment : BaseFragment() {
                 // including new_message, loads its URL directly.
                 if (data[2] == "orderStatus" || data[2] == "orderDetail" || data[2] == "sold_out") {
                     Log.d("redirect_url", redirectUrl)
-                    // The target URL travels inside this JSON together with the API key and b_2.v,
+                    // The target URL travels inside this JSON together with the API key and Session.loginToken,
                     // which is sent as mem_login_token.
-                    val jsonStr = "{\"apikey\":\"${ApiKeyProvider.getApiKey(requireContext())}\", \"mem_login_token\":\"${b_2.v}\", \"redirect_url\":\"${redirectUrl}\"}"
+                    val jsonStr = "{\"apikey\":\"${ApiKeyProvider.getApiKey(requireContext())}\", \"mem_login_token\":\"${Session.loginToken}\", \"redirect_url\":\"${redirectUrl}\"}"
                     // NO_WRAP keeps line breaks out of the Base64 text placed in the query string.
                     url = "${ConfigReader.read(requireContext(), "mainDomain")}/website/api/${ConfigReader.read(requireContext(), "webViewLogin")}?data=${Base64.encodeToString(jsonStr.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)}"
                 } else {
@@ -347,23 +347,23 @@ class WebFragment : BaseFragment() {
                 webView.loadUrl(data[1])
                 return
             } else {
-                // When b_2.v is empty, only noLogin and direct load a page. Any other kind loads
+                // When Session.loginToken is empty, only noLogin and direct load a page. Any other kind loads
                 // nothing.
                 return
             }
-        } else if(b_2.v.isNotEmpty()) {
+        } else if(Session.loginToken.isNotEmpty()) {
             url = "${ConfigReader.read(requireContext(), "mainDomain")}/"
-            // Index 1 of itemTitles picks the web_byeurl path, and any other title uses the b_2.x
+            // Index 1 of itemTitles picks the web_byeurl path, and any other title uses the Session.sitePath
             // path.
             if (data[0] == resources.getStringArray(R.array.itemTitles)[1]) {
                 url += "${ConfigReader.read(requireContext(), "web_byeurl")}/${data[1]}"
             } else {
-                url += "${b_2.x}/${data[1]}"
+                url += "${Session.sitePath}/${data[1]}"
             }
             url += "&type=APP"
             // The same variable is reused: the page URL is wrapped into the login JSON, then
             // replaced by the endpoint URL that carries it.
-            url = "{\"apikey\":\"${ApiKeyProvider.getApiKey(requireContext())}\", \"mem_login_token\":\"${b_2.v}\", \"redirect_url\":\"${url}\"}"
+            url = "{\"apikey\":\"${ApiKeyProvider.getApiKey(requireContext())}\", \"mem_login_token\":\"${Session.loginToken}\", \"redirect_url\":\"${url}\"}"
             url = "${ConfigReader.read(requireContext(), "mainDomain")}/website/api/${ConfigReader.read(requireContext(), "webViewLogin")}?data=${Base64.encodeToString(url.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)}"
         } else return
 

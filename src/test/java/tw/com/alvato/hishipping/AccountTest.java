@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,7 +38,7 @@ public class AccountTest extends ShopTestBase {
 
     @Before
     public void loggedOut() {
-        b_2.v = b_2.w = b_2.x = b_2.y = b_2.z = "";
+        Session.loginToken = Session.memberCode = Session.sitePath = Session.siteId = Session.memberId = "";
     }
 
     private static Intent nextStarted(android.app.Activity activity) {
@@ -114,8 +114,8 @@ public class AccountTest extends ShopTestBase {
                 .put("web_byeurl", "bakery").put("web_uid", "W503").put("mem_uid", "M1002").toString(), app);
         bridge.login(data);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("demo-token-1002", b_2.v);
-        assertEquals("HS0001002", b_2.w);
+        assertEquals("demo-token-1002", Session.loginToken);
+        assertEquals("HS0001002", Session.memberCode);
         assertEquals(data, app.getSharedPreferences("data", 0).getString("loginData", ""));
         Intent main = nextStarted(bank);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -129,7 +129,7 @@ public class AccountTest extends ShopTestBase {
         bridge.login(AesHelper.encrypt(new JSONObject().put("web_uid", JSONObject.NULL).toString(), app));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("登入失敗，請重新登入！", dialogMessage());
-        assertTrue(b_2.v.isEmpty());
+        assertTrue(Session.loginToken.isEmpty());
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(bank.isFinishing());
@@ -169,7 +169,7 @@ public class AccountTest extends ShopTestBase {
         clickRow(main.findViewById(R.id.recyclerView), "登出");
         ShadowDialog.getLatestDialog().findViewById(R.id.ConfirmButton).performClick();
         waitFor(main::isFinishing);
-        assertEquals("", b_2.v);
+        assertEquals("", Session.loginToken);
         assertEquals("", app.getSharedPreferences("data", 0).getString("loginData", null));
         assertEquals(MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }

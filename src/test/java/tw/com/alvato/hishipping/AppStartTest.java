@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class AppStartTest extends ShopTestBase {
 
     @Before
     public void loggedOut() {
-        b_2.v = "";
+        Session.loginToken = "";
     }
 
     @Test

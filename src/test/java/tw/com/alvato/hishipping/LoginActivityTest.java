@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,7 +36,7 @@ public class LoginActivityTest extends ShopTestBase {
 
     @Before
     public void openLogin() {
-        b_2.v = b_2.w = b_2.x = b_2.y = b_2.z = "";
+        Session.loginToken = Session.memberCode = Session.sitePath = Session.siteId = Session.memberId = "";
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -58,9 +58,9 @@ public class LoginActivityTest extends ShopTestBase {
     /** The session a login saved: the fields it set and the encrypted loginData, which must agree. */
     private JSONObject savedLogin() throws Exception {
         JSONObject saved = new JSONObject(AesHelper.decrypt(app.getSharedPreferences("data", 0).getString("loginData", ""), app));
-        assertEquals(b_2.v, saved.getString("login_token"));
-        assertEquals(b_2.y, saved.getString("web_uid"));
-        assertEquals(b_2.z, saved.getString("mem_uid"));
+        assertEquals(Session.loginToken, saved.getString("login_token"));
+        assertEquals(Session.siteId, saved.getString("web_uid"));
+        assertEquals(Session.memberId, saved.getString("mem_uid"));
         return saved;
     }
 
@@ -69,7 +69,7 @@ public class LoginActivityTest extends ShopTestBase {
         type("0912345678", "seller123");
         login.findViewById(R.id.loginButton).performClick();
         waitFor(login::isFinishing);
-        assertFalse(b_2.v.isEmpty());
+        assertFalse(Session.loginToken.isEmpty());
         assertEquals("W501", savedLogin().getString("web_uid"));
     }
 
@@ -81,7 +81,7 @@ public class LoginActivityTest extends ShopTestBase {
         assertEquals(BankProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("M1002", next.getStringExtra("mem_uid"));
         assertFalse(next.getStringExtra("mem_login_token").isEmpty());
-        assertTrue(b_2.v.isEmpty());
+        assertTrue(Session.loginToken.isEmpty());
     }
 
     @Test
@@ -100,7 +100,7 @@ public class LoginActivityTest extends ShopTestBase {
         Dialog dialog = shownDialog();
         assertEquals("帳號或密碼錯誤", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(login.isFinishing());
-        assertTrue(b_2.v.isEmpty());
+        assertTrue(Session.loginToken.isEmpty());
     }
 
     @Test

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.navigation.fragment.NavHostFragment;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,7 +35,7 @@ public class MainActivityTest extends ShopTestBase {
 
     @Before
     public void loggedOut() {
-        b_2.v = b_2.w = b_2.x = b_2.y = b_2.z = "";
+        Session.loginToken = Session.memberCode = Session.sitePath = Session.siteId = Session.memberId = "";
     }
 
     /** Saves a login the way LoginActivity does (the seller 0912345678's first site). */
@@ -68,8 +68,8 @@ public class MainActivityTest extends ShopTestBase {
     public void savedLoginIsRestoredAndEveryTabShows() throws Exception {
         saveLogin();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("demo-token-1001", b_2.v);
-        assertEquals("W501", b_2.y);
+        assertEquals("demo-token-1001", Session.loginToken);
+        assertEquals("W501", Session.siteId);
         eachTab(main, (tab, started) -> assertNull(started));
     }
 

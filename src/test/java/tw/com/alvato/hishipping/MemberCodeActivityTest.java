@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +62,7 @@ public class MemberCodeActivityTest extends ShopTestBase {
     @Test
     public void barcodeAfterLogoutStaysEmpty() throws Exception {
         // Logout cleared the member code before the barcode was drawn.
-        b_2.w = "";
+        Session.memberCode = "";
         MemberCodeActivity code = Robolectric.buildActivity(MemberCodeActivity.class).setup().get();
         new ActionRunnable(code, new Handler(Looper.getMainLooper()), 5).run();
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,7 +9,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import org.json.JSONObject;
 
@@ -36,8 +36,8 @@ public final class MemberSession {
      * mem_code, pass null for a native login) and empties the session holder, which MainActivity then restores.
      */
     public static void savedLogin(Context context, String memCode) throws Exception {
-        b_2.v = b_2.w = b_2.x = b_2.y = b_2.z = b_2.C = b_2.D = "";
-        b_2.A = b_2.B = b_2.G = false;
+        Session.loginToken = Session.memberCode = Session.sitePath = Session.siteId = Session.memberId = Session.pushPage = Session.orderListPage = "";
+        Session.inForeground = Session.pushPending = Session.pageShown = false;
         cookies = new CookieManager();
         // Robolectric gives each test its own files folder, while FileProvider keeps the folders it first saw.
         Field paths = FileProvider.class.getDeclaredField("sCache");

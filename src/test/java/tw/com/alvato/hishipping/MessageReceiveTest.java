@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -105,7 +105,7 @@ public class MessageReceiveTest extends ShopTestBase {
     @Test
     public void shopPushTappedInTheAppClosesTheIntroAndOpensTheShopPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        b_2.A = true;
+        Session.inForeground = true;
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, new Intent(app, IntroActivity.class)
                 .putExtra("images", new int[]{R.drawable.appicon}).putExtra("type", "tutorial")).setup().get();
         push(app, "shop_modify", "", "", IMAGE).contentIntent.send();
@@ -121,13 +121,13 @@ public class MessageReceiveTest extends ShopTestBase {
     public void shopPushWithTheAppClosedOpensMainOnThatPage() {
         Intent tap = shadowOf(push(app, "shop_modify_pickup", "", "", IMAGE).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("shop_modify_pickup", b_2.C);
+        assertEquals("shop_modify_pickup", Session.pushPage);
     }
 
     @Test
     public void openAppPushOpensTheAppOnlyWhenItIsClosed() {
         assertEquals(MainActivity.class.getName(), shadowOf(push(app, "open_app", "", "", IMAGE).contentIntent).getSavedIntent().getComponent().getClassName());
-        b_2.A = true;
+        Session.inForeground = true;
         assertNull(push(app, "open_app", "", "", IMAGE).contentIntent);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class NotificationDetailActivityTest extends ShopTestBase {
 
     @Test
     public void pushDetailShowsTheNewsAndItsButtonOpensTheWebPage() {
-        b_2.A = true;
+        Session.inForeground = true;
         Intent tap = shadowOf(MessageReceiveTest.push(app, "news", "", LINK, MessageReceiveTest.IMAGE).contentIntent).getSavedIntent();
         NotificationDetailActivity detail = Robolectric.buildActivity(NotificationDetailActivity.class, tap).setup().get();
         assertEquals("新訂單通知", ((TextView) detail.findViewById(R.id.titleText)).getText().toString());

@@ -15,7 +15,7 @@ import app.handlers.VolleySingleton
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.facebook.imageutils.b_2
+import com.facebook.imageutils.Session
 import config.ConfigReader
 import org.json.JSONObject
 import tw.com.alvato.hishipping.R
@@ -62,7 +62,7 @@ open class BaseFragment : Fragment() {
         searchView.visibility = View.GONE
         searchButton.visibility = View.VISIBLE
         // The home tab hides the barcode button; it shows again wherever a member code is known.
-        memberBarcodeView.visibility = if (b_2.w.isEmpty()) View.GONE else View.VISIBLE
+        memberBarcodeView.visibility = if (Session.memberCode.isEmpty()) View.GONE else View.VISIBLE
         val canGoBack = try {
             NavHostFragment.findNavController(this).previousBackStackEntry != null
         } catch (e: IllegalStateException) {
@@ -110,9 +110,9 @@ open class BaseFragment : Fragment() {
         val body = JSONObject()
         body.put("apikey", ApiKeyProvider.getApiKey(requireContext()))
         body.put("service", "GET_ORDER_LIST")
-        body.put("login_token", b_2.v)
+        body.put("login_token", Session.loginToken)
         body.put("keyword", orderId)
-        body.put("web_uid", b_2.y)
+        body.put("web_uid", Session.siteId)
         @Suppress("UNCHECKED_CAST")
         val request = JsonObjectRequest(
             ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" +

@@ -37,7 +37,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import crypto.AesHelper;
 
@@ -100,7 +100,7 @@ public final class AccountsFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (b_2.v.isEmpty()) {
+        if (Session.loginToken.isEmpty()) {
             Intent intent = new Intent();
             intent.setClass(requireContext(), LoginActivity.class);
             startActivity(intent, ActivityOptions.makeCustomAnimation(requireContext(), R.anim.fade_in, R.anim.fade_out).toBundle());
@@ -123,7 +123,7 @@ public final class AccountsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!b_2.v.isEmpty()) {
+        if (!Session.loginToken.isEmpty()) {
             if (webView.getUrl() == null) {
                 String mainDomain = ConfigReader.read(requireContext(), "mainDomain");
                 String websiteUrl = ConfigReader.read(requireContext(), "web_byeurl");
@@ -132,7 +132,7 @@ public final class AccountsFragment extends BaseFragment {
                 // 登入資料以 Base64 編碼後帶入網頁登入頁，登入後導向帳戶頁
                 String json = "{" +
                         "\"apikey\":\"" + ApiKeyProvider.getApiKey(requireContext()) + "\", " +
-                        "\"mem_login_token\":\"" + b_2.v + "\", " +
+                        "\"mem_login_token\":\"" + Session.loginToken + "\", " +
                         "\"redirect_url\":\"" + urlString + "\"" +
                         "}";
                 String newDomain = ConfigReader.read(requireContext(), "mainDomain");

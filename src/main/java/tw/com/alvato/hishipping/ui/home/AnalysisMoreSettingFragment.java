@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import app.chart.MenuAdapter;
 import app.dispatch.CallbackDispatcher;
@@ -112,9 +112,9 @@ public final class AnalysisMoreSettingFragment extends BaseFragment {
         JSONObject postData = new JSONObject();
         try {
             postData.put("apikey", ApiKeyProvider.getApiKey(requireContext()));
-            postData.put("login_token", b_2.v);
-            postData.put("mem_uid", b_2.z);
-            postData.put("web_uid", b_2.y);
+            postData.put("login_token", Session.loginToken);
+            postData.put("mem_uid", Session.memberId);
+            postData.put("web_uid", Session.siteId);
             postData.put("type", "get_setting");
         } catch (JSONException e) {
             throw new RuntimeException(e);

@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -98,12 +98,12 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
         JSONObject params = new JSONObject();
         try {
             params.put("apikey", ApiKeyProvider.getApiKey(requireContext()));
-            params.put("login_token", b_2.v);
+            params.put("login_token", Session.loginToken);
             // The dates are taken from the button labels, so whatever text the buttons show is
             // what the server is asked for.
             params.put("start_date", dateStartButton.getText());
             params.put("end_date", dateEndButton.getText());
-            params.put("web_uid", b_2.y);
+            params.put("web_uid", Session.siteId);
             params.put("wpage_uid", selectedWpageUid);
             // The URL is mainDomain + "/website/api/" + the configured report endpoint name. Both
             // values come from ConfigReader.
@@ -127,10 +127,10 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
         JSONObject params = new JSONObject();
         try {
             params.put("apikey", ApiKeyProvider.getApiKey(requireContext()));
-            params.put("login_token", b_2.v);
+            params.put("login_token", Session.loginToken);
             params.put("start_date", dateStartButton.getText());
             params.put("end_date", dateEndButton.getText());
-            params.put("web_uid", b_2.y);
+            params.put("web_uid", Session.siteId);
             params.put("wpage_uid", selectedWpageUid);
             params.put("chart_type", "average_order_value");
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartApi");
@@ -146,10 +146,10 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
         JSONObject params = new JSONObject();
         try {
             params.put("apikey", ApiKeyProvider.getApiKey(requireContext()));
-            params.put("login_token", b_2.v);
+            params.put("login_token", Session.loginToken);
             params.put("start_date", dateStartButton.getText());
             params.put("end_date", dateEndButton.getText());
-            params.put("web_uid", b_2.y);
+            params.put("web_uid", Session.siteId);
             params.put("wpage_uid", selectedWpageUid);
             params.put("chart_type", "buyer_pickup_status");
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartApi");
@@ -194,8 +194,8 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
             try {
                 JSONObject params = new JSONObject();
                 params.put("apikey", ApiKeyProvider.getApiKey(requireContext()));
-                params.put("login_token", b_2.v);
-                params.put("web_uid", b_2.y);
+                params.put("login_token", Session.loginToken);
+                params.put("web_uid", Session.siteId);
                 String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "storeListApi");
                 JsonObjectRequest jsonRequest = new JsonObjectRequest(url, params, new AnalysisCallback(this, 1), new AnalysisSummaryHandler(this, 3));
                 jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_STATE, 1, 1.0f));
@@ -248,10 +248,10 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
         JSONObject params = new JSONObject();
         try {
             params.put("apikey", ApiKeyProvider.getApiKey(requireContext()));
-            params.put("login_token", b_2.v);
+            params.put("login_token", Session.loginToken);
             params.put("start_date", dateStartButton.getText());
             params.put("end_date", dateEndButton.getText());
-            params.put("web_uid", b_2.y);
+            params.put("web_uid", Session.siteId);
             params.put("wpage_uid", selectedWpageUid);
             params.put("chart_type", "hot_product_top_10");
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartApi");
@@ -274,10 +274,10 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
         JSONObject params = new JSONObject();
         try {
             params.put("apikey", ApiKeyProvider.getApiKey(requireContext()));
-            params.put("login_token", b_2.v);
+            params.put("login_token", Session.loginToken);
             params.put("start_date", dateStartButton.getText());
             params.put("end_date", dateEndButton.getText());
-            params.put("web_uid", b_2.y);
+            params.put("web_uid", Session.siteId);
             params.put("wpage_uid", selectedWpageUid);
             params.put("chart_type", "number_of_visitors");
             // Log the request without its credentials
@@ -298,10 +298,10 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
         JSONObject params = new JSONObject();
         try {
             params.put("apikey", ApiKeyProvider.getApiKey(requireContext()));
-            params.put("login_token", b_2.v);
+            params.put("login_token", Session.loginToken);
             params.put("start_date", dateStartButton.getText());
             params.put("end_date", dateEndButton.getText());
-            params.put("web_uid", b_2.y);
+            params.put("web_uid", Session.siteId);
             params.put("wpage_uid", selectedWpageUid);
             params.put("chart_type", "order_established_and_cancel");
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartApi");
@@ -317,10 +317,10 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
         JSONObject params = new JSONObject();
         try {
             params.put("apikey", ApiKeyProvider.getApiKey(requireContext()));
-            params.put("login_token", b_2.v);
+            params.put("login_token", Session.loginToken);
             params.put("start_date", dateStartButton.getText());
             params.put("end_date", dateEndButton.getText());
-            params.put("web_uid", b_2.y);
+            params.put("web_uid", Session.siteId);
             params.put("wpage_uid", selectedWpageUid);
             params.put("chart_type", "order_conversion_rate");
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartApi");
@@ -336,10 +336,10 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
         JSONObject params = new JSONObject();
         try {
             params.put("apikey", ApiKeyProvider.getApiKey(requireContext()));
-            params.put("login_token", b_2.v);
+            params.put("login_token", Session.loginToken);
             params.put("start_date", dateStartButton.getText());
             params.put("end_date", dateEndButton.getText());
-            params.put("web_uid", b_2.y);
+            params.put("web_uid", Session.siteId);
             params.put("wpage_uid", selectedWpageUid);
             params.put("chart_type", "order_shipping_status");
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartApi");
@@ -355,10 +355,10 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
         JSONObject params = new JSONObject();
         try {
             params.put("apikey", ApiKeyProvider.getApiKey(requireContext()));
-            params.put("login_token", b_2.v);
+            params.put("login_token", Session.loginToken);
             params.put("start_date", dateStartButton.getText());
             params.put("end_date", dateEndButton.getText());
-            params.put("web_uid", b_2.y);
+            params.put("web_uid", Session.siteId);
             params.put("wpage_uid", selectedWpageUid);
             params.put("chart_type", "product_category_sale");
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartApi");

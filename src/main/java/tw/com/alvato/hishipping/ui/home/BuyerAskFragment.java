@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.handlers.VolleySingleton;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -89,7 +89,7 @@ public final class BuyerAskFragment extends BaseFragment {
                         Fragment fragment = BuyerAskFragment.this;
                         Objects.requireNonNull(fragment);
                         // The body carries apikey from ApiKeyProvider, the fixed service
-                        // GET_ORDER_QA_LIST, and b_2.v as login_token. b_2.v is read when the
+                        // GET_ORDER_QA_LIST, and Session.loginToken as login_token. Session.loginToken is read when the
                         // animation ends, not when the fragment is created.
                         JSONObject jSONObject = new JSONObject();
                         try {
@@ -97,7 +97,7 @@ public final class BuyerAskFragment extends BaseFragment {
                             Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                             jSONObject.put("apikey", api.ApiKeyProvider.getApiKey(requireContext));
                             jSONObject.put("service", "GET_ORDER_QA_LIST");
-                            jSONObject.put("login_token", b_2.v);
+                            jSONObject.put("login_token", Session.loginToken);
 
                             Context requireContext2 = fragment.requireContext();
                             Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");

@@ -51,7 +51,7 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.toolbox.JsonObjectRequest
 
 import api.ApiKeyProvider
-import com.facebook.imageutils.b_2
+import com.facebook.imageutils.Session
 import config.ConfigReader
 
 import java.text.SimpleDateFormat
@@ -128,7 +128,7 @@ class HomeFragment : BaseFragment() {
         if (page.isNotEmpty()) {
             // A non-empty login token means signed in, so the page opens the shop tab. Otherwise
             // the login screen is shown instead, and the page is still cleared below.
-            if (b_2.v.isNotEmpty()) {
+            if (Session.loginToken.isNotEmpty()) {
                 if (page == "shop_modify") {
                     val args = Bundle()
                     // toIndex picks the starting tab in the shop destination: 1 for shop_modify
@@ -151,8 +151,8 @@ class HomeFragment : BaseFragment() {
                 startActivity(intent, options.toBundle())
             }
             // The pending page is cleared after any non-empty page, handled or not. The
-            // handlePage(b_2.C) call in onResume then acts on it only once.
-            b_2.C = ""
+            // handlePage(Session.pushPage) call in onResume then acts on it only once.
+            Session.pushPage = ""
         }
     }
 
@@ -246,8 +246,8 @@ class HomeFragment : BaseFragment() {
         val getGreetingsRequest = JSONObject()
         getGreetingsRequest.put("apikey", ApiKeyProvider.getApiKey(requireContext()))
         getGreetingsRequest.put("service", "GET_FAMI_GREETINGS")
-        getGreetingsRequest.put("login_token", b_2.v)
-        getGreetingsRequest.put("web_uid", b_2.y)
+        getGreetingsRequest.put("login_token", Session.loginToken)
+        getGreetingsRequest.put("web_uid", Session.siteId)
 
         val getGreetingsJsonObjectRequest = JsonObjectRequest(
             ConfigReader.read(
@@ -263,14 +263,14 @@ class HomeFragment : BaseFragment() {
         VolleySingleton.getInstance(requireContext())
             .addToRequestQueue(getGreetingsJsonObjectRequest)
         //endregion
-        if (b_2.v.isNotEmpty()) {
+        if (Session.loginToken.isNotEmpty()) {
             //region Get sold-out count
             val getSoldoutCounterRequest = JSONObject()
             getSoldoutCounterRequest.put("apikey", ApiKeyProvider.getApiKey(requireContext()))
             getSoldoutCounterRequest.put("service", "GET_FAMISTATUS")
-            getSoldoutCounterRequest.put("login_token", b_2.v)
+            getSoldoutCounterRequest.put("login_token", Session.loginToken)
             getSoldoutCounterRequest.put("myAct", "soldout_cnt")
-            getSoldoutCounterRequest.put("manager_web_uid", b_2.y)
+            getSoldoutCounterRequest.put("manager_web_uid", Session.siteId)
 
             val getSoldoutCounterJsonObjectRequest = JsonObjectRequest(
                 ConfigReader.read(
@@ -305,9 +305,9 @@ class HomeFragment : BaseFragment() {
                 if (isAdded) {
                     val getSettingRequest = JSONObject()
                     getSettingRequest.put("apikey", ApiKeyProvider.getApiKey(requireContext()))
-                    getSettingRequest.put("login_token", b_2.v)
-                    getSettingRequest.put("mem_uid", b_2.z)
-                    getSettingRequest.put("web_uid", b_2.y)
+                    getSettingRequest.put("login_token", Session.loginToken)
+                    getSettingRequest.put("mem_uid", Session.memberId)
+                    getSettingRequest.put("web_uid", Session.siteId)
                     getSettingRequest.put("type", "get_setting")
                     Log.d("getChartSetting", loggable(getSettingRequest))
 
@@ -340,7 +340,7 @@ class HomeFragment : BaseFragment() {
             dateRangeView.visibility = View.GONE
             analysisView.visibility = View.GONE
         }
-        handlePage(b_2.C)
+        handlePage(Session.pushPage)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -399,12 +399,12 @@ class HomeFragment : BaseFragment() {
         // onStart runs before onResume, so this check sees skipReload before onResume resets it. A
         // skipped reload keeps the dates already shown on the buttons.
         if (!skipReload) {
-            // Dates saved in b_2.E and b_2.F win, but only when both are set. Otherwise the range
+            // Dates saved in Session.rangeStart and Session.rangeEnd win, but only when both are set. Otherwise the range
             // defaults to the 7 days ending yesterday and is written back, so later visits reuse
             // it.
-            if (b_2.E.isNotEmpty() && b_2.F.isNotEmpty()) {
-                dateStartButton.text = b_2.E
-                dateEndButton.text = b_2.F
+            if (Session.rangeStart.isNotEmpty() && Session.rangeEnd.isNotEmpty()) {
+                dateStartButton.text = Session.rangeStart
+                dateEndButton.text = Session.rangeEnd
             } else {
                 val lastWeek: Calendar = Calendar.getInstance()
                 // Calendar.set(year, month, day) with the day moved back 7; the lenient Calendar
@@ -414,7 +414,7 @@ class HomeFragment : BaseFragment() {
                 lastWeek[lastWeek.get(Calendar.YEAR), lastWeek.get(Calendar.MONTH)] =
                     lastWeek.get(Calendar.DAY_OF_MONTH) - 7
                 dateStartButton.text = dateFormat.format(lastWeek.time)
-                b_2.E = dateStartButton.text.toString()
+                Session.rangeStart = dateStartButton.text.toString()
 
                 val yesterday: Calendar = Calendar.getInstance()
                 // The same rollover gives yesterday. On the 1st of a month the day becomes 0,
@@ -422,7 +422,7 @@ class HomeFragment : BaseFragment() {
                 yesterday[yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH)] =
                     yesterday.get(Calendar.DAY_OF_MONTH) - 1
                 dateEndButton.text = dateFormat.format(yesterday.time)
-                b_2.F = dateEndButton.text.toString()
+                Session.rangeEnd = dateEndButton.text.toString()
             }
         }
 
@@ -477,12 +477,12 @@ class HomeFragment : BaseFragment() {
                         "apikey",
                         ApiKeyProvider.getApiKey(requireContext())
                     )
-                    getOrderCancelDataRequest.put("login_token", b_2.v)
+                    getOrderCancelDataRequest.put("login_token", Session.loginToken)
                     // Each chart request sends the current button texts as its date range, so the
                     // charts follow the dates shown.
                     getOrderCancelDataRequest.put("start_date", dateStartButton.text)
                     getOrderCancelDataRequest.put("end_date", dateEndButton.text)
-                    getOrderCancelDataRequest.put("web_uid", b_2.y)
+                    getOrderCancelDataRequest.put("web_uid", Session.siteId)
                     getOrderCancelDataRequest.put("wpage_uid", "")
                     getOrderCancelDataRequest.put("chart_type", "order_established_and_cancel")
                     Log.d("getOrderCancelData", loggable(getOrderCancelDataRequest))
@@ -510,10 +510,10 @@ class HomeFragment : BaseFragment() {
                         "apikey",
                         ApiKeyProvider.getApiKey(requireContext())
                     )
-                    getConversionRateDataRequest.put("login_token", b_2.v)
+                    getConversionRateDataRequest.put("login_token", Session.loginToken)
                     getConversionRateDataRequest.put("start_date", dateStartButton.text)
                     getConversionRateDataRequest.put("end_date", dateEndButton.text)
-                    getConversionRateDataRequest.put("web_uid", b_2.y)
+                    getConversionRateDataRequest.put("web_uid", Session.siteId)
                     getConversionRateDataRequest.put("wpage_uid", "")
                     // This branch requests chart_type average_order_value. The
                     // order_conversion_rate chart type is sent only by fetchConversionRate.
@@ -542,10 +542,10 @@ class HomeFragment : BaseFragment() {
                         "apikey",
                         ApiKeyProvider.getApiKey(requireContext())
                     )
-                    getOrderShippingStatusDataRequest.put("login_token", b_2.v)
+                    getOrderShippingStatusDataRequest.put("login_token", Session.loginToken)
                     getOrderShippingStatusDataRequest.put("start_date", dateStartButton.text)
                     getOrderShippingStatusDataRequest.put("end_date", dateEndButton.text)
-                    getOrderShippingStatusDataRequest.put("web_uid", b_2.y)
+                    getOrderShippingStatusDataRequest.put("web_uid", Session.siteId)
                     getOrderShippingStatusDataRequest.put("wpage_uid", "")
                     getOrderShippingStatusDataRequest.put("chart_type", "order_shipping_status")
 
@@ -572,10 +572,10 @@ class HomeFragment : BaseFragment() {
                         "apikey",
                         ApiKeyProvider.getApiKey(requireContext())
                     )
-                    getBuyerPickupStatusDataRequest.put("login_token", b_2.v)
+                    getBuyerPickupStatusDataRequest.put("login_token", Session.loginToken)
                     getBuyerPickupStatusDataRequest.put("start_date", dateStartButton.text)
                     getBuyerPickupStatusDataRequest.put("end_date", dateEndButton.text)
-                    getBuyerPickupStatusDataRequest.put("web_uid", b_2.y)
+                    getBuyerPickupStatusDataRequest.put("web_uid", Session.siteId)
                     getBuyerPickupStatusDataRequest.put("wpage_uid", "")
                     getBuyerPickupStatusDataRequest.put("chart_type", "buyer_pickup_status")
 
@@ -602,10 +602,10 @@ class HomeFragment : BaseFragment() {
                         "apikey",
                         ApiKeyProvider.getApiKey(requireContext())
                     )
-                    getProductCategorySaleDataRequest.put("login_token", b_2.v)
+                    getProductCategorySaleDataRequest.put("login_token", Session.loginToken)
                     getProductCategorySaleDataRequest.put("start_date", dateStartButton.text)
                     getProductCategorySaleDataRequest.put("end_date", dateEndButton.text)
-                    getProductCategorySaleDataRequest.put("web_uid", b_2.y)
+                    getProductCategorySaleDataRequest.put("web_uid", Session.siteId)
                     getProductCategorySaleDataRequest.put("wpage_uid", "")
                     getProductCategorySaleDataRequest.put("chart_type", "product_category_sale")
 
@@ -632,10 +632,10 @@ class HomeFragment : BaseFragment() {
                         "apikey",
                         ApiKeyProvider.getApiKey(requireContext())
                     )
-                    getCommodityTopTenDataRequest.put("login_token", b_2.v)
+                    getCommodityTopTenDataRequest.put("login_token", Session.loginToken)
                     getCommodityTopTenDataRequest.put("start_date", dateStartButton.text)
                     getCommodityTopTenDataRequest.put("end_date", dateEndButton.text)
-                    getCommodityTopTenDataRequest.put("web_uid", b_2.y)
+                    getCommodityTopTenDataRequest.put("web_uid", Session.siteId)
                     getCommodityTopTenDataRequest.put("wpage_uid", "")
                     getCommodityTopTenDataRequest.put("chart_type", "hot_product_top_10")
 
@@ -680,10 +680,10 @@ class HomeFragment : BaseFragment() {
         if (!isAdded) return
         val getNumberOfVisitorsRequest = JSONObject()
         getNumberOfVisitorsRequest.put("apikey", ApiKeyProvider.getApiKey(requireContext()))
-        getNumberOfVisitorsRequest.put("login_token", b_2.v)
+        getNumberOfVisitorsRequest.put("login_token", Session.loginToken)
         getNumberOfVisitorsRequest.put("start_date", dateStartButton.text)
         getNumberOfVisitorsRequest.put("end_date", dateEndButton.text)
-        getNumberOfVisitorsRequest.put("web_uid", b_2.y)
+        getNumberOfVisitorsRequest.put("web_uid", Session.siteId)
         getNumberOfVisitorsRequest.put("wpage_uid", "")
         getNumberOfVisitorsRequest.put("chart_type", "number_of_visitors")
         Log.d("getNumberOfVisitors", loggable(getNumberOfVisitorsRequest))
@@ -711,10 +711,10 @@ class HomeFragment : BaseFragment() {
         if (!isAdded) return
         val getConversionRateDataRequest = JSONObject()
         getConversionRateDataRequest.put("apikey", ApiKeyProvider.getApiKey(requireContext()))
-        getConversionRateDataRequest.put("login_token", b_2.v)
+        getConversionRateDataRequest.put("login_token", Session.loginToken)
         getConversionRateDataRequest.put("start_date", dateStartButton.text)
         getConversionRateDataRequest.put("end_date", dateEndButton.text)
-        getConversionRateDataRequest.put("web_uid", b_2.y)
+        getConversionRateDataRequest.put("web_uid", Session.siteId)
         getConversionRateDataRequest.put("wpage_uid", "")
         getConversionRateDataRequest.put("chart_type", "order_conversion_rate")
         Log.d("orderConversionRate", loggable(getConversionRateDataRequest))

@@ -18,7 +18,7 @@ import app.chart.MenuAdapter2;
 import app.chart.PositionListener;
 import app.handlers.VolleySingleton;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -47,9 +47,9 @@ public final class MoreOptionFragment extends BaseFragment {
      */
     public String[] warRoomArgs;
     /**
-     * Set when any item other than index 7 is chosen while b_2.v is empty. onStart sends
-     * GET_FAMISTATUS only while this is true and b_2.v is non-empty. Nothing here sets it back to
-     * false, so each later start that has b_2.v repeats the request.
+     * Set when any item other than index 7 is chosen while Session.loginToken is empty. onStart sends
+     * GET_FAMISTATUS only while this is true and Session.loginToken is non-empty. Nothing here sets it back to
+     * false, so each later start that has Session.loginToken repeats the request.
      */
     public boolean tokenMissing;
 
@@ -121,7 +121,7 @@ public final class MoreOptionFragment extends BaseFragment {
                         menuAdapter2.clickListener = new PositionListener() {
                             @Override
                             public void onIndexChanged(int i) {
-                                if (i != 7 && b_2.v.length() == 0) {
+                                if (i != 7 && Session.loginToken.length() == 0) {
                                     MoreOptionFragment.this.tokenMissing = true;
                                 }
                             }
@@ -162,21 +162,21 @@ public final class MoreOptionFragment extends BaseFragment {
         TextView titleText = getTitleText();
         String string = getString(R.string.more_option);
         titleText.setText(string);
-        // Both checks are needed. The request goes out only if a choice was made with b_2.v empty
-        // and b_2.v is now non-empty.
-        if (b_2.v.length() > 0) {
+        // Both checks are needed. The request goes out only if a choice was made with Session.loginToken empty
+        // and Session.loginToken is now non-empty.
+        if (Session.loginToken.length() > 0) {
             if (tokenMissing) {
                 JSONObject json = new JSONObject();
                 try {
                     Context requiredContext = requireContext();
                     Intrinsics.checkNotNullExpressionValue(requiredContext, "requireContext()");
                     json.put("apikey", api.ApiKeyProvider.getApiKey(requiredContext));
-                    // Fixed service and action values. manager_web_uid is taken from b_2.y at the
+                    // Fixed service and action values. manager_web_uid is taken from Session.siteId at the
                     // moment of this start.
                     json.put("service", "GET_FAMISTATUS");
-                    json.put("login_token", b_2.v);
+                    json.put("login_token", Session.loginToken);
                     json.put("myAct", "soldout_cnt");
-                    json.put("manager_web_uid", b_2.y);
+                    json.put("manager_web_uid", Session.siteId);
                 } catch (JSONException e) {
                     throw sneakyThrow(e);
                 }

@@ -178,7 +178,7 @@ public class ActivityNotificationFragment extends BaseFragment2 {
             // push_type "1" matches the "1" passed to the adapter in loadOrderList.
             jsonObject.put("apikey", ApiKeyProvider.getApiKey(requireContext()));
             jsonObject.put("service", "GET_MEMBER_PUSH_LIST");
-            jsonObject.put("login_token", com.facebook.imageutils.b_2.v);
+            jsonObject.put("login_token", com.facebook.imageutils.Session.loginToken);
             jsonObject.put("push_type", "1");
             jsonObject.put("retention_days", "30");
 

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.shipping.ui.MainMenuAdapter;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import tw.com.alvato.hishipping.R;
 import tw.com.alvato.hishipping.ui.BaseFragment;
 
 /**
  * Member menu. onStart rebuilds the adapter empty and onResume, which always follows it, fills it,
- * so the menu follows the current b_2.v each time the screen returns.
+ * so the menu follows the current Session.loginToken each time the screen returns.
  */
 public final class MemberFragment extends BaseFragment {
 
@@ -29,8 +29,8 @@ public final class MemberFragment extends BaseFragment {
         super.onResume();
         int[] resourceImage;
 
-        // An empty b_2.v selects the five-icon set; otherwise the seven-icon set is used.
-        if (b_2.v.length() == 0) {
+        // An empty Session.loginToken selects the five-icon set; otherwise the seven-icon set is used.
+        if (Session.loginToken.length() == 0) {
             resourceImage = new int[]{
                     R.drawable.ic_app,
                     R.drawable.ic_camera,
@@ -54,7 +54,7 @@ public final class MemberFragment extends BaseFragment {
 
         // This uses the same test as above, so each icon array is paired with its own label array.
         // Keep their order and length in step when editing either.
-        if (b_2.v.length() == 0) {
+        if (Session.loginToken.length() == 0) {
             tempStrArray = getResources().getStringArray(R.array.memberNotLoginItem);
         } else {
             tempStrArray = getResources().getStringArray(R.array.memberItem);

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import app.shipping.ui.SettingsAdapter;
 
@@ -35,7 +35,7 @@ public final class OtherSettingsFragment extends BaseFragment {
         // becomes visible again.
         getTitleText().setText("其他設定");
         // The settings list is only filled while a login token is present
-        if (!b_2.v.isEmpty()) {
+        if (!Session.loginToken.isEmpty()) {
             Context context = requireContext();
             String[] otherSettingItem = getResources().getStringArray(R.array.otherSettingsItem);
             SettingsAdapter adapter = new SettingsAdapter(context, otherSettingItem);

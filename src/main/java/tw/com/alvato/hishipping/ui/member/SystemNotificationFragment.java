@@ -37,7 +37,7 @@ import app.listener.BaseFragment2;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
 import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
@@ -304,7 +304,7 @@ public class SystemNotificationFragment extends BaseFragment2 {
         try {
             data.put("apikey", ApiKeyProvider.getApiKey(requireContext()));
             data.put("service", "GET_MEMBER_PUSH_LIST");
-            data.put("login_token", b_2.v);
+            data.put("login_token", Session.loginToken);
             data.put("push_type", "3");
             // Sent as the string "30", like the other values in the body.
             data.put("retention_days", "30");

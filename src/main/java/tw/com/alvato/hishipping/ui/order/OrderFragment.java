@@ -32,7 +32,7 @@ import api.ApiKeyProvider;
 import app.dispatch.CallbackDispatcher;
 import app.handlers.TouchDispatchListener;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import config.ConfigReader;
 
@@ -46,7 +46,7 @@ import tw.com.alvato.hishipping.ui.BaseFragment;
 
 /**
  * The orders/shipments tab: the seller's order page in a WebView, logged in with the session
- * token. The page is b_2.D when a screen set it before switching to this tab, otherwise the
+ * token. The page is Session.orderListPage when a screen set it before switching to this tab, otherwise the
  * not-shipped orders page. File inputs of the page get a photo from the camera or the gallery.
  */
 public final class OrderFragment extends BaseFragment {
@@ -95,7 +95,7 @@ public final class OrderFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without a login token, start [LoginActivity].
-        if (b_2.v.length() == 0) {
+        if (Session.loginToken.length() == 0) {
             Intent intent = new Intent();
             intent.setClass(requireContext(), LoginActivity.class);
             startActivity(intent, ActivityOptions.makeCustomAnimation(requireContext(), R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
@@ -126,12 +126,12 @@ public final class OrderFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Loads once per view, and again whenever another screen has named a page in b_2.D.
-        if (b_2.v.length() > 0 && (webView.getUrl() == null || b_2.D.length() > 0)) {
-            String page = b_2.D.length() > 0 ? b_2.D : ConfigReader.read(requireContext(), "notShipment");
-            b_2.D = "";
-            String redirectUrl = ConfigReader.read(requireContext(), "mainDomain") + "/" + b_2.x + "/" + page;
-            String data = "{\"apikey\":\"" + ApiKeyProvider.getApiKey(requireContext()) + "\", \"mem_login_token\":\"" + b_2.v + "\", \"redirect_url\":\"" + redirectUrl + "\"}";
+        // Loads once per view, and again whenever another screen has named a page in Session.orderListPage.
+        if (Session.loginToken.length() > 0 && (webView.getUrl() == null || Session.orderListPage.length() > 0)) {
+            String page = Session.orderListPage.length() > 0 ? Session.orderListPage : ConfigReader.read(requireContext(), "notShipment");
+            Session.orderListPage = "";
+            String redirectUrl = ConfigReader.read(requireContext(), "mainDomain") + "/" + Session.sitePath + "/" + page;
+            String data = "{\"apikey\":\"" + ApiKeyProvider.getApiKey(requireContext()) + "\", \"mem_login_token\":\"" + Session.loginToken + "\", \"redirect_url\":\"" + redirectUrl + "\"}";
             webView.loadUrl(ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "webViewLogin")
                     + "?data=" + Base64.encodeToString(data.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
         }

@@ -36,7 +36,7 @@ import api.ApiKeyProvider;
 import callbacks.ChooserCancelListener;
 import callbacks.ImageResultCallback;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import config.ConfigReader;
 
@@ -114,8 +114,8 @@ public final class ProductFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If b_2.v is empty, the login screen is opened. The rest of onCreate still runs.
-        if (b_2.v.length() == 0){
+        // If Session.loginToken is empty, the login screen is opened. The rest of onCreate still runs.
+        if (Session.loginToken.length() == 0){
             //處理 token 為空字串時的情況
             Intent intent = new Intent();
             intent.setClass(this.requireContext(), LoginActivity.class);
@@ -141,22 +141,22 @@ public final class ProductFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (b_2.v.length() > 0) {
+        if (Session.loginToken.length() > 0) {
             //處理 token 有值時的情況
             if (webView.getUrl() == null) {
                 Context context = this.requireContext();
                 String mainUrl = ConfigReader.read(context, "mainDomain");
                 // Builds {"apikey":"K", "mem_login_token":"T", "redirect_url":"D/X/P"}, where D is
-                // mainDomain, X is b_2.x and P is the "product" config value.
+                // mainDomain, X is Session.sitePath and P is the "product" config value.
                 StringBuilder jsonBuilder = new StringBuilder();
                 jsonBuilder.append("{\"apikey\":\"");
                 jsonBuilder.append(ApiKeyProvider.getApiKey(this.requireContext()));
                 jsonBuilder.append("\", \"mem_login_token\":\"");
-                jsonBuilder.append(b_2.v);
+                jsonBuilder.append(Session.loginToken);
                 jsonBuilder.append("\", \"redirect_url\":\"");
                 jsonBuilder.append(mainUrl);
                 jsonBuilder.append("/");
-                jsonBuilder.append(b_2.x);
+                jsonBuilder.append(Session.sitePath);
                 jsonBuilder.append("/");
                 Context context2 = this.requireContext();
                 jsonBuilder.append(ConfigReader.read(context2, "product"));

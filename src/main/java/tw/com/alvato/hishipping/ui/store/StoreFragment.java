@@ -32,7 +32,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.a_2;
 import androidx.core.content.FileProvider;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import java.io.File;
 import java.util.UUID;
@@ -116,7 +116,7 @@ public final class StoreFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         // Without a login token, start [LoginActivity].
-        if (b_2.v.length() == 0) {
+        if (Session.loginToken.length() == 0) {
             Intent intent = new Intent();
             intent.setClass(requireContext(), LoginActivity.class);
             startActivity(intent, ActivityOptions.makeCustomAnimation(
@@ -157,16 +157,16 @@ public final class StoreFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // While b_2.v is empty, nothing is loaded into the WebView.
-        if(b_2.v.length()>0) {
+        // While Session.loginToken is empty, nothing is loaded into the WebView.
+        if(Session.loginToken.length()>0) {
             if(webView != null) {
                 String url = webView.getUrl();
                 // A null URL means this WebView has not loaded anything yet. The web login
                 // therefore runs once per view, and later resumes keep whatever page is open.
                 if(url == null){
                     // Log in to the web site with the token, then redirect to the store page
-                    String s = ConfigReader.read(requireContext(), "mainDomain")+"/"+b_2.x+"/"+ConfigReader.read(requireContext(), "store");
-                    String data = "{\"apikey\":\"" + ApiKeyProvider.getApiKey(requireContext()) + "\", \"mem_login_token\":\"" + b_2.v + "\", \"redirect_url\":\"" + s + "\"}";
+                    String s = ConfigReader.read(requireContext(), "mainDomain")+"/"+Session.sitePath+"/"+ConfigReader.read(requireContext(), "store");
+                    String data = "{\"apikey\":\"" + ApiKeyProvider.getApiKey(requireContext()) + "\", \"mem_login_token\":\"" + Session.loginToken + "\", \"redirect_url\":\"" + s + "\"}";
 
                     // NO_WRAP keeps the Base64 text on one line, since a line break would end the
                     // query string. For example, the two bytes of "{}" encode to "e30=".

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +67,7 @@ public class AnalysisMoreSettingFragmentTest extends MainScreenTestBase {
     @Test
     public void refusedUpdateMovesNoChart() {
         AnalysisMoreSettingFragment settings = openSettings();
-        b_2.v = "expired-token";
+        Session.loginToken = "expired-token";
         row(settings.homeItemRecyclerView, "不重複訪客數").findViewById(R.id.addDelButton).performClick();
         passUntil(() -> "更新設定失敗！".equals(dialogMessage()));
         assertEquals(View.GONE, settings.loadingView.getVisibility());

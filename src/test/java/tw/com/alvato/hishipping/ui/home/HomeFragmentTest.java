@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 import com.github.mikephil.charting.charts.BarChart;
 
 import org.json.JSONObject;
@@ -261,7 +261,7 @@ public class HomeFragmentTest extends MainScreenTestBase {
         main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isFromNotification", true)
                 .putExtra("page", "shop_modify")).setup().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", b_2.C);
+        assertEquals("", Session.pushPage);
     }
 
     private static View visiblePage(ViewPager pager) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.imageutils.b_2;
+import com.facebook.imageutils.Session;
 import com.github.mikephil.charting.charts.BarChart;
 
 import org.junit.After;
@@ -37,23 +37,23 @@ public abstract class MainScreenTestBase extends ShopTestBase {
     @Before
     @After
     public void noSession() {
-        b_2.v = "";
-        b_2.w = "";
-        b_2.x = "";
-        b_2.y = "";
-        b_2.z = "";
-        b_2.B = false;
-        b_2.C = "";
-        b_2.E = "";
-        b_2.F = "";
+        Session.loginToken = "";
+        Session.memberCode = "";
+        Session.sitePath = "";
+        Session.siteId = "";
+        Session.memberId = "";
+        Session.pushPending = false;
+        Session.pushPage = "";
+        Session.rangeStart = "";
+        Session.rangeEnd = "";
     }
 
     /** What a login of 0912345678 leaves in the session: token, site path and id, member id. */
     protected static void logIn() {
-        b_2.v = "demo-token-1001";
-        b_2.x = "goodshop";
-        b_2.y = "W501";
-        b_2.z = "M1001";
+        Session.loginToken = "demo-token-1001";
+        Session.sitePath = "goodshop";
+        Session.siteId = "W501";
+        Session.memberId = "M1001";
     }
 
     /** Starts MainActivity, which opens on the home tab, and waits for the home tab's requests. */
