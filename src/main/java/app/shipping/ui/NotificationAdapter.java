@@ -258,9 +258,9 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         NotificationViewHolder holder = (NotificationViewHolder) viewHolder;
         // Direction 2 pins the item, and any other direction unpins it.
         if (direction == 2) {
-            return new ReadSwipeAction(this, position);
+            return new PinSwipeAction(this, position);
         } else {
-            return new UnreadSwipeAction(this, position);
+            return new UnpinSwipeAction(this, position);
         }
     }
 

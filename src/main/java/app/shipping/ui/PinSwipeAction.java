@@ -1,23 +1,23 @@
 package app.shipping.ui;
 
-import java.util.ArrayList;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 
-import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
+import java.util.ArrayList;
 
 import tw.com.alvato.hishipping.ui.member.NotificationItemData;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Used for every swipe direction except 2. It clears the pinned flag and rebinds the row, and the
- * rebind sets swipeAmount back to 0.
+ * Used for swipe direction 2. It pins the item and rebinds the row, and the rebind keeps it open
+ * at -swipeOffset.
  */
-public final class UnreadSwipeAction extends SwipeResultActionDefault {
+public final class PinSwipeAction extends SwipeResultAction {
     public final NotificationAdapter adapter;
     public final int position;
 
-    public UnreadSwipeAction(NotificationAdapter adapter, int position) {
-        super();
+    public PinSwipeAction(NotificationAdapter adapter, int position) {
+        super(2);
         Intrinsics.checkNotNullParameter(adapter, "adapter");
         this.adapter = adapter;
         this.position = position;
@@ -27,7 +27,7 @@ public final class UnreadSwipeAction extends SwipeResultActionDefault {
     public void onPerformAction() {
         ArrayList<NotificationItemData> items = adapter.items;
         Intrinsics.checkNotNull(items);
-        items.get(position).setPinned(false);
+        items.get(position).setPinned(true);
         adapter.notifyItemChanged(position);
     }
 }
