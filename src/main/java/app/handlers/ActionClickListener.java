@@ -27,7 +27,7 @@ import app.chart.MenuAdapter;
 import com.facebook.imageutils.Session;
 import config.ConfigReader;
 import app.dispatch.CallbackDispatcher;
-import app.shipping.ui.SystemNotificationListener2;
+import app.shipping.ui.SystemPushListListener;
 import tw.com.alvato.hishipping.IntroActivity;
 import tw.com.alvato.hishipping.LoginActivity;
 import tw.com.alvato.hishipping.MainActivity;
@@ -152,7 +152,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Context context2 = fragment.requireContext();
                     String url = mainDomain + "/website/api/" + ConfigReader.read(context2, "pushListApi");
                     CallbackDispatcher listener = new CallbackDispatcher(fragment, 17);
-                    SystemNotificationListener2 errorListener = new SystemNotificationListener2(fragment);
+                    SystemPushListListener errorListener = new SystemPushListListener(fragment);
                     Request request = new JsonObjectRequest(url, object, listener, errorListener);
                     request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
                     // Each requireContext() call throws IllegalStateException if the fragment is

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import app.chart.ChartSettingAdapter;
 import app.chart.MenuAdapter2;
 import app.chart.OrderAdapter;
-import app.shipping.ui.SystemNotificationListener;
+import app.shipping.ui.ActivityNotificationReadListener;
 import app.shipping.ui.SettingsAdapter;
 
 import api.ApiKeyProvider;
@@ -190,7 +190,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // The URL is mainDomain, then /website/api/, then the pushListApi value,
                     // joined without checking for slashes.
                     String url = string2 + "/website/api/" + ConfigReader.read(selected.requireContext(), "pushListApi");
-                    SystemNotificationListener listener = new SystemNotificationListener(selected);
+                    ActivityNotificationReadListener listener = new ActivityNotificationReadListener(selected);
                     androidx.core.view.inputmethod.a_2 errorListener = new androidx.core.view.inputmethod.a_2(selected, 14);
                     Request request = new JsonObjectRequest(url, query, listener, errorListener);
                     request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));

@@ -61,7 +61,7 @@ public final class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.
 
             // 只在 badge 大於 0 時顯示 Badge
             if (currentBadge > 0) {
-                // This is the same "data"/"badge" value that SystemNotificationListener lowers; it
+                // This is the same "data"/"badge" value that ActivityNotificationReadListener lowers; it
                 // is shown only on the first row.
                 holder.badge.setText(String.valueOf(currentBadge)); // 設置 badge 的數字
                 holder.badge.setVisibility(View.VISIBLE); // 顯示 Badge

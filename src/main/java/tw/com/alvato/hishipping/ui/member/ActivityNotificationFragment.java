@@ -37,7 +37,7 @@ import app.handlers.ClickHandler;
 import app.handlers.VolleySingleton;
 import app.listener.BaseFragment2;
 import app.shipping.ui.NotificationAdapter;
-import app.shipping.ui.SystemNotificationListener;
+import app.shipping.ui.ActivityNotificationReadListener;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -186,7 +186,7 @@ public class ActivityNotificationFragment extends BaseFragment2 {
             // mainDomain ending in "/" would produce "//" in the path.
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "pushListApi");
             CallbackDispatcher successListener = new CallbackDispatcher(this, 15);
-            SystemNotificationListener errorListener = new SystemNotificationListener(this);
+            ActivityNotificationReadListener errorListener = new ActivityNotificationReadListener(this);
             Request jsonObjectRequest = new JsonObjectRequest(url, jsonObject, successListener, errorListener);
             DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(0, 1, 1.0F);
             jsonObjectRequest.setRetryPolicy(retryPolicy);

@@ -53,7 +53,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 import app.shipping.ui.NotificationAdapter;
-import app.shipping.ui.SystemNotificationListener2;
+import app.shipping.ui.SystemPushListListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -311,7 +311,7 @@ public class SystemNotificationFragment extends BaseFragment2 {
 
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "pushListApi");
 
-            SystemNotificationListener2 listener = new SystemNotificationListener2(this);
+            SystemPushListListener listener = new SystemPushListListener(this);
             androidx.core.view.inputmethod.a_2 errorListener = new androidx.core.view.inputmethod.a_2(this, 16);
 
             request = new JsonObjectRequest(url, data, listener, errorListener);

@@ -22,10 +22,10 @@ import tw.com.alvato.hishipping.ui.member.SystemNotificationFragment;
  * One object serves as both the Volley success and error callback for the system notification
  * request, and writes every result into the given fragment's views.
  */
-public final class SystemNotificationListener2 implements Response.Listener, Response.ErrorListener {
+public final class SystemPushListListener implements Response.Listener, Response.ErrorListener {
     public final /* synthetic */ SystemNotificationFragment fragment;
 
-    public /* synthetic */ SystemNotificationListener2(SystemNotificationFragment systemNotificationFragment) {
+    public /* synthetic */ SystemPushListListener(SystemNotificationFragment systemNotificationFragment) {
         this.fragment = systemNotificationFragment;
     }
 

@@ -20,13 +20,13 @@ import tw.com.alvato.hishipping.ui.member.ActivityNotificationFragment;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Handles the reply to the system notification request. Result "0" updates the badge and reloads
- * the list; any other reply, or a network error, shows an error dialog.
+ * Handles the reply to the activity notifications' mark-all-read request. Result "0" updates the
+ * badge and reloads the list; any other reply, or a network error, shows an error dialog.
  */
-public final class SystemNotificationListener implements Response.ErrorListener, Response.Listener {
+public final class ActivityNotificationReadListener implements Response.ErrorListener, Response.Listener {
     public final ActivityNotificationFragment fragment;
 
-    public SystemNotificationListener(ActivityNotificationFragment activityNotificationFragment) {
+    public ActivityNotificationReadListener(ActivityNotificationFragment activityNotificationFragment) {
         this.fragment = activityNotificationFragment;
     }
 
