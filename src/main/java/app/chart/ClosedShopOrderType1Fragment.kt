@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiKeyProvider
 import app.handlers.VolleySingleton
-import app.listener.BaseFragment2
+import app.listener.ListPageFragment
 import callback.ResponseErrorListener
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.toolbox.JsonObjectRequest
@@ -34,7 +34,7 @@ import tw.com.alvato.hishipping.R
  * Lists closed-shop orders requested with g_store_type "1", under a tips text that the open/close
  * button collapses.
  */
-class ClosedShopOrderType1Fragment : BaseFragment2() {
+class ClosedShopOrderType1Fragment : ListPageFragment() {
 
     companion object {
         const val DEFAULT_INDEX = 0

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiKeyProvider
 import app.handlers.VolleySingleton
-import app.listener.BaseFragment2
+import app.listener.ListPageFragment
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.toolbox.JsonObjectRequest
 import com.facebook.imageutils.Session
@@ -35,7 +35,7 @@ import tw.com.alvato.hishipping.R
  * Lists closed-shop orders requested with g_store_type "2", under a tips text that the open/close
  * button collapses.
  */
-class ClosedShopOrderType2Fragment : BaseFragment2() {
+class ClosedShopOrderType2Fragment : ListPageFragment() {
 
     companion object {
         const val DEFAULT_INDEX = 0

@@ -35,7 +35,7 @@ import app.dispatch.CallbackDispatcher;
 import app.handlers.ActionClickListener;
 import app.handlers.ClickHandler;
 import app.handlers.VolleySingleton;
-import app.listener.BaseFragment2;
+import app.listener.ListPageFragment;
 import app.shipping.ui.NotificationAdapter;
 import app.shipping.ui.ActivityNotificationReadListener;
 
@@ -63,7 +63,7 @@ import tw.com.alvato.hishipping.R;
  * is read from the raw config arrives. The receiver is registered in loadOrderList and unregistered in
  * onDestroy.
  */
-public class ActivityNotificationFragment extends BaseFragment2 {
+public class ActivityNotificationFragment extends ListPageFragment {
     public static final int DEFAULT_VALUE = 0;
     public NotificationAdapter notificationAdapter;
     public RecyclerView recyclerView;

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiKeyProvider;
 
-import app.listener.BaseFragment2;
+import app.listener.ListPageFragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -65,7 +65,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Lists push notifications of type "3" and reloads them whenever the mainBroadcast action arrives.
  */
-public class SystemNotificationFragment extends BaseFragment2 {
+public class SystemNotificationFragment extends ListPageFragment {
 
     public LinearLayout emptyView;
     public View separateLine;

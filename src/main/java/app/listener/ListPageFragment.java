@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
  * A list page: onCreateView inflates getLayoutResId(), then initViews finds the views and
  * bindListeners attaches their listeners. loadOrderList loads the data once the view is created.
  */
-public abstract class BaseFragment2 extends Fragment {
+public abstract class ListPageFragment extends Fragment {
 
     public abstract int getLayoutResId();
 
