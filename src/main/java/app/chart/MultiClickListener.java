@@ -22,7 +22,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import app.notification.DeleteNotificationCallback;
 import api.ApiKeyProvider;
 import app.shipping.ui.MainMenuAdapter;
-import app.shipping.ui.MenuAdapter;
+import app.shipping.ui.TutorialMenuAdapter;
 import app.shipping.ui.NotificationAdapter;
 
 import java.time.LocalDate;
@@ -45,7 +45,7 @@ import tw.com.alvato.hishipping.ui.member.NotificationItemData;
  * One listener class serves several click targets. kind picks the branch and fixes the types of
  * first and second. Kind 0 takes a JSONObject and an OrderQuestionAdapter, 1 a DayContainer and a
  * CalendarActivity, and 2 a MainMenuAdapter.MenuViewHolder and its adapter. Kind 3 takes a
- * NotificationAdapter and a NotificationItemData, and any other value a MenuAdapter and an
+ * NotificationAdapter and a NotificationItemData, and any other value a TutorialMenuAdapter and an
  * ItemViewHolder. Passing other types makes the casts throw ClassCastException on click.
  */
 public final class MultiClickListener implements View.OnClickListener {
@@ -370,8 +370,8 @@ public final class MultiClickListener implements View.OnClickListener {
                     return;
                 }
                 default: {
-                    MenuAdapter menuAdapter = (MenuAdapter)this.first;
-                    MenuAdapter.ItemViewHolder holder = (MenuAdapter.ItemViewHolder)this.second;
+                    TutorialMenuAdapter menuAdapter = (TutorialMenuAdapter)this.first;
+                    TutorialMenuAdapter.ItemViewHolder holder = (TutorialMenuAdapter.ItemViewHolder)this.second;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(menuAdapter, "this$0");
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "$holder");
                     // Tutorials open only while enabled is false. Afterwards enabled is set to

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shipping.ui.MenuAdapter;
+import app.shipping.ui.TutorialMenuAdapter;
 
 import tw.com.alvato.hishipping.R;
 import tw.com.alvato.hishipping.ui.BaseFragment;
@@ -21,7 +21,7 @@ import tw.com.alvato.hishipping.ui.BaseFragment;
 public final class TutorialFragment extends BaseFragment {
 
     public RecyclerView recyclerView;
-    public MenuAdapter tutorialItemAdapter;
+    public TutorialMenuAdapter tutorialItemAdapter;
 
     public TutorialFragment() {
 
@@ -65,7 +65,7 @@ public final class TutorialFragment extends BaseFragment {
         String[] tutorialItemTexts = getResources().getStringArray(R.array.tutorialItem);
         // A new adapter is created on every start, so the one configured in onResume is always the
         // latest.
-        tutorialItemAdapter = new MenuAdapter(context, tutorialItemIcons, tutorialItemTexts);
+        tutorialItemAdapter = new TutorialMenuAdapter(context, tutorialItemIcons, tutorialItemTexts);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setAdapter(tutorialItemAdapter);
     }

@@ -19,7 +19,7 @@ import app.chart.MultiClickListener;
  * Each row shows titles[i] with icons[i]. icons must be at least as long as titles, or binding
  * throws ArrayIndexOutOfBoundsException.
  */
-public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder> {
+public final class TutorialMenuAdapter extends RecyclerView.Adapter<TutorialMenuAdapter.ItemViewHolder> {
     public final Context context;
     public boolean enabled;
     public final int[] icons;
@@ -40,10 +40,10 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemView
         }
     }
 
-    public MenuAdapter(Context context2, int[] iArr, String[] strArr) {
-        this.context = context2;
-        this.icons = iArr;
-        this.titles = strArr;
+    public TutorialMenuAdapter(Context context, int[] icons, String[] titles) {
+        this.context = context;
+        this.icons = icons;
+        this.titles = titles;
     }
 
     @Override
