@@ -427,7 +427,7 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is not attached to the container here. The fragment host adds it after this
         // method returns.
-        View view = layoutInflater.inflate(2131492934, container, false);
+        View view = layoutInflater.inflate(R.layout.fragment_analysis_summary_table, container, false);
         View loadingViewFound = view.findViewById(R.id.loadingView);
         this.loadingView = (ConstraintLayout) loadingViewFound;
         View recyclerViewFound = view.findViewById(R.id.analysisRecyclerView);

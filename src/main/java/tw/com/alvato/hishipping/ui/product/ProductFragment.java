@@ -49,6 +49,7 @@ import java.util.UUID;
 import kotlin.text.Charsets;
 
 import tw.com.alvato.hishipping.LoginActivity;
+import tw.com.alvato.hishipping.R;
 import tw.com.alvato.hishipping.ui.BaseFragment;
 
 /**
@@ -119,7 +120,7 @@ public final class ProductFragment extends BaseFragment {
             //處理 token 為空字串時的情況
             Intent intent = new Intent();
             intent.setClass(this.requireContext(), LoginActivity.class);
-            this.startActivity(intent, ActivityOptions.makeCustomAnimation(this.requireContext(), 2130772008, 2130772010).toBundle());
+            this.startActivity(intent, ActivityOptions.makeCustomAnimation(this.requireContext(), R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
         }
 
         // 定義並新增攔截器
@@ -185,10 +186,10 @@ public final class ProductFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131492946, container, false);
-        View findViewById = view.findViewById(2131297004);
+        View view = inflater.inflate(R.layout.fragment_product, container, false);
+        View findViewById = view.findViewById(R.id.webView);
         this.webView = (WebView)findViewById;
-        findViewById = view.findViewById(2131296631);
+        findViewById = view.findViewById(R.id.loadingView);
         this.loadingView = (ConstraintLayout)findViewById;
         return view;
     }
@@ -204,7 +205,7 @@ public final class ProductFragment extends BaseFragment {
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     public void onStart() {
         super.onStart();
-        this.getTitleText().setText(this.getString(2131886339));
+        this.getTitleText().setText(this.getString(R.string.text_product));
         this.getBackButton().setVisibility(8);
 
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -121,8 +121,8 @@ public final class StoreFragment extends BaseFragment {
             intent.setClass(requireContext(), LoginActivity.class);
             startActivity(intent, ActivityOptions.makeCustomAnimation(
                     requireContext(),
-                    2130772008,
-                    2130772010
+                    R.anim.slide_in_right,
+                    R.anim.slide_out_left
             ).toBundle());
         }
 
@@ -187,7 +187,7 @@ public final class StoreFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Inflate a layout file for the view of the Fragment.
-        View root = inflater.inflate(2131492947, container, false);
+        View root = inflater.inflate(R.layout.fragment_store, container, false);
 
         View findViewById = root.findViewById(R.id.webView);
         // Throws a NullPointerException naming this call if the layout has no view with this id.
@@ -221,7 +221,7 @@ public final class StoreFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
 
-        getTitleText().setText(getString(2131886340));
+        getTitleText().setText(getString(R.string.text_store));
         getBackButton().setVisibility(View.GONE);
 
         // Remote debugging of the page only in a debuggable build.
@@ -357,7 +357,7 @@ public final class StoreFragment extends BaseFragment {
                     new AlertDialog.Builder(requireContext()).setTitle("")
                             .setMessage(message)
                             .setCancelable(false)
-                            .setPositiveButton(requireContext().getString(2131886296), new ImagePickerDialogListener(result, 1))
+                            .setPositiveButton(requireContext().getString(R.string.ok), new ImagePickerDialogListener(result, 1))
                             .show();
                     return true;
                 }
@@ -367,8 +367,8 @@ public final class StoreFragment extends BaseFragment {
                     new AlertDialog.Builder(requireContext()).setTitle("")
                             .setMessage(message)
                             .setCancelable(false)
-                            .setPositiveButton(requireContext().getString(2131886296), new ImagePickerDialogListener(result, 1))
-                            .setNegativeButton(requireContext().getString(2131886121), new ChoiceDialogListener(result, 3))
+                            .setPositiveButton(requireContext().getString(R.string.ok), new ImagePickerDialogListener(result, 1))
+                            .setNegativeButton(requireContext().getString(R.string.cancel), new ChoiceDialogListener(result, 3))
                             .show();
                     return true;
                 }
