@@ -137,7 +137,7 @@ public final class AccountsFragment extends BaseFragment {
                         "}";
                 String newDomain = ConfigReader.read(requireContext(), "mainDomain");
                 String loginPage = ConfigReader.read(requireContext(), "webViewLogin");
-                String encoded = newDomain + "/website/api/" + loginPage + "?data=" + Base64.encodeToString(json.getBytes(Charsets.UTF_8), 2);
+                String encoded = newDomain + "/website/api/" + loginPage + "?data=" + Base64.encodeToString(json.getBytes(Charsets.UTF_8), Base64.NO_WRAP);
                 webView.loadUrl(encoded);
                 webView.postDelayed(delayedTask, 1000);
             }
@@ -297,7 +297,7 @@ public final class AccountsFragment extends BaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if ("android.intent.action.DOWNLOAD_COMPLETE".equals(action)) {
+                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
                     DownloadManager manager = AccountsFragment.this.downloadManager;

@@ -383,7 +383,7 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
         stopWatchingDownload();
         downloadReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
-                if ("android.intent.action.DOWNLOAD_COMPLETE".equals(intent.getAction())) {
+                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
                     DownloadManager.Query query = new DownloadManager.Query();
                     // Filters on downloadId so that completion broadcasts for other downloads in
                     // the system are ignored.

@@ -3,6 +3,7 @@ package tw.com.alvato.hishipping.ui.order;
 import android.annotation.SuppressLint;
 import android.app.ActivityOptions;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -183,7 +184,7 @@ public final class OrderFragment extends BaseFragment {
                         .setItems(new String[]{"相機", "相簿"}, (dialog, which) -> {
                             if (which == 1) {
                                 pickImageLauncher.launch("image/*");
-                            } else if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") != 0) {
+                            } else if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                                 cameraPermissionLauncher.launch("android.permission.CAMERA");
                             } else {
                                 openCamera();

@@ -103,7 +103,7 @@ public final class ProductFragment extends BaseFragment {
         Uri uri;
 
         //告訴系統相機這個照片存哪
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             uri = FileProvider.getUriForFile(this.requireContext(), "tw.com.alvato.hishipping.fileProvider", this.getTempFile());
         } else {
             uri = Uri.fromFile(this.getTempFile());
@@ -169,8 +169,7 @@ public final class ProductFragment extends BaseFragment {
                 Context context4 = this.requireContext();
                 String path = ConfigReader.read(context4, "webViewLogin");
                 byte[] bytes = json.getBytes(Charsets.UTF_8);
-                // 2 = Base64.NO_WRAP
-                String encoded = Base64.encodeToString(bytes, 2);
+                String encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
                 // For example, with domain D and path L this gives "D/website/api/L?data="
                 // followed by the Base64 of the JSON. NO_WRAP keeps line breaks out of the query
                 // string.
@@ -206,15 +205,15 @@ public final class ProductFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         this.getTitleText().setText(this.getString(R.string.text_product));
-        this.getBackButton().setVisibility(8);
+        this.getBackButton().setVisibility(View.GONE);
 
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
-        // 2 is LOAD_NO_CACHE, so every load goes to the network.
-        webView.getSettings().setCacheMode(2);
+        // LOAD_NO_CACHE makes every load go to the network.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         WebSettings settings = webView.getSettings();
         StringBuilder userAgentBuilder = new StringBuilder();
@@ -228,7 +227,7 @@ public final class ProductFragment extends BaseFragment {
                 if (url.startsWith("https://www.facebook.com/sharer.php")) {
                     try {
                         intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         ProductFragment.this.startActivity(intent);
                         return true;
@@ -239,7 +238,7 @@ public final class ProductFragment extends BaseFragment {
                 } else if (url.startsWith("https://social-plugins.line.me")) {
                     try {
                         intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         ProductFragment.this.startActivity(intent);
                         return true;
@@ -255,7 +254,7 @@ public final class ProductFragment extends BaseFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                ProductFragment.this.loadingView.setVisibility(0);
+                ProductFragment.this.loadingView.setVisibility(View.VISIBLE);
                 ProductFragment.this.pageLoaded = false;
                 // 不記錄查詢參數，避免登入資料寫入 log
                 int queryStart = url.indexOf('?');
@@ -265,13 +264,13 @@ public final class ProductFragment extends BaseFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                ProductFragment.this.loadingView.setVisibility(8);
+                ProductFragment.this.loadingView.setVisibility(View.GONE);
                 ProductFragment.this.pageLoaded = true;
                 // The back button is shown only while the WebView has history to go back to.
                 if (view.canGoBack()) {
-                    ProductFragment.this.getBackButton().setVisibility(0);
+                    ProductFragment.this.getBackButton().setVisibility(View.VISIBLE);
                 } else {
-                    ProductFragment.this.getBackButton().setVisibility(8);
+                    ProductFragment.this.getBackButton().setVisibility(View.GONE);
                 }
 
             }
