@@ -32,12 +32,12 @@ class CirclePagerIndicator : View {
         context.obtainStyledAttributes(attrs, R.styleable.CirclePagerIndicator).apply {
             // Indices follow the attribute order in the CirclePagerIndicator styleable. Dimension
             // defaults are raw pixels.
-            circleCount = getInt(0, 3)
-            circleRadius = getDimension(4, 3f)
-            strokeWidth = getDimension(5, 1f)
-            spacing = getDimension(1, 15f)
-            fillColor = getColor(3, 0xFFFFFFFF.toInt()) // white
-            strokeColor = getColor(2, 0x66FFFFFF) // 40% white
+            circleCount = getInt(R.styleable.CirclePagerIndicator_cpi_count, 3)
+            circleRadius = getDimension(R.styleable.CirclePagerIndicator_cpi_size, 3f)
+            strokeWidth = getDimension(R.styleable.CirclePagerIndicator_cpi_strokeWidth, 1f)
+            spacing = getDimension(R.styleable.CirclePagerIndicator_cpi_gap, 15f)
+            fillColor = getColor(R.styleable.CirclePagerIndicator_cpi_selectedColor, 0xFFFFFFFF.toInt()) // white
+            strokeColor = getColor(R.styleable.CirclePagerIndicator_cpi_ringColor, 0x66FFFFFF) // 40% white
             recycle()
         }
         // Centers are inset by radius plus stroke, so the stroke is not clipped at the left and
@@ -73,9 +73,9 @@ class CirclePagerIndicator : View {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Distance between neighbouring circle centers.
-        val star = 2 * circleRadius + 2 * strokeWidth + spacing
+        val step = 2 * circleRadius + 2 * strokeWidth + spacing
         for (i in 0 until circleCount) {
-            canvas.drawCircle(firstCircleX + i * star, centerY, circleRadius, strokePaint!!)
+            canvas.drawCircle(firstCircleX + i * step, centerY, circleRadius, strokePaint!!)
         }
         // Drawn after the outlines so the fill sits on top.
         canvas.drawCircle(fillX, centerY, circleRadius, fillPaint!!)
