@@ -63,11 +63,11 @@ public final class BuyerAskFragment extends BaseFragment {
      * returns null, so this fragment sends no list request in that case.
      */
     @Override
-    public Animation onCreateAnimation(int i, boolean z, int i2) {
-        switch (i2) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        switch (nextAnim) {
             case R.anim.slide_in_left:
             case R.anim.slide_out_right:
-                Animation loadAnimation = AnimationUtils.loadAnimation(requireContext(), i2);
+                Animation loadAnimation = AnimationUtils.loadAnimation(requireContext(), nextAnim);
                 loadAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {

@@ -48,11 +48,11 @@ public final class StoreChangeFragment extends BaseFragment {
     }
 
     @Override
-    public Animation onCreateAnimation(int i, boolean z, int i2) {
-        switch (i2) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        switch (nextAnim) {
             case R.anim.slide_in_left:
             case R.anim.slide_out_right:
-                Animation loadAnimation = AnimationUtils.loadAnimation(requireContext(), i2);
+                Animation loadAnimation = AnimationUtils.loadAnimation(requireContext(), nextAnim);
                 // Looper.myLooper() returns the looper of the calling thread. The delay equals the
                 // animation's own duration, so the task runs about when the slide ends. Other
                 // transitions return null and post nothing.
