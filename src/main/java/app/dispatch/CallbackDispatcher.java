@@ -90,6 +90,7 @@ import tw.com.alvato.hishipping.ui.member.ActivityNotificationFragment;
 import tw.com.alvato.hishipping.ui.member.NotificationItemData;
 import tw.com.alvato.hishipping.ui.member.SystemNotificationFragment;
 import tw.com.alvato.hishipping.ui.order.OrderFragment;
+import tw.com.alvato.hishipping.R;
 
 import app.notification.k_2;
 import app.notification.m;
@@ -399,7 +400,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                             detailIntent.setClass(mainActivity, WebActivity.class);
                             detailIntent.putExtra("data", extras);
                             mainActivity.startActivity(detailIntent);
-                            mainActivity.overridePendingTransition(2130772008, 2130772010);
+                            mainActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                             SearchView searchView = mainActivity.searchView;
                             if (searchView != null) {
                                 searchView.setIconified(true);
@@ -445,7 +446,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                             detailIntent.setClass(baseFragment.requireContext(), WebActivity.class);
                             detailIntent.putExtra("data", extras);
                             baseFragment.startActivity(detailIntent);
-                            baseFragment.requireActivity().overridePendingTransition(2130772008, 2130772010);
+                            baseFragment.requireActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                             baseFragment.getSearchView().setIconified(true);
                             baseFragment.getSearchView().clearFocus();
                             return;
@@ -471,7 +472,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                     }
                     String[] extras = {"電子地圖", response.getJSONObject("data").getString("emap_url"), "emap", "noLogin"};
                     Bundle bundle = BundleKt.bundleOf(new Pair("data", extras));
-                    FragmentKt.findNavController(orderAdapter.fragment).navigate(2131296338, bundle);
+                    FragmentKt.findNavController(orderAdapter.fragment).navigate(R.id.action_global_webFragment, bundle);
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -518,7 +519,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                             Intrinsics.throwUninitializedPropertyAccessException("allReadButton");
                             throw null;
                         }
-                        allReadBackground.setBackgroundResource(2131230823);
+                        allReadBackground.setBackgroundResource(R.drawable.all_read_button_active_background);
                         JSONArray items = response.getJSONArray("data");
                         ArrayList<NotificationItemData> list = new ArrayList<>();
                         // The counter is reset before counting, so a refresh does not add to the
@@ -579,7 +580,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                                 Intrinsics.throwUninitializedPropertyAccessException("allReadButton");
                                 throw null;
                             }
-                            unreadBackground.setBackgroundResource(2131230823);
+                            unreadBackground.setBackgroundResource(R.drawable.all_read_button_active_background);
                         } else {
                             View readButton = activityNotificationFragment.allReadButton;
                             if (readButton == null) {
@@ -592,7 +593,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                                 Intrinsics.throwUninitializedPropertyAccessException("allReadButton");
                                 throw null;
                             }
-                            readBackground.setBackgroundResource(2131230824);
+                            readBackground.setBackgroundResource(R.drawable.all_read_button_inactive_background);
                         }
                         NotificationAdapter notificationAdapter = activityNotificationFragment.notificationAdapter;
                         if (notificationAdapter != null) {
@@ -624,7 +625,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                     allReadButton.setEnabled(false);
                     View allReadBackground = activityNotificationFragment.allReadButton;
                     if (allReadBackground != null) {
-                        allReadBackground.setBackgroundResource(2131230824);
+                        allReadBackground.setBackgroundResource(R.drawable.all_read_button_inactive_background);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("allReadButton");
@@ -661,7 +662,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                     String action;
                     // The broadcast action is the "mainBroadcast" property. A missing resource or
                     // a read failure leaves it null.
-                    try (InputStream stream = resources.openRawResource(2131820544)) {
+                    try (InputStream stream = resources.openRawResource(R.raw.config)) {
                         Intrinsics.checkNotNullExpressionValue(stream, "resources.openRawResource(R.raw.config)");
                         Properties properties = new Properties();
                         properties.load(stream);

@@ -37,6 +37,7 @@ import tw.com.alvato.hishipping.ui.home.AnalysisSummaryTableFragment;
 import tw.com.alvato.hishipping.ui.home.CalendarActivity;
 import tw.com.alvato.hishipping.ui.member.ActivityNotificationFragment;
 import tw.com.alvato.hishipping.ui.member.SystemNotificationFragment;
+import tw.com.alvato.hishipping.R;
 
 /** Click listener shared by several screens; {@code kind} selects the action and the type of {@code target}. */
 public final class ActionClickListener implements View.OnClickListener {
@@ -65,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     activity.finish();
                     // Called right after finish() so these transitions replace the default exit
                     // animation.
-                    activity.overridePendingTransition(2130771996, 2130771997);
+                    activity.overridePendingTransition(R.anim.close_enter, R.anim.close_exit);
                     return;
                 }
                 case 1: {
@@ -98,7 +99,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The default message is logged for an IOException. A missing resource
                     // replaces it with the lookup error.
                     String error = "Failed to open config file.";
-                    try (InputStream stream = resources.openRawResource(2131820544)) {
+                    try (InputStream stream = resources.openRawResource(R.raw.config)) {
                         Properties properties = new Properties();
                         properties.load(stream);
                         hasShipping = properties.getProperty("hasShipping");
@@ -112,12 +113,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     // NullPointerException instead of writing null into Session.orderListPage.
                     Objects.requireNonNull(hasShipping);
                     Session.orderListPage = hasShipping;
-                    ((MainActivity) adapter.parentFragment.requireActivity()).getNavView().setSelectedItemId(2131296734);
+                    ((MainActivity) adapter.parentFragment.requireActivity()).getNavView().setSelectedItemId(R.id.nav_shipments);
                     return;
                 }
                 case 5: {
                     MenuAdapter adapter = (MenuAdapter) this.target;
-                    FragmentKt.findNavController(adapter.fragment).navigate(2131296327);
+                    FragmentKt.findNavController(adapter.fragment).navigate(R.id.action_analysis_summary_table);
                     return;
                 }
                 case 6: {

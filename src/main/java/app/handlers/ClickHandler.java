@@ -45,6 +45,7 @@ import tw.com.alvato.hishipping.ui.home.AnalysisAdapter;
 import tw.com.alvato.hishipping.ui.home.CalendarActivity;
 import tw.com.alvato.hishipping.ui.member.ActivityNotificationFragment;
 import tw.com.alvato.hishipping.ui.member.SystemNotificationFragment;
+import tw.com.alvato.hishipping.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -96,7 +97,7 @@ public final class ClickHandler implements View.OnClickListener {
                     Activity memberCodeActivity = (MemberCodeActivity) this.target;
                     memberCodeActivity.finish();
                     // Enter and exit animation resources for the transition that follows finish.
-                    memberCodeActivity.overridePendingTransition(2130771996, 2130771997);
+                    memberCodeActivity.overridePendingTransition(R.anim.close_enter, R.anim.close_exit);
                     return;
                 case 3:
                     NotificationDetailActivity notificationDetailActivity = (NotificationDetailActivity) this.target;
@@ -129,8 +130,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // The break skips the log on success, so Log.e runs only after a caught
                     // exception.
                     readConfig: {
-                        // R.raw.config
-                        try (InputStream stream = resources.openRawResource(2131820544)) {
+                        try (InputStream stream = resources.openRawResource(R.raw.config)) {
                             Properties properties = new Properties();
                             properties.load(stream);
                             pickUpLast = properties.getProperty("pickUpLast");
@@ -146,7 +146,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // pickUpLast is still null here when loading failed or the key is absent.
                     Intrinsics.checkNotNull(pickUpLast);
                     com.facebook.imageutils.Session.orderListPage = pickUpLast;
-                    ((MainActivity) analysisAdapter.parentFragment.requireActivity()).getNavView().setSelectedItemId(2131296734);
+                    ((MainActivity) analysisAdapter.parentFragment.requireActivity()).getNavView().setSelectedItemId(R.id.nav_shipments);
                     return;
                 case 7:
                     ChartSettingAdapter chartSettingAdapter = (ChartSettingAdapter) this.target;
@@ -198,10 +198,8 @@ public final class ClickHandler implements View.OnClickListener {
                     return;
                 case 12:
                     SettingsAdapter settingsAdapter = (SettingsAdapter) this.target;
-                    // R.string.confirm
-                    String title = settingsAdapter.context.getString(2131886148);
-                    // R.string.logoutConfirmMsg
-                    String confirmMessage = settingsAdapter.context.getString(2131886205);
+                    String title = settingsAdapter.context.getString(R.string.confirm);
+                    String confirmMessage = settingsAdapter.context.getString(R.string.logoutConfirmMsg);
                     AlertDialog alertDialog = settingsAdapter.createDialog(title, confirmMessage, false, false);
                     // Stored on the adapter first, so the steps below reach the dialog through
                     // that field.
@@ -213,7 +211,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if (dialog1 != null) {
                         Window backgroundWindow = dialog1.getWindow();
                         if (backgroundWindow != null) {
-                            backgroundWindow.setBackgroundDrawableResource(2131230857);
+                            backgroundWindow.setBackgroundDrawableResource(R.drawable.shape_aler_dialog);
                         }
                     }
                     Dialog dialog2 = settingsAdapter.dialog;

@@ -20,6 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tw.com.alvato.hishipping.MainActivity;
+import tw.com.alvato.hishipping.R;
 
 /**
  * Serves two unrelated roles. As a callback, kind 0 loads events and any other kind updates them.
@@ -92,10 +93,10 @@ public final class LogoutResponseHandler implements Callbacks.Callback, Response
                 Intent intent = new Intent();
                 intent.setClass(this_.context, MainActivity.class);
                 intent.setFlags(67108864);
-                ActivityOptions options = ActivityOptions.makeCustomAnimation(this_.context, 2130772008, 2130772010);
+                ActivityOptions options = ActivityOptions.makeCustomAnimation(this_.context, R.anim.slide_in_right, R.anim.slide_out_left);
                 this_.context.startActivity(intent, options.toBundle());
             } else {
-                String message = this_.context.getString(2131886206);
+                String message = this_.context.getString(R.string.logoutFailMsg);
                 this_.createDialog("錯誤", message, true, true);
             }
         } catch (JSONException e) {

@@ -39,6 +39,7 @@ import tw.com.alvato.hishipping.ui.member.ActivityNotificationFragment;
 import tw.com.alvato.hishipping.ui.member.NotificationFragmentNew;
 import tw.com.alvato.hishipping.ui.member.NotificationItemData;
 import tw.com.alvato.hishipping.ui.member.SystemNotificationFragment;
+import tw.com.alvato.hishipping.R;
 
 import app.shipping.ui.NotificationAdapter;
 
@@ -158,7 +159,7 @@ public final class NotificationActionCallback<T>
                                 intent.setClass(loginActivity, BankProfileActivity.class);
                                 intent.putExtra("mem_login_token", dataObject.getString("mem_login_token"));
                                 intent.putExtra("mem_uid", dataObject.getString("mem_uid"));
-                                loginActivity.startActivity(intent, ActivityOptions.makeCustomAnimation(loginActivity, 2130772008, 2130772010).toBundle());
+                                loginActivity.startActivity(intent, ActivityOptions.makeCustomAnimation(loginActivity, R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
                                 loginActivity.finish();
                                 return;
                             } else {
@@ -170,7 +171,7 @@ public final class NotificationActionCallback<T>
                             EditText editText = loginActivity.accountText;
                             if (editText != null) {
                                 intent2.putExtra("account", editText.getText().toString());
-                                loginActivity.startActivity(intent2, ActivityOptions.makeCustomAnimation(loginActivity, 2130772008, 2130772010).toBundle());
+                                loginActivity.startActivity(intent2, ActivityOptions.makeCustomAnimation(loginActivity, R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
                                 loginActivity.finish();
                                 return;
                             } else {
@@ -251,7 +252,7 @@ public final class NotificationActionCallback<T>
                             Intent intent3 = new Intent();
                             intent3.setClass(loginActivity2, MainActivity.class);
                             intent3.setFlags(67108864);
-                            loginActivity2.startActivity(intent3, ActivityOptions.makeCustomAnimation(loginActivity2, 2130772008, 2130772010).toBundle());
+                            loginActivity2.startActivity(intent3, ActivityOptions.makeCustomAnimation(loginActivity2, R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
                             return;
                         } else {
                             loginActivity2.showProgress(false);
@@ -288,7 +289,7 @@ public final class NotificationActionCallback<T>
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("notifyData", item);
                                 NavController navController = FragmentKt.findNavController(adapter.fragment);
-                                navController.navigate(2131296333, bundle);
+                                navController.navigate(R.id.action_notification_to_message_detail, bundle);
                             }
                             // Reads the broadcast action from the raw config file
                             Context context = adapter.context;
@@ -297,7 +298,7 @@ public final class NotificationActionCallback<T>
                             // with details. If the file cannot be read, status stays null.
                             String str = "Failed to open config file.";
                             Resources resources = context.getResources();
-                            try (InputStream inputStream = resources.openRawResource(2131820544)) {
+                            try (InputStream inputStream = resources.openRawResource(R.raw.config)) {
                                 Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                 Properties properties = new Properties();
                                 properties.load(inputStream);
