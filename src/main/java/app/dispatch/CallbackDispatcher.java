@@ -239,7 +239,6 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
         switch (this.kind) {
             case 8:
                 ProfileActivity profileActivity = (ProfileActivity) this.target;
-                int profileFlag = ProfileActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(profileActivity, "this$0");
                 Log.d("loginError", error.toString());
                 // Visibility 8 is View.GONE, so the loading view is removed from layout rather
@@ -265,7 +264,6 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 return;
             case 13:
                 AnalysisMoreSettingFragment analysisMoreSettingFragment = (AnalysisMoreSettingFragment) this.target;
-                int analysisFlag = AnalysisMoreSettingFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(analysisMoreSettingFragment, "this$0");
                 error.printStackTrace();
                 View view = analysisMoreSettingFragment.loadingView;
@@ -290,7 +288,6 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
         switch (this.kind) {
             case 6:
                 InitActivity initActivity = (InitActivity) this.target;
-                int initFlag = InitActivity.DEFAULT_INT;
                 Intrinsics.checkNotNullParameter(initActivity, "this$0");
                 Log.d("appCheck", response.toString());
                 try {
@@ -384,7 +381,6 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 }
             case 7:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int mainFlag = MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 try {
                     // Only a "0" result with a non-empty LIST opens details. Both a non-"0" result
@@ -426,7 +422,6 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 }
             case 11:
                 BaseFragment baseFragment = (BaseFragment) this.target;
-                int baseFlag = BaseFragment.ZERO;
                 Intrinsics.checkNotNullParameter(baseFragment, "this$0");
                 // The search bar is hidden before parsing, so it closes on the not-found and error
                 // paths too.
@@ -481,7 +476,6 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 }
             case 15:
                 ActivityNotificationFragment activityNotificationFragment = (ActivityNotificationFragment) this.target;
-                int activityFlag = ActivityNotificationFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activityNotificationFragment, "this$0");
                 Log.d("getNotification", response.toString());
                 try {
@@ -638,7 +632,6 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 }
             default:
                 SystemNotificationFragment systemNotificationFragment = (SystemNotificationFragment) this.target;
-                int systemFlag = SystemNotificationFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(systemNotificationFragment, "this$0");
                 Log.d("getSystemNotification", response.toString());
                 try {
@@ -698,7 +691,6 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
             case 9:
                 WebActivity webActivity = (WebActivity) this.target;
                 Intent data = (Intent) obj;
-                int webFlag = WebActivity.unusedFlag;
                 Intrinsics.checkNotNullParameter(webActivity, "this$0");
                 // A WebView file-chooser callback should be answered once. It is cleared after
                 // delivery so a later result cannot answer it again.
@@ -714,7 +706,6 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
             case 10:
                 WebFragment webFragment = (WebFragment) this.target;
                 Boolean granted = (Boolean) obj;
-                int fragmentFlag = WebFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(webFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(granted, "isGranted");
                 // When permission is granted, the camera is launched and the pending chooser is
@@ -737,7 +728,6 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
             default:
                 OrderFragment orderFragment = (OrderFragment) this.target;
                 Boolean success = (Boolean) obj;
-                int orderFlag = OrderFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(orderFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(success, "success");
                 // Success answers with the temp file's Uri. Failure answers with Uri.EMPTY. Both
@@ -765,7 +755,6 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
             case 12:
                 AccountsFragment accountsFragment = (AccountsFragment) this.target;
                 Map permissions = (Map) obj;
-                int accountsFlag = AccountsFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(accountsFragment, "this$0");
                 // Every requested permission is logged, but a single entry's grant value decides
                 // the outcome.

@@ -351,7 +351,6 @@ public final class NotificationActionCallback<T>
     public final void onConfigureTab(TabLayout.Tab tab, int position) {
         NotificationFragmentNew notificationFragmentNew = (NotificationFragmentNew) this.owner;
         List tabNames = (List) this.payload;
-        int defaultValue = NotificationFragmentNew.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(notificationFragmentNew, "this$0");
         Intrinsics.checkNotNullParameter(tabNames, "$tabList");
         Intrinsics.checkNotNullParameter(tab, "tab");

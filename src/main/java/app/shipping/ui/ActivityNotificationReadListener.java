@@ -33,7 +33,6 @@ public final class ActivityNotificationReadListener implements Response.ErrorLis
     @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(VolleyError error) {
         ActivityNotificationFragment fragment = this.fragment;
-        int i = ActivityNotificationFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         error.printStackTrace();
         fragment.showCustomDialog("錯誤", "連線錯誤，請檢查網路連線！", true);
@@ -43,7 +42,6 @@ public final class ActivityNotificationReadListener implements Response.ErrorLis
     public final void onResponse(Object obj) {
         ActivityNotificationFragment fragment = this.fragment;
         JSONObject response = (JSONObject) obj;
-        int i = ActivityNotificationFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Log.d("getSystemNotification", response.toString());
         try {

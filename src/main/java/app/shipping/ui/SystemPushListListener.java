@@ -33,7 +33,6 @@ public final class SystemPushListListener implements Response.Listener, Response
     public final void onResponse(Object obj) {
         SystemNotificationFragment fragment = this.fragment;
         JSONObject jSONObject = (JSONObject) obj;
-        int DEFAULT_VALUE = SystemNotificationFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Log.d("getSystemNotification", jSONObject.toString());
         try {
@@ -161,7 +160,6 @@ public final class SystemPushListListener implements Response.Listener, Response
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
         SystemNotificationFragment fragment = this.fragment;
-        int DEFAULT_VALUE = SystemNotificationFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         volleyError.printStackTrace();
         fragment.showCustomDialog("錯誤", "連線錯誤，請檢查網路連線！", true);
