@@ -15,10 +15,10 @@ public final class AccountFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         LoginActivity activity = this.activity;
-        // z is the new focus state, so the check runs only when the field loses focus.
-        if (!z) {
+        // The check runs only when the field loses focus.
+        if (!hasFocus) {
             EditText accountText = activity.accountText;
             // Only an empty field shows the hint. This listener never hides it again once text is
             // entered.

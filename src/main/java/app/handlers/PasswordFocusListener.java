@@ -15,9 +15,9 @@ public final class PasswordFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         LoginActivity activity = this.activity;
-        if (!z) {
+        if (!hasFocus) {
             EditText passwordText = activity.passwordText;
             if (passwordText.getText().toString().length() == 0) {
                 View tips = activity.passwordLimitTips;
