@@ -58,16 +58,11 @@ public final class JsBridge {
             }
             // getString throws JSONException for any missing key. By then loginData is already
             // saved, and earlier Session fields may already be set.
-            String string = jsonObject.getString("login_token");
-            Session.loginToken = string;
-            String string2 = jsonObject.getString("mem_code");
-            Session.memberCode = string2;
-            String string3 = jsonObject.getString("web_byeurl");
-            Session.sitePath = string3;
-            String string4 = jsonObject.getString("web_uid");
-            Session.siteId = string4;
-            String string5 = jsonObject.getString("mem_uid");
-            Session.memberId = string5;
+            Session.loginToken = jsonObject.getString("login_token");
+            Session.memberCode = jsonObject.getString("mem_code");
+            Session.sitePath = jsonObject.getString("web_byeurl");
+            Session.siteId = jsonObject.getString("web_uid");
+            Session.memberId = jsonObject.getString("mem_uid");
             FirebaseMessaging.getInstance().subscribeToTopic("android");
             FirebaseMessaging.getInstance().subscribeToTopic("all_Android");
             // JavascriptInterface methods run on a WebView background thread, so UI work is posted
