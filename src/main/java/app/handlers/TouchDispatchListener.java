@@ -34,13 +34,12 @@ public final class TouchDispatchListener implements View.OnTouchListener {
             case 1:
                 LoginActivity loginActivity = (LoginActivity) this.target;
                 // Counts move events; a short gesture is passed on as a touch event
-                if (event.getAction() == 2) {
+                if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     loginActivity.setState(loginActivity.getState() + 1);
                 }
-                // Action 1 is ACTION_UP and action 2 is ACTION_MOVE. With 9 moves or fewer the up
-                // event is forwarded; with 10 or more it is not. The count resets on every up, so
-                // each gesture starts from 0.
-                if (event.getAction() == 1) {
+                // With 9 moves or fewer the up event is forwarded; with 10 or more it is not. The
+                // count resets on every up, so each gesture starts from 0.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (loginActivity.getState() < 10) {
                         loginActivity.onTouchEvent(event);
                     }
