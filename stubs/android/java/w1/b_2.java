@@ -1,14 +1,14 @@
 package w1;
 
-import o1.q_2;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /** Stands in for datatransport's AutoValue_PersistedEvent under its R8 name. */
 public final class b_2 extends j_2 {
     private final Long id;
-    private final q_2 context;
+    private final TransportContext context;
     private final o1.m event;
 
-    public b_2(Long id, q_2 context, o1.m event) {
+    public b_2(Long id, TransportContext context, o1.m event) {
         this.id = id;
         this.context = context;
         this.event = event;
@@ -20,7 +20,7 @@ public final class b_2 extends j_2 {
     }
 
     @Override
-    public q_2 c() {
+    public TransportContext c() {
         return context;
     }
 

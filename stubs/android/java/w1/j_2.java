@@ -1,12 +1,12 @@
 package w1;
 
-import o1.q_2;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /** Stands in for datatransport's PersistedEvent under its R8 name: b() = getId, c() = getTransportContext, a() = getEvent. */
 public abstract class j_2 {
     public abstract Long b();
 
-    public abstract q_2 c();
+    public abstract TransportContext c();
 
     public abstract o1.m a();
 }

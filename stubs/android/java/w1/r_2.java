@@ -3,7 +3,7 @@ package w1;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import o1.q_2;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * Stands in for datatransport's SQLiteEventStore under its R8 name, with the members its merged lambdas in
@@ -15,7 +15,7 @@ public abstract class r_2 {
 
     public Config o;
 
-    public abstract Long n(SQLiteDatabase db, q_2 context);
+    public abstract Long n(SQLiteDatabase db, TransportContext context);
 
     public abstract SQLiteDatabase i();
 

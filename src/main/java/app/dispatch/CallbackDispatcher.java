@@ -72,7 +72,7 @@ import app.dispatch.c_2;
 import n1.g_2;
 import n1.j_2;
 
-import o1.q_2;
+import com.google.android.datatransport.runtime.TransportContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -140,7 +140,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 // The default branch handles every kind except 1, 2 and 3, so the target must then
                 // be an m.
                 m host = (m) this.target;
-                for (q_2 context : host.b.p()) {
+                for (TransportContext context : host.b.p()) {
                     host.c.a(context, 1);
                 }
                 return null;

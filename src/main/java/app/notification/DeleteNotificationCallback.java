@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import o1.q_2;
+import com.google.android.datatransport.runtime.TransportContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,7 +139,7 @@ public final class DeleteNotificationCallback
     public final Object apply(Object o) {
         SQLiteDatabase db = (SQLiteDatabase) o;
         final r_2 store = (r_2) this.owner;
-        final q_2 eventContext = (q_2) this.item;
+        final TransportContext eventContext = (TransportContext) this.item;
         l1.b_2 ignored = r_2.q;
         Objects.requireNonNull(store);
         ArrayList<w1.j_2> list = new ArrayList<>();

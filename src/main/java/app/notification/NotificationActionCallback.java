@@ -25,7 +25,7 @@ import java.util.Properties;
 
 import m4.y_2;
 
-import o1.q_2;
+import com.google.android.datatransport.runtime.TransportContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -362,7 +362,7 @@ public final class NotificationActionCallback<T>
     @Override
     public final Object c() {
         k_2 uploader = (k_2) this.owner;
-        q_2 eventContext = (q_2) this.payload;
+        TransportContext eventContext = (TransportContext) this.payload;
         return uploader.c.l(eventContext);
     }
 
@@ -370,7 +370,7 @@ public final class NotificationActionCallback<T>
     public final Object apply(Object o) {
         SQLiteDatabase db = (SQLiteDatabase) o;
         r_2 store = (r_2) this.owner;
-        q_2 eventContext = (q_2) this.payload;
+        TransportContext eventContext = (TransportContext) this.payload;
 
         l1.b_2 ignored = r_2.q;
         Long contextId = store.n(db, eventContext);

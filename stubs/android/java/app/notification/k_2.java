@@ -1,6 +1,6 @@
 package app.notification;
 
-import o1.q_2;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * Stands in for datatransport's Uploader under its R8 name (see also WorkerHost), with the members the merged
@@ -12,6 +12,6 @@ public abstract class k_2 {
 
     /** The part of the event store the merged code calls. */
     public interface Store {
-        Object l(q_2 context);
+        Object l(TransportContext context);
     }
 }

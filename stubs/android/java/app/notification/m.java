@@ -1,6 +1,6 @@
 package app.notification;
 
-import o1.q_2;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * Stands in for datatransport's WorkInitializer under its R8 name: b = the event store (p() = loadActiveContexts),
@@ -11,10 +11,10 @@ public abstract class m {
     public Scheduler c;
 
     public interface Store {
-        Iterable<q_2> p();
+        Iterable<TransportContext> p();
     }
 
     public interface Scheduler {
-        void a(q_2 context, int attemptNumber);
+        void a(TransportContext context, int attemptNumber);
     }
 }
