@@ -3,6 +3,7 @@ package w1;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.android.datatransport.Encoding;
 import com.google.android.datatransport.runtime.TransportContext;
 
 /**
@@ -11,7 +12,7 @@ import com.google.android.datatransport.runtime.TransportContext;
  * i() = getDb, v() = tryWithCursor. Nothing in the app creates one.
  */
 public abstract class r_2 {
-    public static l1.b_2 q;
+    public static Encoding q = Encoding.of("proto");
 
     public Config o;
 

@@ -17,7 +17,10 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,9 +143,9 @@ public final class DeleteNotificationCallback
         SQLiteDatabase db = (SQLiteDatabase) o;
         final r_2 store = (r_2) this.owner;
         final TransportContext eventContext = (TransportContext) this.item;
-        l1.b_2 ignored = r_2.q;
+        Encoding ignored = r_2.q;
         Objects.requireNonNull(store);
-        ArrayList<w1.j_2> list = new ArrayList<>();
+        ArrayList<PersistedEvent> list = new ArrayList<>();
         Long contextId = store.n(db, eventContext);
         // Without a stored context id no events are loaded and the list stays empty.
         if (contextId != null) {
@@ -163,7 +166,7 @@ public final class DeleteNotificationCallback
         // (4,7,9)".
         StringBuilder sb = new StringBuilder("event_id IN (");
         for (int i = 0; i < list.size(); i++) {
-            sb.append(list.get(i).b());
+            sb.append(list.get(i).getId());
             if (i < list.size() - 1) sb.append(',');
         }
         sb.append(')');
@@ -171,17 +174,17 @@ public final class DeleteNotificationCallback
                 null, null, null);
         r_2.v(query, new androidx.core.view.a_2(map, 1));
         // Attach the loaded metadata to every event that has some
-        ListIterator<w1.j_2> iterator = list.listIterator();
+        ListIterator<PersistedEvent> iterator = list.listIterator();
         while (iterator.hasNext()) {
-            w1.j_2 event = iterator.next();
-            if (!map.containsKey(event.b())) continue;
-            o1.m.a_2 builder = event.a().j();
-            for (r_2.b_2 metadata : map.get(event.b())) {
-                builder.b(metadata.a, metadata.b);
+            PersistedEvent event = iterator.next();
+            if (!map.containsKey(event.getId())) continue;
+            EventInternal.Builder builder = event.getEvent().toBuilder();
+            for (r_2.b_2 metadata : map.get(event.getId())) {
+                builder.addMetadata(metadata.a, metadata.b);
             }
             // set() swaps the entry in place, so the query order is kept. Events without metadata
             // stay as loaded.
-            iterator.set(new w1.b_2(event.b(), event.c(), builder.c()));
+            iterator.set(PersistedEvent.create(event.getId(), event.getTransportContext(), builder.build()));
         }
         return list;
     }

@@ -25,6 +25,7 @@ import java.util.Properties;
 
 import m4.y_2;
 
+import com.google.android.datatransport.Encoding;
 import com.google.android.datatransport.runtime.TransportContext;
 
 import org.json.JSONException;
@@ -372,7 +373,7 @@ public final class NotificationActionCallback<T>
         r_2 store = (r_2) this.owner;
         TransportContext eventContext = (TransportContext) this.payload;
 
-        l1.b_2 ignored = r_2.q;
+        Encoding ignored = r_2.q;
         Long contextId = store.n(db, eventContext);
         // A missing context id returns FALSE without a query. Otherwise LIMIT 1 is used because
         // only the existence of a row matters.
