@@ -20,6 +20,7 @@ import java.util.Set;
 import com.google.android.datatransport.Encoding;
 import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 
 import org.json.JSONException;
@@ -48,7 +49,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
  */
 public final class DeleteNotificationCallback
         implements
-        x1.a_2.a_3,
+        SynchronizationGuard.CriticalSection,
         r_2.a_2,
         q3.a_2,
         Response.Listener<JSONObject> {
@@ -203,7 +204,7 @@ public final class DeleteNotificationCallback
     }
 
     @Override
-    public final Object c() {
+    public final Object execute() {
         Object obj = this.owner;
         Map map = (Map) this.item;
         k_2 uploader = ((k_2) obj);

@@ -27,6 +27,7 @@ import m4.y_2;
 
 import com.google.android.datatransport.Encoding;
 import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +65,7 @@ import w1.r_2;
  */
 public final class NotificationActionCallback<T>
         implements
-        x1.a_2.a_3,
+        SynchronizationGuard.CriticalSection,
         r_2.a_2,
         q3.c_2,
         q3.a_2,
@@ -361,7 +362,7 @@ public final class NotificationActionCallback<T>
     }
 
     @Override
-    public final Object c() {
+    public final Object execute() {
         k_2 uploader = (k_2) this.owner;
         TransportContext eventContext = (TransportContext) this.payload;
         return uploader.c.l(eventContext);
