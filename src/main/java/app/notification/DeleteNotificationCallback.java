@@ -21,6 +21,8 @@ import com.google.android.datatransport.Encoding;
 import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 
 import org.json.JSONException;
@@ -51,7 +53,7 @@ public final class DeleteNotificationCallback
         implements
         SynchronizationGuard.CriticalSection,
         r_2.a_2,
-        q3.a_2,
+        Continuation,
         Response.Listener<JSONObject> {
     public final Object owner;
     public final Object item;
@@ -191,13 +193,13 @@ public final class DeleteNotificationCallback
     }
 
     @Override
-    public final Object b(q3.g_2 task) {
+    public final Object then(Task task) {
         Context context = (Context) this.owner;
         Intent intent = (Intent) this.item;
         Object obj = m4.l_2.c;
         // Only when w2.f_2.a() holds and the task result is 402 is the intent passed to m4.l_2.a.
         // Otherwise the original task is returned unchanged.
-        if (w2.f_2.a() && ((Integer) task.g()).intValue() == 402) {
+        if (w2.f_2.a() && ((Integer) task.getResult()).intValue() == 402) {
             return m4.l_2.a(context, intent).d(m4.k_2.m, androidx.constraintlayout.core.state.d_2.r);
         }
         return task;

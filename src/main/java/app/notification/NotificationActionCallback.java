@@ -28,6 +28,9 @@ import m4.y_2;
 import com.google.android.datatransport.Encoding;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,8 +70,8 @@ public final class NotificationActionCallback<T>
         implements
         SynchronizationGuard.CriticalSection,
         r_2.a_2,
-        q3.c_2,
-        q3.a_2,
+        OnCompleteListener,
+        Continuation,
         Response.Listener<T>,
         TabLayoutMediator.TabConfigurationStrategy {
     public final int actionType;
@@ -82,7 +85,7 @@ public final class NotificationActionCallback<T>
     }
 
     @Override
-    public final void d(q3.g_2 task) {
+    public final void onComplete(Task task) {
         EnhancedIntentService enhancedIntentService = (EnhancedIntentService) this.owner;
         Intent intent = (Intent) this.payload;
         int ignored = EnhancedIntentService.q;
@@ -92,7 +95,7 @@ public final class NotificationActionCallback<T>
     }
 
     @Override
-    public final Object b(q3.g_2 task) {
+    public final Object then(Task task) {
         y_2 cache = (y_2) this.owner;
         String key = (String) this.payload;
         // Removal runs under the cache's own lock, so it cannot interleave with other code that
