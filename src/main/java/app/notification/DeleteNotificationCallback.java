@@ -21,6 +21,7 @@ import com.google.android.datatransport.Encoding;
 import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.common.util.PlatformVersion;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
@@ -197,9 +198,9 @@ public final class DeleteNotificationCallback
         Context context = (Context) this.owner;
         Intent intent = (Intent) this.item;
         Object obj = m4.l_2.c;
-        // Only when w2.f_2.a() holds and the task result is 402 is the intent passed to m4.l_2.a.
+        // Only when PlatformVersion.isAtLeastO() holds and the task result is 402 is the intent passed to m4.l_2.a.
         // Otherwise the original task is returned unchanged.
-        if (w2.f_2.a() && ((Integer) task.getResult()).intValue() == 402) {
+        if (PlatformVersion.isAtLeastO() && ((Integer) task.getResult()).intValue() == 402) {
             return m4.l_2.a(context, intent).d(m4.k_2.m, androidx.constraintlayout.core.state.d_2.r);
         }
         return task;
