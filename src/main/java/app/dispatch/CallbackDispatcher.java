@@ -73,6 +73,7 @@ import n1.g_2;
 import n1.j_2;
 
 import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.logging.Logging;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -157,7 +158,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
             c_2 backend = (c_2) this.target;
             c_2.a_2 request = (c_2.a_2) input;
             Objects.requireNonNull(backend);
-            t1.a_2.e("Making request to: %s", request.a);
+            Logging.d("CctTransportBackend", "Making request to: %s", request.a);
             HttpURLConnection connection = (HttpURLConnection) request.a.openConnection();
             // The connect timeout is fixed at 30000 ms (30 s). The read timeout comes from the
             // backend, so it can differ per backend.
@@ -195,17 +196,17 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 // trailer, and the raw stream closes after it.
                 encoderContext.b.flush();
             } catch (ConnectException | UnknownHostException e) {
-                t1.a_2.c("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+                Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e);
                 return new c_2.b_2(500, null, 0L);
             } catch (EncodingException | IOException e) {
-                t1.a_2.c("CctTransportBackend", "Couldn't encode request, returning with 400", e);
+                Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e);
                 return new c_2.b_2(400, null, 0L);
             }
             // Nothing is returned until the full request body has been written.
             int responseCode = connection.getResponseCode();
-            t1.a_2.e("Status Code: %d", responseCode);
-            t1.a_2.a("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
-            t1.a_2.a("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
+            Logging.d("CctTransportBackend", "Status Code: %d", responseCode);
+            Logging.d("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
+            Logging.d("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
             // Only 301, 302 and 307 take the redirect path. Every other code goes through the
             // checks below.
             if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
