@@ -69,8 +69,8 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 
 import app.dispatch.c_2;
 
-import n1.g_2;
-import n1.j_2;
+import com.google.android.datatransport.cct.internal.BatchedLogRequest;
+import com.google.android.datatransport.cct.internal.LogResponse;
 
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.logging.Logging;
@@ -185,7 +185,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
             try (OutputStream outputStream = connection.getOutputStream();
                  OutputStream stream = new GZIPOutputStream(outputStream)) {
                 d_2 encoder = backend.a;
-                g_2 body = request.b;
+                BatchedLogRequest body = request.b;
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(stream));
                 e_2 settings = encoder.a;
                 f_2 encoderContext = new f_2(writer, settings.a, settings.b, settings.c, settings.d);
@@ -221,7 +221,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                      InputStream stream = "gzip".equals(connection.getHeaderField("Content-Encoding"))
                              ? new GZIPInputStream(inputStream) : inputStream) {
                     // The parsed value replaces the 0 used on every non-200 path.
-                    long nextRequest = ((n1.f_2) j_2.a(new BufferedReader(new InputStreamReader(stream)))).a;
+                    long nextRequest = LogResponse.fromJson(new BufferedReader(new InputStreamReader(stream))).getNextRequestWaitMillis();
                     return new c_2.b_2(responseCode, null, nextRequest);
                 }
             }

@@ -3,7 +3,8 @@ package app.dispatch;
 import java.net.URL;
 
 import b4.d_2;
-import n1.g_2;
+
+import com.google.android.datatransport.cct.internal.BatchedLogRequest;
 
 /**
  * Stands in for datatransport's CctTransportBackend as CallbackDispatcher.sendRequest (its doSend) uses it:
@@ -21,10 +22,10 @@ public final class c_2 {
 
     public static final class a_2 {
         public final URL a;
-        public final g_2 b;
+        public final BatchedLogRequest b;
         public final String c;
 
-        public a_2(URL url, g_2 requestBody, String apiKey) {
+        public a_2(URL url, BatchedLogRequest requestBody, String apiKey) {
             this.a = url;
             this.b = requestBody;
             this.c = apiKey;
