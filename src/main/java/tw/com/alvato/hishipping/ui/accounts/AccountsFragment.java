@@ -32,7 +32,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.HideLoadingTask;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -75,7 +75,7 @@ public final class AccountsFragment extends BaseFragment {
     public final ActivityResultLauncher<String> permissionLauncher;
     public final ActivityResultLauncher<Uri> takePictureLauncher;
 
-    public final d_2 delayedTask;
+    public final HideLoadingTask delayedTask;
     public WebView webView;
     public ConstraintLayout loadingView;
     public boolean isPageLoaded;
@@ -89,7 +89,7 @@ public final class AccountsFragment extends BaseFragment {
     public AccountsFragment() {
         pickImageLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new
                 ActivityResultHandler(this, 0));
-        delayedTask = new d_2(this, 8);
+        delayedTask = new HideLoadingTask(this, 8);
         storagePermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new CallbackDispatcher(this, 12));
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultHandler(this, 1));
 

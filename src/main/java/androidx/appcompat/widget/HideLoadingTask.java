@@ -5,11 +5,11 @@ import android.view.View;
 import tw.com.alvato.hishipping.ui.accounts.AccountsFragment;
 
 /** Deferred UI work of the accounts tab: hides its loading view one second after the login load. */
-public final class d_2 implements Runnable {
+public final class HideLoadingTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public d_2(Object target, int kind) {
+    public HideLoadingTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
