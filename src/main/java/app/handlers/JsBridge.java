@@ -67,10 +67,10 @@ public final class JsBridge {
             FirebaseMessaging.getInstance().subscribeToTopic("all_Android");
             // JavascriptInterface methods run on a WebView background thread, so UI work is posted
             // to the main thread.
-            this.activity.runOnUiThread(new androidx.core.app.a_2(this, 3));
+            this.activity.runOnUiThread(new androidx.core.app.PostedAction(this, 3));
             return;
         }
-        this.activity.runOnUiThread(new androidx.constraintlayout.helper.widget.a_2(this, 3));
+        this.activity.runOnUiThread(new androidx.constraintlayout.helper.widget.DeferredAction(this, 3));
     }
 
     @JavascriptInterface

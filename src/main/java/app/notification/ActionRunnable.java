@@ -221,7 +221,7 @@ public final class ActionRunnable implements Runnable {
                         e.printStackTrace();
                     }
                     // Posted on every path, even when encoding failed.
-                    handler.post(new androidx.core.app.a_2(activity, 4));
+                    handler.post(new androidx.core.app.PostedAction(activity, 4));
                     return;
                 }
         }

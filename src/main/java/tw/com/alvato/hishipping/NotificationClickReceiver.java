@@ -63,7 +63,7 @@ public final class NotificationClickReceiver extends BroadcastReceiver {
             context.sendBroadcast(intent2);
             Looper myLooper = Looper.myLooper();
             Intrinsics.checkNotNull(myLooper);
-            new Handler(myLooper).postDelayed(new androidx.core.content.res.a_2(context, intent, 2), 500L);
+            new Handler(myLooper).postDelayed(new androidx.core.content.res.PageBroadcastTask(context, intent, 2), 500L);
         } catch (Throwable th) {
             throw rethrow(th);
         }

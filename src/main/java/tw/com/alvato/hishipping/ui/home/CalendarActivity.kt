@@ -96,7 +96,7 @@ class CalendarActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         // Queued on the view's message queue, so it runs after this setup finishes.
-        calendarView.post(androidx.core.app.a_2(this, 5))
+        calendarView.post(androidx.core.app.PostedAction(this, 5))
 
         // Set legend day-of-week names
         val firstDayOfWeek = WeekFields.of(Locale.getDefault()).firstDayOfWeek

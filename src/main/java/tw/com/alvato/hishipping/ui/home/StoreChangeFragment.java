@@ -58,7 +58,7 @@ public final class StoreChangeFragment extends BaseFragment {
                 // transitions return null and post nothing.
                 Looper looper = Looper.myLooper();
                 Intrinsics.checkNotNull(looper);
-                new Handler(looper).postDelayed(new androidx.constraintlayout.helper.widget.a_2(this, 4), loadAnimation.getDuration());
+                new Handler(looper).postDelayed(new androidx.constraintlayout.helper.widget.DeferredAction(this, 4), loadAnimation.getDuration());
                 return loadAnimation;
             default:
                 return null;

@@ -27,7 +27,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.constraintlayout.helper.widget.a_2;
+import androidx.constraintlayout.helper.widget.DeferredAction;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 
@@ -72,7 +72,7 @@ public final class ProductFragment extends BaseFragment {
      */
     public ValueCallback<Uri[]> fileChooserCallback;
     public boolean pageLoaded;
-    public final a_2 hideLoadingTask;
+    public final DeferredAction hideLoadingTask;
 
 
 
@@ -80,7 +80,7 @@ public final class ProductFragment extends BaseFragment {
         // 註冊從系統圖庫選圖 (ActivityResultContracts.GetContent)
         ActivityResultLauncher<String> getContentLauncher = this.registerForActivityResult(new ActivityResultContracts.GetContent(), new ImageResultCallback(this, 0));
         this.getContentLauncher = getContentLauncher;
-        this.hideLoadingTask = new a_2(this, 5);
+        this.hideLoadingTask = new DeferredAction(this, 5);
 
         ActivityResultLauncher<String> requestPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new androidx.core.view.inputmethod.a_2(this, 17));
         this.requestPermissionLauncher = requestPermissionLauncher;

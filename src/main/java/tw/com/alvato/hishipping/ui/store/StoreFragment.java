@@ -29,7 +29,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.app.a_2;
+import androidx.core.app.PostedAction;
 import androidx.core.content.FileProvider;
 
 import com.facebook.imageutils.Session;
@@ -68,7 +68,7 @@ public final class StoreFragment extends BaseFragment {
     public File tempFile;
     /** Picks an image to upload to the web page. */
     public final ActivityResultLauncher<String> pickImageLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new PickResultCallback(this, 0));
-    public final a_2 delayedRunnable = new a_2(this, 7);
+    public final PostedAction delayedRunnable = new PostedAction(this, 7);
     /** Requests a runtime permission. */
     public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new androidx.core.view.a_2(this, 14));
     /** Takes a picture into the temp file. */

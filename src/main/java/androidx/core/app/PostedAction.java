@@ -16,11 +16,11 @@ import tw.com.alvato.hishipping.ui.store.StoreFragment;
  * The app's posted actions; kind selects the action and the type of target: 3 a JsBridge, 4 a
  * MemberCodeActivity, 5 a CalendarActivity, 7 a StoreFragment.
  */
-public final class a_2 implements Runnable {
+public final class PostedAction implements Runnable {
     public final int kind;
     public final Object target;
 
-    public a_2(Object target, int kind) {
+    public PostedAction(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }

@@ -9,12 +9,12 @@ import config.ConfigReader;
  * The app's delayed actions with two targets; kind 2 (the only one) takes a Context and the Intent
  * of a tapped shop notification.
  */
-public final class a_2 implements Runnable {
+public final class PageBroadcastTask implements Runnable {
     public final int kind;
     public final Object target;
     public final Object payload;
 
-    public a_2(Object target, Object payload, int kind) {
+    public PageBroadcastTask(Object target, Object payload, int kind) {
         this.kind = kind;
         this.target = target;
         this.payload = payload;

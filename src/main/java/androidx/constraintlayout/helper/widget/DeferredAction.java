@@ -22,11 +22,11 @@ import tw.com.alvato.hishipping.ui.product.ProductFragment;
  * Deferred UI work; kind selects the target: 3 a JsBridge whose web login failed, 4 a
  * StoreChangeFragment whose pages are set up, any other kind a ProductFragment.
  */
-public final class a_2 implements Runnable {
+public final class DeferredAction implements Runnable {
     public final Object target;
     public final int kind;
 
-    public a_2(Object target, int kind) {
+    public DeferredAction(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
