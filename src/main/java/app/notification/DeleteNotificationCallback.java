@@ -201,7 +201,7 @@ public final class DeleteNotificationCallback
         // Only when PlatformVersion.isAtLeastO() holds and the task result is 402 is the intent passed to m4.l_2.a.
         // Otherwise the original task is returned unchanged.
         if (PlatformVersion.isAtLeastO() && ((Integer) task.getResult()).intValue() == 402) {
-            return m4.l_2.a(context, intent).d(m4.k_2.m, androidx.constraintlayout.core.state.d_2.r);
+            return m4.l_2.a(context, intent).d(m4.k_2.m, androidx.constraintlayout.core.state.GreetingsErrorListener.PLACEHOLDER);
         }
         return task;
     }

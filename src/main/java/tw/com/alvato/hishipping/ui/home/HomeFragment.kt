@@ -26,8 +26,8 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.cardview.widget.CardView
-import androidx.constraintlayout.core.state.c_2
-import androidx.constraintlayout.core.state.d_2
+import androidx.constraintlayout.core.state.LoggingErrorListener
+import androidx.constraintlayout.core.state.GreetingsErrorListener
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.navigation.fragment.findNavController
@@ -258,7 +258,7 @@ class HomeFragment : BaseFragment() {
             ),
             getGreetingsRequest,
             HomeFragmentResponseHandler(this, 0),
-            d_2.u
+            GreetingsErrorListener.GREETINGS
         ).apply { retryPolicy = DefaultRetryPolicy(0, 1, 1f) }
         VolleySingleton.getInstance(requireContext())
             .addToRequestQueue(getGreetingsJsonObjectRequest)
@@ -282,7 +282,7 @@ class HomeFragment : BaseFragment() {
                 ),
                 getSoldoutCounterRequest,
                 HomeCallback(this, 0),
-                c_2.y
+                LoggingErrorListener.y
             ).apply { retryPolicy = DefaultRetryPolicy(0, 1, 1f) }
             VolleySingleton.getInstance(requireContext())
                 .addToRequestQueue(getSoldoutCounterJsonObjectRequest)
@@ -382,7 +382,7 @@ class HomeFragment : BaseFragment() {
             ),
             getBannerImageRequest,
             HomeCallback(this, 4),
-            c_2.z
+            LoggingErrorListener.z
         ).apply { retryPolicy = DefaultRetryPolicy(0, 1, 1f) }
         VolleySingleton.getInstance(requireContext())
             .addToRequestQueue(getBannerImageJsonObjectRequest)

@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import androidx.constraintlayout.core.state.c_2;
+import androidx.constraintlayout.core.state.LoggingErrorListener;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -190,7 +190,7 @@ public final class MoreOptionFragment extends BaseFragment {
                 sb.append(ConfigReader.read(context2, "appOrderApi"));
                 String it = sb.toString();
                 androidx.core.view.inputmethod.a_2 callbackDispatcher = new androidx.core.view.inputmethod.a_2(this, 12);
-                c_2 companion = c_2.A;
+                LoggingErrorListener companion = LoggingErrorListener.A;
                 JsonObjectRequest jsonPostRequest = new JsonObjectRequest(it, json, callbackDispatcher, companion);
                 jsonPostRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
                 VolleySingleton.Companion.getInstance(requireContext()).addToRequestQueue(jsonPostRequest);

@@ -6,14 +6,14 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /** Error listener of the home tab's greeting request: it only logs. */
-public final class d_2 implements Response.ErrorListener {
-    public static final d_2 u = new d_2("getGreetings");
+public final class GreetingsErrorListener implements Response.ErrorListener {
+    public static final GreetingsErrorListener GREETINGS = new GreetingsErrorListener("getGreetings");
     // Passed along by DeleteNotificationCallback's library code, which never runs in the app.
-    public static final d_2 r = new d_2("r");
+    public static final GreetingsErrorListener PLACEHOLDER = new GreetingsErrorListener("r");
 
     public final String tag;
 
-    public d_2(String tag) {
+    public GreetingsErrorListener(String tag) {
         this.tag = tag;
     }
 

@@ -9,16 +9,16 @@ import com.android.volley.VolleyError;
  * Error listeners that only log: y for the work-item counts of the home tab, z for its banner
  * images, A for the work-item counts of the more-options screen.
  */
-public final class c_2 implements Response.ErrorListener {
-    public static final c_2 y = new c_2("getSoldoutCounter");
-    public static final c_2 z = new c_2("getBannerImage");
-    public static final c_2 A = new c_2("getWarRoomInfo");
+public final class LoggingErrorListener implements Response.ErrorListener {
+    public static final LoggingErrorListener y = new LoggingErrorListener("getSoldoutCounter");
+    public static final LoggingErrorListener z = new LoggingErrorListener("getBannerImage");
+    public static final LoggingErrorListener A = new LoggingErrorListener("getWarRoomInfo");
     // Passed along by NotificationActionCallback's library code, which never runs in the app.
-    public static final c_2 s = new c_2("s");
+    public static final LoggingErrorListener s = new LoggingErrorListener("s");
 
     public final String tag;
 
-    public c_2(String tag) {
+    public LoggingErrorListener(String tag) {
         this.tag = tag;
     }
 
