@@ -98,7 +98,7 @@ public final class ChartSettingAdapter extends RecyclerView.Adapter<RecyclerView
             jsonObject.put("chart_name", (Object)s);
             jsonObject.put("status", (Object)s2);
             Log.d("updateChartSetting", jsonObject.toString());
-            final Request request = new JsonObjectRequest(ConfigReader.read(this.context, "mainDomain") + "/website/api/" + ConfigReader.read(this.context, "chartSettingApi"), jsonObject, new ChartSettingResponseListener(s2, s, this, chartSettingAdapter, n), new androidx.core.view.a_2(this, 9));
+            final Request request = new JsonObjectRequest(ConfigReader.read(this.context, "mainDomain") + "/website/api/" + ConfigReader.read(this.context, "chartSettingApi"), jsonObject, new ChartSettingResponseListener(s2, s, this, chartSettingAdapter, n), new androidx.core.view.RequestCallback(this, 9));
             request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
             VolleySingleton.Companion.getInstance(this.context).addToRequestQueue(request);
         }

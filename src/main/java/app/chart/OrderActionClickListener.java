@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.core.os.BundleKt;
-import androidx.core.view.a_2;
+import androidx.core.view.RequestCallback;
 import androidx.navigation.fragment.FragmentKt;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,7 +103,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullExpressionValue(requireContext3, "parentFragment.requireContext()");
                     sb.append(ConfigReader.read(requireContext3, "appOrderApi"));
                     String url = sb.toString();
-                    Request request = new JsonObjectRequest(url, params, new CallbackDispatcher(orderAdapter2, 14), new a_2(orderAdapter2, 11));
+                    Request request = new JsonObjectRequest(url, params, new CallbackDispatcher(orderAdapter2, 14), new RequestCallback(orderAdapter2, 11));
                     // The notification read request below uses the same policy values.
                     request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
                     // Queuing returns at once, and the outcome arrives later in the two callbacks.
@@ -131,7 +131,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
                         Log.d("readNotification", loggedParams.toString());
                         String url = ConfigReader.read(notificationAdapter.context, "mainDomain") + "/website/api/"
                                 + ConfigReader.read(notificationAdapter.context, "pushListApi");
-                        Request request = new JsonObjectRequest(url, params, new NotificationActionCallback(notificationAdapter, notificationItemData, 7), new a_2(notificationAdapter, 12));
+                        Request request = new JsonObjectRequest(url, params, new NotificationActionCallback(notificationAdapter, notificationItemData, 7), new RequestCallback(notificationAdapter, 12));
                         request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
                         VolleySingleton.Companion.getInstance(notificationAdapter.context).addToRequestQueue(request);
                     } else if (Intrinsics.areEqual(notificationAdapter.filter, "1")) {

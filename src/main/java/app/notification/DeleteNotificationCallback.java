@@ -176,7 +176,7 @@ public final class DeleteNotificationCallback
         sb.append(')');
         Cursor query = db.query("event_metadata", new String[]{"event_id", "name", "value"}, sb.toString(), null,
                 null, null, null);
-        r_2.v(query, new androidx.core.view.a_2(map, 1));
+        r_2.v(query, new androidx.core.view.RequestCallback(map, 1));
         // Attach the loaded metadata to every event that has some
         ListIterator<PersistedEvent> iterator = list.listIterator();
         while (iterator.hasNext()) {

@@ -82,7 +82,7 @@ public final class InitActivity extends AppCompatActivity {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("apikey", ApiKeyProvider.getApiKey(this));
             Request request = new JsonObjectRequest(ConfigReader.read(this, "mainDomain") + "/website/api/" + ConfigReader.read(this, "appCheckApi"), jSONObject,
-                    new CallbackDispatcher(this, 6), new androidx.core.view.a_2(this, 6));
+                    new CallbackDispatcher(this, 6), new androidx.core.view.RequestCallback(this, 6));
             request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
             VolleySingleton.Companion.getInstance(this).addToRequestQueue(request);
         } catch (Throwable th) {

@@ -108,7 +108,7 @@ public final class BuyerAskFragment extends BaseFragment {
                             Context requireContext3 = fragment.requireContext();
                             Intrinsics.checkNotNullExpressionValue(requireContext3, "requireContext()");
                             String str = append.append(ConfigReader.read(requireContext3, "appOrderApi")).toString();
-                            androidx.core.view.a_2 successDispatcher = new androidx.core.view.a_2(fragment, 10);
+                            androidx.core.view.RequestCallback successDispatcher = new androidx.core.view.RequestCallback(fragment, 10);
                             androidx.core.view.inputmethod.a_2 callbackDispatcher = new androidx.core.view.inputmethod.a_2(fragment, 11);
 
                             JsonObjectRequest jsonPostRequest = new JsonObjectRequest(str, jSONObject, successDispatcher, callbackDispatcher);

@@ -70,7 +70,7 @@ public final class StoreFragment extends BaseFragment {
     public final ActivityResultLauncher<String> pickImageLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new PickResultCallback(this, 0));
     public final PostedAction delayedRunnable = new PostedAction(this, 7);
     /** Requests a runtime permission. */
-    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new androidx.core.view.a_2(this, 14));
+    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new androidx.core.view.RequestCallback(this, 14));
     /** Takes a picture into the temp file. */
     public final ActivityResultLauncher<Uri> takePictureLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new PickResultCallback(this, 1));
 

@@ -26,11 +26,11 @@ import tw.com.alvato.hishipping.ui.member.SystemNotificationFragment;
 import tw.com.alvato.hishipping.ui.store.StoreFragment;
 
 // Shared callback object; the kind selects which call site's behaviour runs and the type of target.
-public final class a_2 implements Response.Listener, Response.ErrorListener, ActivityResultCallback {
+public final class RequestCallback implements Response.Listener, Response.ErrorListener, ActivityResultCallback {
     public final int kind;
     public final Object target;
 
-    public a_2(Object target, int kind) {
+    public RequestCallback(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
