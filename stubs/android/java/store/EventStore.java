@@ -4,7 +4,7 @@ import com.google.android.datatransport.runtime.firebase.transport.LogEventDropp
 
 /**
  * Stands in for the parts of datatransport's SQLiteEventStore that the merged recordFailure lambda in
- * androidx.core.view.inputmethod.a_2 uses: its Function and Producer callbacks and recordLogEventDropped
+ * androidx.core.view.inputmethod.MultiCallback uses: its Function and Producer callbacks and recordLogEventDropped
  * (count of dropped events, the reason, the transport name).
  */
 public interface EventStore {

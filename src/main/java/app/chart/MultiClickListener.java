@@ -361,7 +361,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     // The URL joins two config values around a fixed path. mainDomain "A" and
                     // pushListApi "B" give "A/website/api/B".
                     String url = ConfigReader.read(context, "mainDomain") + "/website/api/" + ConfigReader.read(context, "pushListApi");
-                    Request deleteNotificationRequest = new JsonObjectRequest(url, requestJson, new DeleteNotificationCallback(notificationAdapter, item), new androidx.core.view.inputmethod.a_2(notificationAdapter, 15));
+                    Request deleteNotificationRequest = new JsonObjectRequest(url, requestJson, new DeleteNotificationCallback(notificationAdapter, item), new androidx.core.view.inputmethod.MultiCallback(notificationAdapter, 15));
                     deleteNotificationRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1.0f));
                     VolleySingleton volleySingleton = VolleySingleton.Companion.getInstance(notificationAdapter.context);
                     // The request is only queued here, so the click returns before any response

@@ -191,7 +191,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // joined without checking for slashes.
                     String url = string2 + "/website/api/" + ConfigReader.read(selected.requireContext(), "pushListApi");
                     ActivityNotificationReadListener listener = new ActivityNotificationReadListener(selected);
-                    androidx.core.view.inputmethod.a_2 errorListener = new androidx.core.view.inputmethod.a_2(selected, 14);
+                    androidx.core.view.inputmethod.MultiCallback errorListener = new androidx.core.view.inputmethod.MultiCallback(selected, 14);
                     Request request = new JsonObjectRequest(url, query, listener, errorListener);
                     request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
                     VolleySingleton.Companion.getInstance(selected.requireContext()).addToRequestQueue(request);

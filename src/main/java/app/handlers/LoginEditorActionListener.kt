@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
-import androidx.core.view.inputmethod.a_2
+import androidx.core.view.inputmethod.MultiCallback
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.toolbox.JsonObjectRequest
 import api.ApiKeyProvider
@@ -44,7 +44,7 @@ class LoginEditorActionListener(private val activity: LoginActivity) : TextView.
                 val request = JsonObjectRequest(ConfigReader.read(activity,"mainDomain")+ "/website/api/" + ConfigReader.read(activity,"loginApi"),
                     data,
                     LoginCallback(activity, 1),
-                    a_2<Any?>(activity, 5))
+                    MultiCallback<Any?>(activity, 5))
 
                 request.retryPolicy = DefaultRetryPolicy(0,1,1f)
                 // The request goes through the shared queue, which is created with the application

@@ -57,7 +57,7 @@ public final class DeferredAction implements Runnable {
                 pages.add(new ClosedShopOrderType2Fragment());
                 pages.add(new ClosedShopOrderType1Fragment());
                 fragment.viewPager.setAdapter(new NotificationPagerAdapter(fragment, pages));
-                new TabLayoutMediator(fragment.tabs, fragment.viewPager, new androidx.core.view.inputmethod.a_2(fragment, 0)).attach();
+                new TabLayoutMediator(fragment.tabs, fragment.viewPager, new androidx.core.view.inputmethod.MultiCallback(fragment, 0)).attach();
                 if (fragment.getArguments() != null) {
                     fragment.viewPager.setCurrentItem(fragment.getArguments().getInt("toIndex"), false);
                 }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.view.inputmethod.a_2
+import androidx.core.view.inputmethod.MultiCallback
 import com.android.volley.DefaultRetryPolicy
 import app.dispatch.CallbackDispatcher
 import app.handlers.MemberAddRequest
@@ -102,7 +102,7 @@ class ProfileActivity : AppCompatActivity() {
                     // Built as mainDomain + "/website/api/" + the hishipingApi value.
                     val url = "${ConfigReader.read(this, "mainDomain")}/website/api/${ConfigReader.read(this, "hishipingApi")}"
                     val request = MemberAddRequest(this, firebaseToken, url,
-                        a_2(this, 6),
+                        MultiCallback(this, 6),
                         CallbackDispatcher(this, 8)
                     )
                     request.retryPolicy = DefaultRetryPolicy(0, 1, 1f)

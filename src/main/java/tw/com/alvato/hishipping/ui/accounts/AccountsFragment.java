@@ -93,7 +93,7 @@ public final class AccountsFragment extends BaseFragment {
         storagePermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new CallbackDispatcher(this, 12));
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultHandler(this, 1));
 
-        takePictureLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new androidx.core.view.inputmethod.a_2(this, 9));
+        takePictureLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new androidx.core.view.inputmethod.MultiCallback(this, 9));
 
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.inputmethod.a_2;
+import androidx.core.view.inputmethod.MultiCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -126,7 +126,7 @@ public final class AnalysisMoreSettingFragment extends BaseFragment {
         // A mainDomain value D and a chartSettingApi value A give the address D/website/api/A.
         String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "chartSettingApi");
 
-        a_2 responseListener = new a_2(this, 10);
+        MultiCallback responseListener = new MultiCallback(this, 10);
         CallbackDispatcher errorListener = new CallbackDispatcher(this, 13);
 
         JsonObjectRequest request =  new JsonObjectRequest(

@@ -109,7 +109,7 @@ public final class BuyerAskFragment extends BaseFragment {
                             Intrinsics.checkNotNullExpressionValue(requireContext3, "requireContext()");
                             String str = append.append(ConfigReader.read(requireContext3, "appOrderApi")).toString();
                             androidx.core.view.RequestCallback successDispatcher = new androidx.core.view.RequestCallback(fragment, 10);
-                            androidx.core.view.inputmethod.a_2 callbackDispatcher = new androidx.core.view.inputmethod.a_2(fragment, 11);
+                            androidx.core.view.inputmethod.MultiCallback callbackDispatcher = new androidx.core.view.inputmethod.MultiCallback(fragment, 11);
 
                             JsonObjectRequest jsonPostRequest = new JsonObjectRequest(str, jSONObject, successDispatcher, callbackDispatcher);
                             jsonPostRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));

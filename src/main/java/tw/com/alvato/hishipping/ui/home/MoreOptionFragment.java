@@ -189,7 +189,7 @@ public final class MoreOptionFragment extends BaseFragment {
                 Intrinsics.checkNotNullExpressionValue(context2, "requireContext()");
                 sb.append(ConfigReader.read(context2, "appOrderApi"));
                 String it = sb.toString();
-                androidx.core.view.inputmethod.a_2 callbackDispatcher = new androidx.core.view.inputmethod.a_2(this, 12);
+                androidx.core.view.inputmethod.MultiCallback callbackDispatcher = new androidx.core.view.inputmethod.MultiCallback(this, 12);
                 LoggingErrorListener companion = LoggingErrorListener.A;
                 JsonObjectRequest jsonPostRequest = new JsonObjectRequest(it, json, callbackDispatcher, companion);
                 jsonPostRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));

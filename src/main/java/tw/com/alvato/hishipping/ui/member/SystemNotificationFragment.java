@@ -312,7 +312,7 @@ public class SystemNotificationFragment extends ListPageFragment {
             String url = ConfigReader.read(requireContext(), "mainDomain") + "/website/api/" + ConfigReader.read(requireContext(), "pushListApi");
 
             SystemPushListListener listener = new SystemPushListListener(this);
-            androidx.core.view.inputmethod.a_2 errorListener = new androidx.core.view.inputmethod.a_2(this, 16);
+            androidx.core.view.inputmethod.MultiCallback errorListener = new androidx.core.view.inputmethod.MultiCallback(this, 16);
 
             request = new JsonObjectRequest(url, data, listener, errorListener);
             request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));

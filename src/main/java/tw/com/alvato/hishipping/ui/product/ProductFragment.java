@@ -82,7 +82,7 @@ public final class ProductFragment extends BaseFragment {
         this.getContentLauncher = getContentLauncher;
         this.hideLoadingTask = new DeferredAction(this, 5);
 
-        ActivityResultLauncher<String> requestPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new androidx.core.view.inputmethod.a_2(this, 17));
+        ActivityResultLauncher<String> requestPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new androidx.core.view.inputmethod.MultiCallback(this, 17));
         this.requestPermissionLauncher = requestPermissionLauncher;
 
         // 註冊拍照 (TakePicture)

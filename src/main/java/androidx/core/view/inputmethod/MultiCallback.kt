@@ -55,7 +55,7 @@ import app.chart.MenuAdapter2
 import app.shipping.ui.NotificationAdapter
 
 // Shared callback object; [selector] picks which target's handler runs.
-class a_2<T>(val target: Any, val selector: Int) :
+class MultiCallback<T>(val target: Any, val selector: Int) :
     InputConnectionCompat.OnCommitContentListener,
     EventStore.Function,
     EventStore.Producer,
