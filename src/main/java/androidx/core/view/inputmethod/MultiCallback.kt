@@ -116,7 +116,7 @@ class MultiCallback<T>(val target: Any, val selector: Int) :
                 buyerAskFragment.showMessageDialog(
                     title = "錯誤",
                     message = "連線錯誤，請檢查網路連線！",
-                    isCallback = true
+                    centerMessage = true
                 )
             }
 

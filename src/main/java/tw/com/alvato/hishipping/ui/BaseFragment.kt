@@ -72,10 +72,10 @@ open class BaseFragment : Fragment() {
     }
 
     /**
-     * A dialog with one 確定 button that cannot be cancelled otherwise. isCallback centres the
+     * A dialog with one 確定 button that cannot be cancelled otherwise. centerMessage centres the
      * message.
      */
-    fun showMessageDialog(title: String, message: String, isCallback: Boolean) {
+    fun showMessageDialog(title: String, message: String, centerMessage: Boolean) {
         alertDialog?.dismiss()
         alertDialog = AlertDialog.Builder(requireContext())
             .setTitle(title)
@@ -84,7 +84,7 @@ open class BaseFragment : Fragment() {
             .setPositiveButton("確定", null)
             .create()
         alertDialog?.show()
-        if (isCallback) {
+        if (centerMessage) {
             alertDialog?.findViewById<TextView>(android.R.id.message)?.gravity = Gravity.CENTER
         }
     }
