@@ -83,9 +83,9 @@ public final class MoreOptionFragment extends BaseFragment {
                     public void onAnimationEnd(Animation animation) {
                         Log.d("Animation", "onAnimationEnd");
 
-                        // icons_1 and items both have nine entries and are passed to MenuAdapter2
+                        // icons and badges both have nine entries and are passed to MenuAdapter2
                         // side by side. Add or remove entries in both together, in the same order.
-                        int[] icons_1 = {
+                        int[] icons = {
                                 R.drawable.boss_icon_0,
                                 R.drawable.boss_icon_1,
                                 R.drawable.boss_icon_2,
@@ -97,9 +97,9 @@ public final class MoreOptionFragment extends BaseFragment {
                                 R.drawable.boss_icon_8
                         };
 
-                        String[] items = new String[]{"1", "3", "18", "3", "3", "4", "1", "!", "1"};
-                        String[] items_2 = getResources().getStringArray(R.array.bossWorkingItemsMore);
-                        Intrinsics.checkNotNullExpressionValue(items_2, "resources.getStringArray\u2026ray.bossWorkingItemsMore)");
+                        String[] badges = new String[]{"1", "3", "18", "3", "3", "4", "1", "!", "1"};
+                        String[] titles = getResources().getStringArray(R.array.bossWorkingItemsMore);
+                        Intrinsics.checkNotNullExpressionValue(titles, "resources.getStringArray\u2026ray.bossWorkingItemsMore)");
                         RecyclerView gridView = MoreOptionFragment.this.bossFunRecyclerView;
                         if (gridView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("bossFunRecyclerView");
@@ -117,7 +117,7 @@ public final class MoreOptionFragment extends BaseFragment {
                         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                         String[] warRoomArgs = MoreOptionFragment.this.warRoomArgs;
                         Intrinsics.checkNotNull(warRoomArgs);
-                        MenuAdapter2 menuAdapter2 = new MenuAdapter2(requireContext, MoreOptionFragment.this, icons_1, items, items_2, warRoomArgs);
+                        MenuAdapter2 menuAdapter2 = new MenuAdapter2(requireContext, MoreOptionFragment.this, icons, badges, titles, warRoomArgs);
                         menuAdapter2.clickListener = new PositionListener() {
                             @Override
                             public void onIndexChanged(int i) {
