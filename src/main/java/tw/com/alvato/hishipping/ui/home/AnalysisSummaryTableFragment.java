@@ -220,18 +220,18 @@ public final class AnalysisSummaryTableFragment extends BaseFragment {
         // the dates already on the buttons are left as they are.
         if (!datesInitialized) {
             //start date: seven days ago
-            Calendar calendarEndDate = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // Calendar is lenient, so a day of month minus 7 that drops below 1 rolls back into
             // the previous month or year. For example, day 3 minus 7 gives -4, which normalises to
             // a late day of the previous month. The time-of-day fields are kept from now.
-            calendarEndDate.set(calendarEndDate.get(Calendar.YEAR), calendarEndDate.get(Calendar.MONTH), calendarEndDate.get(Calendar.DATE) - 7);
-            dateStartButton.setText(dateFormat.format(calendarEndDate.getTime()));
+            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE) - 7);
+            dateStartButton.setText(dateFormat.format(calendar.getTime()));
             //end date: yesterday
-            calendarEndDate = Calendar.getInstance();
+            calendar = Calendar.getInstance();
             // Yesterday is the end of the default range, so the default span covers seven calendar
             // days ending the day before today.
-            calendarEndDate.set(calendarEndDate.get(Calendar.YEAR), calendarEndDate.get(Calendar.MONTH), calendarEndDate.get(Calendar.DATE) - 1);
-            dateEndButton.setText(dateFormat.format(calendarEndDate.getTime()));
+            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE) - 1);
+            dateEndButton.setText(dateFormat.format(calendar.getTime()));
             // Builds the list and starts loading only when both buttons show dates rather than
             // their placeholder labels.
             if (!dateStartButton.getText().equals("起始日期") && !dateEndButton.getText().equals("結束日期")) {
