@@ -137,8 +137,8 @@ public final class AccountsFragment extends BaseFragment {
                         "}";
                 String newDomain = ConfigReader.read(requireContext(), "mainDomain");
                 String loginPage = ConfigReader.read(requireContext(), "webViewLogin");
-                String encoded = newDomain + "/website/api/" + loginPage + "?data=" + Base64.encodeToString(json.getBytes(Charsets.UTF_8), Base64.NO_WRAP);
-                webView.loadUrl(encoded);
+                String loginUrl = newDomain + "/website/api/" + loginPage + "?data=" + Base64.encodeToString(json.getBytes(Charsets.UTF_8), Base64.NO_WRAP);
+                webView.loadUrl(loginUrl);
                 webView.postDelayed(delayedTask, 1000);
             }
         }

@@ -165,14 +165,14 @@ public final class StoreFragment extends BaseFragment {
                 // therefore runs once per view, and later resumes keep whatever page is open.
                 if(url == null){
                     // Log in to the web site with the token, then redirect to the store page
-                    String s = ConfigReader.read(requireContext(), "mainDomain")+"/"+Session.sitePath+"/"+ConfigReader.read(requireContext(), "store");
-                    String data = "{\"apikey\":\"" + ApiKeyProvider.getApiKey(requireContext()) + "\", \"mem_login_token\":\"" + Session.loginToken + "\", \"redirect_url\":\"" + s + "\"}";
+                    String redirectUrl = ConfigReader.read(requireContext(), "mainDomain")+"/"+Session.sitePath+"/"+ConfigReader.read(requireContext(), "store");
+                    String data = "{\"apikey\":\"" + ApiKeyProvider.getApiKey(requireContext()) + "\", \"mem_login_token\":\"" + Session.loginToken + "\", \"redirect_url\":\"" + redirectUrl + "\"}";
 
                     // NO_WRAP keeps the Base64 text on one line, since a line break would end the
                     // query string. For example, the two bytes of "{}" encode to "e30=".
-                    String buttonWebUrl = ConfigReader.read(requireContext(), "mainDomain")+"/website/api/"+ConfigReader.read(requireContext(), "webViewLogin")+"?"+"data="+Base64.encodeToString(data.getBytes(Charsets.UTF_8), Base64.NO_WRAP);
+                    String loginUrl = ConfigReader.read(requireContext(), "mainDomain")+"/website/api/"+ConfigReader.read(requireContext(), "webViewLogin")+"?"+"data="+Base64.encodeToString(data.getBytes(Charsets.UTF_8), Base64.NO_WRAP);
 
-                    webView.loadUrl(buttonWebUrl);
+                    webView.loadUrl(loginUrl);
                     // delayedRunnable runs one second after the login load starts. onPause removes
                     // it if it has not run yet.
                     webView.postDelayed(delayedRunnable, 1000);
@@ -332,13 +332,13 @@ public final class StoreFragment extends BaseFragment {
                     // The dialog listener receives the clicked position: 0 for the first entry and
                     // 1 for the second.
                     String[] names = new String[]{"相機" ,"相簿"} ;
-                    AlertDialog.Builder mapDialog = new AlertDialog.Builder(requireContext());
-                    mapDialog.setTitle("選擇圖片來源");
-                    mapDialog.setItems(names, new ImagePickerDialogListener(StoreFragment.this, 2));
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                    builder.setTitle("選擇圖片來源");
+                    builder.setItems(names, new ImagePickerDialogListener(StoreFragment.this, 2));
                     // Runs when the dialog is dismissed by back or an outside tap, not when an
                     // item is chosen.
-                    mapDialog.setOnCancelListener(new FileChooserCancelListener(StoreFragment.this, 1));
-                    mapDialog.show();
+                    builder.setOnCancelListener(new FileChooserCancelListener(StoreFragment.this, 1));
+                    builder.show();
                     // Returning true tells WebView that this class handles the request and that
                     // filePathCallback will be called later.
                     return true;
