@@ -147,10 +147,8 @@ public final class AccountsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_accounts, container, false);
-        View foundWebView = view.findViewById(R.id.webView);
-        webView = (WebView) foundWebView;
-        View foundLoadingView = view.findViewById(R.id.loadingView);
-        loadingView = (ConstraintLayout) foundLoadingView;
+        webView = view.findViewById(R.id.webView);
+        loadingView = view.findViewById(R.id.loadingView);
         return view;
     }
 
@@ -236,8 +234,7 @@ public final class AccountsFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String urlString = url;
-                Log.d("urlString", urlString);
+                Log.d("urlString", url);
 
                 if (url.endsWith(".xls") || url.endsWith(".pdf")) {
                     // 檢查是否有存儲權限，如果沒有，請求權限（Android 10 起下載不需要，也不再授予）
@@ -246,7 +243,7 @@ public final class AccountsFragment extends BaseFragment {
                             "android.permission.WRITE_EXTERNAL_STORAGE"
                     ) != PackageManager.PERMISSION_GRANTED) {
                         // 請求存儲權限
-                        pendingDownloadUrl = urlString;
+                        pendingDownloadUrl = url;
                         storagePermissionLauncher.launch(
                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}
                         );
@@ -284,8 +281,7 @@ public final class AccountsFragment extends BaseFragment {
             }
         });
 
-        View view = webView;
-        view.setOnTouchListener(new TouchGateListener(this, 3));
+        webView.setOnTouchListener(new TouchGateListener(this, 3));
     }
 
     public void downloadFile(String url) {

@@ -78,21 +78,17 @@ public final class ProductFragment extends BaseFragment {
 
     public ProductFragment() {
         // 註冊從系統圖庫選圖 (ActivityResultContracts.GetContent)
-        ActivityResultLauncher<String> getContentLauncher = this.registerForActivityResult(new ActivityResultContracts.GetContent(), new ImageResultCallback(this, 0));
-        this.getContentLauncher = getContentLauncher;
+        this.getContentLauncher = this.registerForActivityResult(new ActivityResultContracts.GetContent(), new ImageResultCallback(this, 0));
         this.hideLoadingTask = new DeferredAction(this, 5);
 
-        ActivityResultLauncher<String> requestPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new androidx.core.view.inputmethod.MultiCallback(this, 17));
-        this.requestPermissionLauncher = requestPermissionLauncher;
+        this.requestPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new androidx.core.view.inputmethod.MultiCallback(this, 17));
 
         // 註冊拍照 (TakePicture)
-        ActivityResultLauncher<Uri> takePictureLauncher = this.registerForActivityResult(new ActivityResultContracts.TakePicture(), new ImageResultCallback(this, 1));
-        this.takePictureLauncher = takePictureLauncher;
+        this.takePictureLauncher = this.registerForActivityResult(new ActivityResultContracts.TakePicture(), new ImageResultCallback(this, 1));
     }
 
     public final File getTempFile() {
-        File result = this.tempFile;
-        return result;
+        return this.tempFile;
     }
 
     public final void launchCamera() {
@@ -186,10 +182,8 @@ public final class ProductFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_product, container, false);
-        View findViewById = view.findViewById(R.id.webView);
-        this.webView = (WebView)findViewById;
-        findViewById = view.findViewById(R.id.loadingView);
-        this.loadingView = (ConstraintLayout)findViewById;
+        this.webView = view.findViewById(R.id.webView);
+        this.loadingView = view.findViewById(R.id.loadingView);
         return view;
     }
 
