@@ -219,10 +219,6 @@ class HomeFragment : BaseFragment() {
         return root
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun onPause() {
         super.onPause()
         // This is paired with the registration in onResume. A new receiver is made on each resume,
