@@ -40,7 +40,6 @@ import kotlin.jvm.internal.Intrinsics;
  * The loading view shows on a start until that request has been sent and answered.
  */
 public final class BuyerAskFragment extends BaseFragment {
-    public static final int DEFAULT_POSITION = 0;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 

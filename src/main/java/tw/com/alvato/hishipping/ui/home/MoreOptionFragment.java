@@ -37,7 +37,6 @@ import kotlin.jvm.internal.Intrinsics;
  * MoreOptionFragment - Displays options for the user
  */
 public final class MoreOptionFragment extends BaseFragment {
-    public static final int DEFAULT_POSITION = 0;
     private static final String ARG_PARAM1 = "param1";
     public RecyclerView bossFunRecyclerView;
 

@@ -27,7 +27,6 @@ import kotlin.jvm.internal.Intrinsics;
  * Two-page screen using tabs and a ViewPager2. Page swiping is switched off on each start.
  */
 public final class StoreChangeFragment extends BaseFragment {
-    public static final int DEFAULT_POSITION = 0;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     /**

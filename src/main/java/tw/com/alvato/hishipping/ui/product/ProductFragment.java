@@ -58,7 +58,6 @@ import tw.com.alvato.hishipping.ui.BaseFragment;
  * be called before the fragment is created.
  */
 public final class ProductFragment extends BaseFragment {
-    public static final int DEFAULT_VALUE = 0;
     public WebView webView;
     public ConstraintLayout loadingView;
     public final ActivityResultLauncher<String> requestPermissionLauncher;
@@ -271,8 +270,6 @@ public final class ProductFragment extends BaseFragment {
         });
 
         webView.setWebChromeClient(new WebChromeClient() {
-            public static final int DEFAULT_CODE = 0;
-
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 // A previous callback is completed with null before it is replaced. Otherwise it

@@ -56,7 +56,6 @@ import app.handlers.ImagePickerDialogListener;
 import app.handlers.ChoiceDialogListener;
 
 public final class StoreFragment extends BaseFragment {
-    public static final int NO_FLAGS = 0x00;
 
     public WebView webView;
     public ConstraintLayout loadingView;
@@ -315,8 +314,6 @@ public final class StoreFragment extends BaseFragment {
                 }
             });
             webView.setWebChromeClient(new WebChromeClient() {
-                public static final int DEFAULT_MODE = 0;
-
                 @Override
                 public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                     // Only one chooser callback can be pending at a time. An earlier one still
