@@ -1,5 +1,6 @@
 package callback;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,8 +29,8 @@ public final class ResponseErrorListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
         volleyError.printStackTrace();
-        this.topTitleText.setVisibility(8);
-        this.noInfoView.setVisibility(0);
+        this.topTitleText.setVisibility(View.GONE);
+        this.noInfoView.setVisibility(View.VISIBLE);
         this.fragment.showErrorDialog("連線錯誤，請檢查網路連線！");
     }
 }

@@ -1,6 +1,7 @@
 package chooser;
 
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -23,7 +24,7 @@ public final class ChooserItemClickListener implements DialogInterface.OnClickLi
         if (i == 1) {
             fragment.pickImageLauncher.launch("image/*");
         } else if (i == 0) {
-            if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 fragment.permissionLauncher.launch("android.permission.CAMERA");
             } else {
                 fragment.launchCamera();

@@ -1,6 +1,7 @@
 package orderlist;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -58,11 +59,11 @@ public final class OrderListSuccessListener implements Response.Listener<JSONObj
 
                 // An absent, non-array or empty "data" hides the title and shows the no-info view.
                 if (optJSONArray == null || optJSONArray.length() <= 0) {
-                    textView.setVisibility(8);
-                    linearLayout.setVisibility(0);
+                    textView.setVisibility(View.GONE);
+                    linearLayout.setVisibility(View.VISIBLE);
                 } else {
                     textView.setText("請修改以下 " + optJSONArray.length() + " 筆訂單");
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     recyclerView.setAdapter(new OrderAdapter(closedShopOrderType2Fragment.requireParentFragment(), "2", optJSONArray));
                 }
             } else {
@@ -71,8 +72,8 @@ public final class OrderListSuccessListener implements Response.Listener<JSONObj
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            textView.setVisibility(8);
-            linearLayout.setVisibility(0);
+            textView.setVisibility(View.GONE);
+            linearLayout.setVisibility(View.VISIBLE);
             closedShopOrderType2Fragment.showErrorDialog("系統異常，請洽客服人員！");
         }
     }
