@@ -69,11 +69,11 @@ class MultiCallback<T>(val target: Any, val selector: Int) :
      */
     override fun onCommitContent(
         inputContentInfo: InputContentInfoCompat,
-        i: Int,
+        flags: Int,
         bundle: Bundle?
     ): Boolean {
         val view = target as View
-        return commitContentToView(view, inputContentInfo, i, bundle)
+        return commitContentToView(view, inputContentInfo, flags, bundle)
     }
 
     /**
@@ -137,9 +137,9 @@ class MultiCallback<T>(val target: Any, val selector: Int) :
                 volleyError!!.printStackTrace()
                 // A filter of "3" means the adapter's fragment is a SystemNotificationFragment;
                 // any other value means an ActivityNotificationFragment.
-                val data = notificationAdapter.filter == "3"
+                val isSystem = notificationAdapter.filter == "3"
                 val fragment: Fragment = notificationAdapter.fragment
-                if (data) {
+                if (isSystem) {
                     (fragment as SystemNotificationFragment?)!!.showCustomDialog(
                         "錯誤",
                         "連線錯誤，請檢查網路連線！",
@@ -416,10 +416,10 @@ class MultiCallback<T>(val target: Any, val selector: Int) :
         when (selector) {
             7 -> {
                 val webActivity = target as WebActivity
-                val z = any as Boolean
+                val granted = any as Boolean
                 // True delivers the temp file's Uri and false an array holding Uri.EMPTY. A null
                 // callback returns early with no delivery.
-                if (z) {
+                if (granted) {
                     if (webActivity.filePathCallback == null) return
                     webActivity.filePathCallback!!.onReceiveValue(arrayOf(Uri.fromFile(webActivity.tempFile)))
                 } else {
@@ -437,8 +437,8 @@ class MultiCallback<T>(val target: Any, val selector: Int) :
                     Log.e("DEBUG", "$key = $value")
                 }
                 // Only the first entry in the map's iteration order decides. A null value throws.
-                val boolean = map.entries.first().value!!
-                if (boolean) {
+                val granted = map.entries.first().value!!
+                if (granted) {
                     // The download starts first; the returned id is then stored in downloadId.
                     webFragment.startDownload(webFragment.pendingDownloadUrl)
                     webFragment.downloadId = webFragment.downloadManager!!.enqueue(webFragment.downloadRequest)
@@ -449,8 +449,8 @@ class MultiCallback<T>(val target: Any, val selector: Int) :
             9 -> {
                 val accountsFragment = target as AccountsFragment
 
-                val z = any as Boolean
-                if (z) {
+                val granted = any as Boolean
+                if (granted) {
                     if (accountsFragment.filePathCallback == null) return
                     accountsFragment.filePathCallback!!.onReceiveValue(
                         arrayOf(Uri.fromFile(accountsFragment.tempFile))
@@ -464,10 +464,10 @@ class MultiCallback<T>(val target: Any, val selector: Int) :
             else -> {
                 val productFragment = target as ProductFragment
 
-                val z2 = any as Boolean
+                val granted = any as Boolean
                 // With permission granted the chooser callback stays pending while the camera is
                 // launched.
-                if (z2) {
+                if (granted) {
                     productFragment.launchCamera()
                     return
                 }
