@@ -2,7 +2,6 @@ package androidx.core.view.inputmethod
 
 
 import android.app.ActivityOptions
-import android.content.DialogInterface
 import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
@@ -140,7 +139,7 @@ class MultiCallback<T>(val target: Any, val selector: Int) :
                 val isSystem = notificationAdapter.filter == "3"
                 val fragment: Fragment = notificationAdapter.fragment
                 if (isSystem) {
-                    (fragment as SystemNotificationFragment?)!!.showCustomDialog(
+                    (fragment as SystemNotificationFragment).showCustomDialog(
                         "錯誤",
                         "連線錯誤，請檢查網路連線！",
                         true
@@ -148,7 +147,7 @@ class MultiCallback<T>(val target: Any, val selector: Int) :
                     // Stops here so only one dialog is shown.
                     return
                 }
-                (fragment as ActivityNotificationFragment?)!!.showCustomDialog(
+                (fragment as ActivityNotificationFragment).showCustomDialog(
                     "錯誤",
                     "連線錯誤，請檢查網路連線！",
                     true
@@ -210,13 +209,10 @@ class MultiCallback<T>(val target: Any, val selector: Int) :
                     } else {
                         profileActivity.getLoadingView().setVisibility(View.GONE)
                         profileActivity.submitting = true
-                        var builder: AlertDialog.Builder
-                        var listener: DialogInterface.OnClickListener
-                        builder = AlertDialog.Builder(profileActivity)
+                        val builder = AlertDialog.Builder(profileActivity)
                         builder.setTitle("錯誤")
                         builder.setMessage(jSONObject2.getString("err_msg"))
-                        listener = ConstantDialogListenerQuad.twoInstance
-                        builder.setPositiveButton("確定", listener as DialogInterface.OnClickListener?)
+                        builder.setPositiveButton("確定", ConstantDialogListenerQuad.twoInstance)
                         val create2 = builder.create()
                         // Not cancelable, so the dialog closes only through the 確定 button.
                         create2.setCancelable(false)
@@ -225,13 +221,10 @@ class MultiCallback<T>(val target: Any, val selector: Int) :
                 } else {
                     profileActivity.getLoadingView().setVisibility(View.GONE)
                     profileActivity.submitting = true
-                    var builder2: AlertDialog.Builder
-                    var listener2: DialogInterface.OnClickListener
-                    builder2 = AlertDialog.Builder(profileActivity)
+                    val builder2 = AlertDialog.Builder(profileActivity)
                     builder2.setTitle("錯誤")
                     builder2.setMessage(jSONObject.getString("message"))
-                    listener2 = ConstantDialogListener.oneInstance
-                    builder2.setPositiveButton("確定", listener2 as DialogInterface.OnClickListener?)
+                    builder2.setPositiveButton("確定", ConstantDialogListener.oneInstance)
                     val create = builder2.create()
                     create.setCancelable(false)
                     create.show()
