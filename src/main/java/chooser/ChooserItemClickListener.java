@@ -18,12 +18,12 @@ public final class ChooserItemClickListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         AccountsFragment fragment = (AccountsFragment) this.target;
         // Item 0 takes a picture, item 1 picks one from the gallery.
-        if (i == 1) {
+        if (which == 1) {
             fragment.pickImageLauncher.launch("image/*");
-        } else if (i == 0) {
+        } else if (which == 0) {
             if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 fragment.permissionLauncher.launch("android.permission.CAMERA");
             } else {

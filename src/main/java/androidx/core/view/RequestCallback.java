@@ -101,9 +101,9 @@ public final class RequestCallback implements Response.Listener, Response.ErrorL
      * refused answers the pending file chooser with Uri.EMPTY.
      */
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         StoreFragment storeFragment = (StoreFragment) this.target;
-        if (((Boolean) obj).booleanValue()) {
+        if (((Boolean) result).booleanValue()) {
             storeFragment.launchCamera();
             return;
         }
