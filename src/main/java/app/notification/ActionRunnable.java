@@ -12,6 +12,10 @@ import android.util.Log;
 import android.util.TypedValue;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.ResultMetadataType;
@@ -30,10 +34,6 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.components.DeferredProvider;
-import app.events.EventListener;
-import app.events.EventPayload;
-import app.intents.IntentSink;
-import app.provider.ValueProvider;
 import app.scanner.PreviewFrame;
 import app.scanner.ScanResult;
 
@@ -71,13 +71,13 @@ public final class ActionRunnable implements Runnable {
             case 1:
                 {
                     DeferredProvider holder = (DeferredProvider) target;
-                    ValueProvider provider = (ValueProvider) payload;
+                    Provider provider = (Provider) payload;
                     // A provider may be installed only once. A second call throws before any state
                     // changes.
                     if (holder.delegate != DeferredProvider.EMPTY) {
                         throw new IllegalStateException("provide() can be called only once.");
                     }
-                    DeferredProvider.Handler handler;
+                    Deferred.DeferredHandler handler;
                     // The pending handler is taken and the delegate installed under the holder's
                     // lock. Readers that lock the holder never see one step done without the
                     // other.
@@ -93,12 +93,12 @@ public final class ActionRunnable implements Runnable {
             case 2:
                 {
                     Map.Entry entry = (Map.Entry) target;
-                    EventPayload event = (EventPayload) payload;
-                    ((EventListener) entry.getKey()).onEvent(event);
+                    Event event = (Event) payload;
+                    ((EventHandler) entry.getKey()).handle(event);
                     return;
                 }
             case 3:
-                ((IntentSink) target).handleIntent((Intent) payload);
+                ((com.google.firebase.messaging.EnhancedIntentService) target).handleIntent((Intent) payload);
                 return;
             case 4:
                 {

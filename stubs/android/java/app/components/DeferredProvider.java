@@ -1,6 +1,7 @@
 package app.components;
 
-import app.provider.ValueProvider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 /**
  * Stands in for firebase-components' OptionalProvider (package-private in the library) with the fields its
@@ -8,13 +9,8 @@ import app.provider.ValueProvider;
  */
 public final class DeferredProvider {
     /** The provider before one is installed. */
-    public static final ValueProvider EMPTY = () -> null;
+    public static final Provider EMPTY = () -> null;
 
-    public ValueProvider delegate = EMPTY;
-    public Handler pendingHandler;
-
-    /** Stands in for the library's Deferred.DeferredHandler: told of the provider once one is installed. */
-    public interface Handler {
-        void handle(ValueProvider provider);
-    }
+    public Provider delegate = EMPTY;
+    public Deferred.DeferredHandler pendingHandler;
 }
