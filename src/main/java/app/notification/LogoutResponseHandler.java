@@ -7,10 +7,10 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.google.android.datatransport.runtime.TransportContext;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
-import app.scheduling.ScheduledEvent;
 import app.sync.Callbacks;
 import app.shipping.ui.SettingsAdapter;
 
@@ -45,7 +45,7 @@ public final class LogoutResponseHandler implements Callbacks.Callback, Response
             case 0:
                 {
                     WorkerHost uploader = (WorkerHost)this.target;
-                    ScheduledEvent context = (ScheduledEvent)this.payload;
+                    TransportContext context = (TransportContext)this.payload;
                     return uploader.eventStore.loadEvents(context);
                 }
             default:

@@ -3,12 +3,12 @@ package app.notification;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
 
 import java.util.Objects;
 
 import app.dispatch.CallbackDispatcher;
-import app.scheduling.ScheduledEvent;
 import app.storage.EventStore;
 import app.sync.Callbacks;
 
@@ -20,9 +20,9 @@ public final class NetworkCheckedUpload implements Runnable {
     public final WorkerHost uploader;
     public final Runnable onComplete;
     public final int attemptNumber;
-    public final ScheduledEvent context;
+    public final TransportContext context;
 
-    public NetworkCheckedUpload(WorkerHost uploader, ScheduledEvent context, int attemptNumber, Runnable onComplete) {
+    public NetworkCheckedUpload(WorkerHost uploader, TransportContext context, int attemptNumber, Runnable onComplete) {
         this.uploader = uploader;
         this.context = context;
         this.attemptNumber = attemptNumber;
@@ -31,7 +31,7 @@ public final class NetworkCheckedUpload implements Runnable {
 
     public final void run() {
         WorkerHost uploader = this.uploader;
-        ScheduledEvent context = this.context;
+        TransportContext context = this.context;
         int attemptNumber = this.attemptNumber;
         Runnable done = this.onComplete;
         Objects.requireNonNull(uploader);

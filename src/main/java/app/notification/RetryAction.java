@@ -1,6 +1,6 @@
 package app.notification;
 
-import app.scheduling.ScheduledEvent;
+import com.google.android.datatransport.runtime.TransportContext;
 import app.sync.Callbacks;
 
 /**
@@ -9,10 +9,10 @@ import app.sync.Callbacks;
  */
 public final class RetryAction implements Callbacks.Callback {
     public final WorkerHost uploader;
-    public final ScheduledEvent context;
+    public final TransportContext context;
     public final int attemptNumber;
 
-    public RetryAction(WorkerHost uploader, ScheduledEvent context, int attemptNumber) {
+    public RetryAction(WorkerHost uploader, TransportContext context, int attemptNumber) {
         this.uploader = uploader;
         this.context = context;
         this.attemptNumber = attemptNumber;
@@ -21,7 +21,7 @@ public final class RetryAction implements Callbacks.Callback {
     @Override
     public final Object execute() {
         WorkerHost uploader = this.uploader;
-        ScheduledEvent context = this.context;
+        TransportContext context = this.context;
         int attemptNumber = this.attemptNumber;
         uploader.scheduler.schedule(context, attemptNumber + 1);
         return null;

@@ -1,6 +1,6 @@
 package app.notification;
 
-import app.scheduling.ScheduledEvent;
+import com.google.android.datatransport.runtime.TransportContext;
 import app.sync.Callbacks;
 
 /**
@@ -10,10 +10,10 @@ import app.sync.Callbacks;
 public final class SaveAndScheduleAction implements Callbacks.Callback {
     public final WorkerHost uploader;
     public final Iterable events;
-    public final ScheduledEvent context;
+    public final TransportContext context;
     public final long eventTime;
 
-    public SaveAndScheduleAction(WorkerHost uploader, Iterable events, ScheduledEvent context, long eventTime) {
+    public SaveAndScheduleAction(WorkerHost uploader, Iterable events, TransportContext context, long eventTime) {
         this.uploader = uploader;
         this.events = events;
         this.context = context;
@@ -24,7 +24,7 @@ public final class SaveAndScheduleAction implements Callbacks.Callback {
     public final Object execute() {
         WorkerHost uploader = this.uploader;
         Iterable events = this.events;
-        ScheduledEvent context = this.context;
+        TransportContext context = this.context;
         long eventTime = this.eventTime;
         uploader.eventStore.saveEvents(events);
         uploader.eventStore.scheduleNextCall(context, uploader.clock.now() + eventTime);

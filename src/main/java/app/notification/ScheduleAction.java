@@ -1,6 +1,6 @@
 package app.notification;
 
-import app.scheduling.ScheduledEvent;
+import com.google.android.datatransport.runtime.TransportContext;
 import app.sync.Callbacks;
 
 /**
@@ -9,10 +9,10 @@ import app.sync.Callbacks;
  */
 public final class ScheduleAction implements Callbacks.Callback {
     public final WorkerHost uploader;
-    public final ScheduledEvent context;
+    public final TransportContext context;
     public final long eventTime;
 
-    public ScheduleAction(WorkerHost uploader, ScheduledEvent context, long eventTime) {
+    public ScheduleAction(WorkerHost uploader, TransportContext context, long eventTime) {
         this.uploader = uploader;
         this.context = context;
         this.eventTime = eventTime;
@@ -21,7 +21,7 @@ public final class ScheduleAction implements Callbacks.Callback {
     @Override
     public final Object execute() {
         WorkerHost uploader = this.uploader;
-        ScheduledEvent context = this.context;
+        TransportContext context = this.context;
         long eventTime = this.eventTime;
         uploader.eventStore.scheduleNextCall(context, uploader.clock.now() + eventTime);
         return null;

@@ -2,7 +2,7 @@ package app.notification;
 
 import android.content.Context;
 
-import app.scheduling.ScheduledEvent;
+import com.google.android.datatransport.runtime.TransportContext;
 import app.storage.EventStore;
 import app.sync.Callbacks;
 
@@ -19,11 +19,11 @@ public abstract class WorkerHost {
     public Clock clock;
 
     /** Uploader.logAndUpdateState: sends the context's pending events and records the outcome. */
-    public abstract void upload(ScheduledEvent context, int attemptNumber);
+    public abstract void upload(TransportContext context, int attemptNumber);
 
     /** Stands in for datatransport's WorkScheduler. */
     public interface Scheduler {
-        void schedule(ScheduledEvent context, int attemptNumber);
+        void schedule(TransportContext context, int attemptNumber);
     }
 
     /** Stands in for datatransport's Clock (now() = getTime()). */

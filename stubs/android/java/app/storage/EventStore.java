@@ -1,6 +1,6 @@
 package app.storage;
 
-import app.scheduling.ScheduledEvent;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * Stands in for datatransport's EventStore as the merged Uploader code in app.notification calls it:
@@ -8,11 +8,11 @@ import app.scheduling.ScheduledEvent;
  * scheduleNextCall = recordNextCallTime; g() (from w1.d_2) = cleanUp.
  */
 public interface EventStore extends w1.d_2 {
-    Iterable loadEvents(ScheduledEvent context);
+    Iterable loadEvents(TransportContext context);
 
     void updateEvents(Iterable events);
 
     void saveEvents(Iterable events);
 
-    void scheduleNextCall(ScheduledEvent context, long timestampMs);
+    void scheduleNextCall(TransportContext context, long timestampMs);
 }
