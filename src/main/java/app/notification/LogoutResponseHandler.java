@@ -8,10 +8,10 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
-import app.sync.Callbacks;
 import app.shipping.ui.SettingsAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -26,7 +26,7 @@ import tw.com.alvato.hishipping.R;
  * Serves two unrelated roles. As a callback, kind 0 loads events and any other kind updates them.
  * As a response listener, it handles the server's reply to the push-token deletion.
  */
-public final class LogoutResponseHandler implements Callbacks.Callback, Response.Listener {
+public final class LogoutResponseHandler implements SynchronizationGuard.CriticalSection<Object>, Response.Listener {
     public final Object target;
     public final Object payload;
     public final int kind;

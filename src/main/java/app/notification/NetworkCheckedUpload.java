@@ -5,12 +5,12 @@ import android.net.NetworkInfo;
 
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.Objects;
 
 import app.dispatch.CallbackDispatcher;
 import app.storage.EventStore;
-import app.sync.Callbacks;
 
 /**
  * One upload attempt that checks connectivity first. With no connection it schedules the next
@@ -37,17 +37,17 @@ public final class NetworkCheckedUpload implements Runnable {
         Objects.requireNonNull(uploader);
 
         try {
-            Callbacks callbacks = uploader.guard;
+            SynchronizationGuard guard = uploader.guard;
             EventStore store = uploader.eventStore;
             Objects.requireNonNull(store);
             // Runs before the connectivity check, whether or not an upload follows.
-            callbacks.runGuarded(new CallbackDispatcher(store, 1));
+            guard.runCriticalSection(new CallbackDispatcher(store, 1));
             Object service = uploader.appContext.getSystemService("connectivity");
             NetworkInfo activeNetworkInfo = ((ConnectivityManager)service).getActiveNetworkInfo();
             // No active network counts as disconnected.
             boolean connected = (activeNetworkInfo != null? (activeNetworkInfo.isConnected()? 1:0):0)!= 0;
             if (!connected) {
-                uploader.guard.runGuarded(new RetryAction(uploader, context, attemptNumber));
+                uploader.guard.runCriticalSection(new RetryAction(uploader, context, attemptNumber));
             } else {
                 uploader.upload(context, attemptNumber);
             }

@@ -1,13 +1,13 @@
 package app.notification;
 
 import com.google.android.datatransport.runtime.TransportContext;
-import app.sync.Callbacks;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Reschedules the same event with the attempt number raised by one, e.g. attempt 2 becomes attempt
  * 3.
  */
-public final class RetryAction implements Callbacks.Callback {
+public final class RetryAction implements SynchronizationGuard.CriticalSection<Object> {
     public final WorkerHost uploader;
     public final TransportContext context;
     public final int attemptNumber;

@@ -1,13 +1,13 @@
 package app.notification;
 
 import com.google.android.datatransport.runtime.TransportContext;
-import app.sync.Callbacks;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Saves the events, then sets the next call to the clock's current time plus eventTime. For
  * example, now 1000 plus eventTime 500 gives 1500.
  */
-public final class SaveAndScheduleAction implements Callbacks.Callback {
+public final class SaveAndScheduleAction implements SynchronizationGuard.CriticalSection<Object> {
     public final WorkerHost uploader;
     public final Iterable events;
     public final TransportContext context;

@@ -1,13 +1,13 @@
 package app.notification;
 
 import com.google.android.datatransport.runtime.TransportContext;
-import app.sync.Callbacks;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Sets the next call relative to the clock, without saving events. For example, now 2000 plus
  * eventTime 300 gives 2300.
  */
-public final class ScheduleAction implements Callbacks.Callback {
+public final class ScheduleAction implements SynchronizationGuard.CriticalSection<Object> {
     public final WorkerHost uploader;
     public final TransportContext context;
     public final long eventTime;

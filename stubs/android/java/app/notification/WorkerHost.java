@@ -3,8 +3,9 @@ package app.notification;
 import android.content.Context;
 
 import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
 import app.storage.EventStore;
-import app.sync.Callbacks;
 
 /**
  * Stands in for datatransport's Uploader (merged into this package by R8) with the members its merged lambdas
@@ -13,7 +14,7 @@ import app.sync.Callbacks;
  */
 public abstract class WorkerHost {
     public EventStore eventStore;
-    public Callbacks guard;
+    public SynchronizationGuard guard;
     public Context appContext;
     public Scheduler scheduler;
     public Clock clock;
