@@ -74,6 +74,7 @@ import com.google.android.datatransport.cct.internal.LogResponse;
 
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.logging.Logging;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -131,7 +132,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
     public final Object execute() {
         switch (this.kind) {
             case 1:
-                return ((w1.d_2) this.target).g();
+                return ((EventStore) this.target).cleanUp();
             case 2:
                 ((k_2) this.target).i.f();
                 return null;

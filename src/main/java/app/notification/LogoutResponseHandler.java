@@ -46,13 +46,13 @@ public final class LogoutResponseHandler implements SynchronizationGuard.Critica
                 {
                     WorkerHost uploader = (WorkerHost)this.target;
                     TransportContext context = (TransportContext)this.payload;
-                    return uploader.eventStore.loadEvents(context);
+                    return uploader.eventStore.loadBatch(context);
                 }
             default:
                 {
                     WorkerHost uploader = (WorkerHost)this.target;
                     Iterable events = (Iterable)this.payload;
-                    uploader.eventStore.updateEvents(events);
+                    uploader.eventStore.recordSuccess(events);
                     return null;
                 }
         }

@@ -4,13 +4,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.Objects;
 
 import app.dispatch.CallbackDispatcher;
-import app.storage.EventStore;
 
 /**
  * One upload attempt that checks connectivity first. With no connection it schedules the next

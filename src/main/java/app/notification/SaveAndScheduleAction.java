@@ -26,8 +26,8 @@ public final class SaveAndScheduleAction implements SynchronizationGuard.Critica
         Iterable events = this.events;
         TransportContext context = this.context;
         long eventTime = this.eventTime;
-        uploader.eventStore.saveEvents(events);
-        uploader.eventStore.scheduleNextCall(context, uploader.clock.now() + eventTime);
+        uploader.eventStore.recordFailure(events);
+        uploader.eventStore.recordNextCallTime(context, uploader.clock.getTime() + eventTime);
         return null;
     }
 }

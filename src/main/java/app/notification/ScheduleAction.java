@@ -23,7 +23,7 @@ public final class ScheduleAction implements SynchronizationGuard.CriticalSectio
         WorkerHost uploader = this.uploader;
         TransportContext context = this.context;
         long eventTime = this.eventTime;
-        uploader.eventStore.scheduleNextCall(context, uploader.clock.now() + eventTime);
+        uploader.eventStore.recordNextCallTime(context, uploader.clock.getTime() + eventTime);
         return null;
     }
 }

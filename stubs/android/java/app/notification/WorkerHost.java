@@ -3,32 +3,23 @@ package app.notification;
 import android.content.Context;
 
 import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-
-import app.storage.EventStore;
+import com.google.android.datatransport.runtime.time.Clock;
 
 /**
  * Stands in for datatransport's Uploader (merged into this package by R8) with the members its merged lambdas
- * use: the event store, the synchronization guard, the application context, the work scheduler, the clock
- * and upload(). Nothing in the app creates one.
+ * use (private in the library): the event store, the synchronization guard, the application context, the work
+ * scheduler, the clock and upload(). Nothing in the app creates one.
  */
 public abstract class WorkerHost {
     public EventStore eventStore;
     public SynchronizationGuard guard;
     public Context appContext;
-    public Scheduler scheduler;
+    public WorkScheduler scheduler;
     public Clock clock;
 
     /** Uploader.logAndUpdateState: sends the context's pending events and records the outcome. */
     public abstract void upload(TransportContext context, int attemptNumber);
-
-    /** Stands in for datatransport's WorkScheduler. */
-    public interface Scheduler {
-        void schedule(TransportContext context, int attemptNumber);
-    }
-
-    /** Stands in for datatransport's Clock (now() = getTime()). */
-    public interface Clock {
-        long now();
-    }
 }
