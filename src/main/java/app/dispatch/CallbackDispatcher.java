@@ -142,8 +142,8 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 // The default branch handles every kind except 1, 2 and 3, so the target must then
                 // be an m.
                 m host = (m) this.target;
-                for (TransportContext context : host.b.p()) {
-                    host.c.a(context, 1);
+                for (TransportContext context : host.b.loadActiveContexts()) {
+                    host.c.schedule(context, 1);
                 }
                 return null;
         }

@@ -368,7 +368,7 @@ public final class NotificationActionCallback<T>
     public final Object execute() {
         k_2 uploader = (k_2) this.owner;
         TransportContext eventContext = (TransportContext) this.payload;
-        return uploader.c.l(eventContext);
+        return uploader.c.hasPendingEventsFor(eventContext);
     }
 
     @Override

@@ -1,20 +1,13 @@
 package app.notification;
 
-import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
 /**
- * Stands in for datatransport's WorkInitializer under its R8 name: b = the event store (p() = loadActiveContexts),
- * c = the work scheduler (a() = schedule).
+ * Stands in for datatransport's WorkInitializer under its R8 name, with the members its merged lambda in
+ * CallbackDispatcher uses (private in the library): b = the event store, c = the work scheduler.
  */
 public abstract class m {
-    public Store b;
-    public Scheduler c;
-
-    public interface Store {
-        Iterable<TransportContext> p();
-    }
-
-    public interface Scheduler {
-        void a(TransportContext context, int attemptNumber);
-    }
+    public EventStore b;
+    public WorkScheduler c;
 }
