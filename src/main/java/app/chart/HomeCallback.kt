@@ -53,7 +53,7 @@ class HomeCallback(
                         fragment.warRoomCounts[7] = dataObj.getString("store_closed_cnt")
                         fragment.warRoomCounts[8] = dataObj.getString("soldout_cnt")
 
-                        val adapter = fragment.bossFunRecyclerView.adapter as MenuAdapter2
+                        val adapter = fragment.bossFunRecyclerView.adapter as BadgeMenuAdapter
 
                         adapter.badges = fragment.warRoomCounts
                         adapter.notifyDataSetChanged()

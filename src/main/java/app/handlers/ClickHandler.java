@@ -28,7 +28,7 @@ import java.util.Properties;
 import org.json.JSONObject;
 
 import app.chart.ChartSettingAdapter;
-import app.chart.MenuAdapter2;
+import app.chart.BadgeMenuAdapter;
 import app.chart.OrderAdapter;
 import app.shipping.ui.ActivityNotificationReadListener;
 import app.shipping.ui.SettingsAdapter;
@@ -156,7 +156,7 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     return;
                 case 8:
-                    MenuAdapter2 menuAdapter = (MenuAdapter2) this.target;
+                    BadgeMenuAdapter menuAdapter = (BadgeMenuAdapter) this.target;
                     AppCompatDialog appCompatDialog4 = menuAdapter.dialog;
                     if (appCompatDialog4 != null) {
                         appCompatDialog4.dismiss();

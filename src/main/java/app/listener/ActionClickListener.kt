@@ -17,7 +17,7 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.chart.ChartSettingAdapter
-import app.chart.MenuAdapter2
+import app.chart.BadgeMenuAdapter
 import app.handlers.AnalysisItemHolder
 import app.handlers.ClickHandler
 import app.shipping.ui.NotificationAdapter
@@ -30,7 +30,7 @@ import tw.com.alvato.hishipping.ui.BaseFragment
 
 /**
  * Dispatches on clickId, which fixes what owner and extra must be: 0 takes a BaseFragment and an
- * EditText, 1 a ChartSettingAdapter and an ItemViewHolder, 2 a MenuAdapter2 and a MenuViewHolder,
+ * EditText, 1 a ChartSettingAdapter and an ItemViewHolder, 2 a BadgeMenuAdapter and a MenuViewHolder,
  * and any other value a NotificationAdapter and its holder. A mismatched pair throws
  * ClassCastException.
  */
@@ -99,8 +99,8 @@ class ActionClickListener(val owner: Any?, val extra: Any?, val clickId: Int) : 
                 }
             }
             2 -> {
-                val parent = owner as MenuAdapter2
-                val holder = extra as MenuAdapter2.MenuViewHolder
+                val parent = owner as BadgeMenuAdapter
+                val holder = extra as BadgeMenuAdapter.MenuViewHolder
 
                 // The listener hears about the tapped index before any branch below navigates or
                 // returns.

@@ -49,7 +49,7 @@ import app.handlers.NamedEntry
 import store.EventStore
 
 import app.chart.ChartSettingAdapter
-import app.chart.MenuAdapter2
+import app.chart.BadgeMenuAdapter
 
 import app.shipping.ui.NotificationAdapter
 
@@ -384,11 +384,11 @@ class MultiCallback<T>(val target: Any, val selector: Int) :
                         moreOptionFragment.warRoomArgs!![8] = jSONObject8.getString("soldout_cnt")
                         // With no adapter yet, the counts stay only in warRoomArgs.
                         if (moreOptionFragment.bossFunRecyclerView.getAdapter() != null) {
-                            val menuAdapter2: MenuAdapter2 =
-                                moreOptionFragment.bossFunRecyclerView.getAdapter()!! as MenuAdapter2
+                            val badgeMenuAdapter: BadgeMenuAdapter =
+                                moreOptionFragment.bossFunRecyclerView.getAdapter()!! as BadgeMenuAdapter
                             // The adapter gets the same array object, not a copy.
-                            menuAdapter2.badges = moreOptionFragment.warRoomArgs!!
-                            menuAdapter2.notifyDataSetChanged()
+                            badgeMenuAdapter.badges = moreOptionFragment.warRoomArgs!!
+                            badgeMenuAdapter.notifyDataSetChanged()
                             return
                         }
                     } else {

@@ -44,7 +44,7 @@ import app.chart.HomeBannerLineClickListener
 import app.chart.HomeCalendarClickListener
 import app.chart.HomeCallback
 import app.chart.HomeFragmentResponseHandler
-import app.chart.MenuAdapter2
+import app.chart.BadgeMenuAdapter
 import app.handlers.TouchGateListener
 import app.handlers.VolleySingleton
 import com.android.volley.DefaultRetryPolicy
@@ -445,7 +445,7 @@ class HomeFragment : BaseFragment() {
             }
         }
         bossFunRecyclerView.adapter =
-            MenuAdapter2(requireContext(), this, pictures, badges, menuTitles, warRoomCounts)
+            BadgeMenuAdapter(requireContext(), this, pictures, badges, menuTitles, warRoomCounts)
         moreSettingsButton.setOnClickListener(HomeBannerClickListener(this, 1))
         // Vertical scrolling is turned off here too, so the analysis list grows to full height
         // inside the scroll view.

@@ -14,7 +14,7 @@ import androidx.constraintlayout.core.state.LoggingErrorListener;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.chart.MenuAdapter2;
+import app.chart.BadgeMenuAdapter;
 import app.chart.PositionListener;
 import app.handlers.VolleySingleton;
 
@@ -42,7 +42,7 @@ public final class MoreOptionFragment extends BaseFragment {
 
     /**
      * Read from the "param1" argument in onCreate and passed unchanged as the last argument of
-     * MenuAdapter2.
+     * BadgeMenuAdapter.
      */
     public String[] warRoomArgs;
     /**
@@ -82,7 +82,7 @@ public final class MoreOptionFragment extends BaseFragment {
                     public void onAnimationEnd(Animation animation) {
                         Log.d("Animation", "onAnimationEnd");
 
-                        // icons and badges both have nine entries and are passed to MenuAdapter2
+                        // icons and badges both have nine entries and are passed to BadgeMenuAdapter
                         // side by side. Add or remove entries in both together, in the same order.
                         int[] icons = {
                                 R.drawable.boss_icon_0,
@@ -116,8 +116,8 @@ public final class MoreOptionFragment extends BaseFragment {
                         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                         String[] warRoomArgs = MoreOptionFragment.this.warRoomArgs;
                         Intrinsics.checkNotNull(warRoomArgs);
-                        MenuAdapter2 menuAdapter2 = new MenuAdapter2(requireContext, MoreOptionFragment.this, icons, badges, titles, warRoomArgs);
-                        menuAdapter2.clickListener = new PositionListener() {
+                        BadgeMenuAdapter badgeMenuAdapter = new BadgeMenuAdapter(requireContext, MoreOptionFragment.this, icons, badges, titles, warRoomArgs);
+                        badgeMenuAdapter.clickListener = new PositionListener() {
                             @Override
                             public void onIndexChanged(int i) {
                                 if (i != 7 && Session.loginToken.length() == 0) {
@@ -127,7 +127,7 @@ public final class MoreOptionFragment extends BaseFragment {
                         };
                         RecyclerView recyclerView = MoreOptionFragment.this.bossFunRecyclerView;
                         if (recyclerView != null) {
-                            recyclerView.setAdapter(menuAdapter2);
+                            recyclerView.setAdapter(badgeMenuAdapter);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("bossFunRecyclerView");
                             throw null;

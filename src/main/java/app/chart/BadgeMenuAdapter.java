@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * There is one cell per entry in iconIds. titles and badges are indexed by the same position, so
  * each must be at least as long as iconIds.
  */
-public final class MenuAdapter2 extends RecyclerView.Adapter {
+public final class BadgeMenuAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final Fragment parentFragment;
     public final int[] iconIds;
@@ -99,7 +99,7 @@ public final class MenuAdapter2 extends RecyclerView.Adapter {
         menuHolder.itemView.setOnClickListener(new ActionClickListener(this, menuHolder, 2));
     }
 
-    public MenuAdapter2(Context context, Fragment parentFragment, int[] iconIds, String[] labels, String[] titles, String[] warRoomInfo) {
+    public BadgeMenuAdapter(Context context, Fragment parentFragment, int[] iconIds, String[] labels, String[] titles, String[] warRoomInfo) {
         this.context = context;
         this.parentFragment = parentFragment;
         this.iconIds = iconIds;
