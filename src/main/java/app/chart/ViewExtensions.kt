@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.ColorRes
 
-// Receiver forms of the ViewUtilsKt helpers, as CalendarActivity calls them
+// Receiver forms of the ViewUtils helpers, as CalendarActivity calls them
 // (textView.setTextColorRes(...), indicator.show()).
-fun TextView.setTextColorRes(@ColorRes colorRes: Int) = ViewUtilsKt.setTextColorRes(this, colorRes)
+fun TextView.setTextColorRes(@ColorRes colorRes: Int) = ViewUtils.setTextColorRes(this, colorRes)
 
-fun View.show() = ViewUtilsKt.showView(this)
+fun View.show() = ViewUtils.showView(this)

@@ -10,9 +10,9 @@ import androidx.core.content.ContextCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ViewUtilsKt {
+public final class ViewUtils {
     // Each set bit of mask resets the matching radius to 0
-    public static void applyCornerRadii$default(GradientDrawable gradientDrawable, float topLeft, float topRight, float bottomRight, float bottomLeft, int mask) {
+    public static void applyCornerRadii(GradientDrawable gradientDrawable, float topLeft, float topRight, float bottomRight, float bottomLeft, int mask) {
         if ((mask & 1) != 0) {
             topLeft = 0.0f;
         }
