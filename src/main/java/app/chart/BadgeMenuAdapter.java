@@ -115,7 +115,7 @@ public final class BadgeMenuAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View item = LayoutInflater.from(parent.getContext()).inflate(2131492903, parent, false);
+        View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.bossfun_item, parent, false);
         Intrinsics.checkNotNullExpressionValue(item, "from(parent.context).inf…sfun_item, parent, false)");
         return new MenuViewHolder(item);
     }

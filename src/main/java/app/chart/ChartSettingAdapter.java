@@ -179,7 +179,7 @@ public final class ChartSettingAdapter extends RecyclerView.Adapter<RecyclerView
             textView.setGravity(17);
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        builder.setIcon(2131623936);
+        builder.setIcon(R.mipmap.ic_launcher);
         builder.setView(inflate);
         builder.setCancelable(false);
         viewById.setOnClickListener((View.OnClickListener)new ClickHandler(this, 7));

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import app.handlers.NamedEntry;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.ArraysKt;
+import tw.com.alvato.hishipping.R;
 
 /**
  * Handles the update_setting reply. On success it moves the entry at position from sourceAdapter
@@ -124,7 +125,7 @@ public final class ChartSettingResponseListener implements Response.Listener {
             if (chartDialog != null) {
                 final Window dialogWindow = chartDialog.getWindow();
                 if (dialogWindow != null) {
-                    dialogWindow.setBackgroundDrawableResource(2131230857);
+                    dialogWindow.setBackgroundDrawableResource(R.drawable.shape_aler_dialog);
                 }
             }
             WindowManager.LayoutParams attributes = null;

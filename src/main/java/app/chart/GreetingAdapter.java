@@ -11,6 +11,8 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import tw.com.alvato.hishipping.R;
+
 /**
  * Shows one text row per greeting. The list is public, so whoever changes or replaces it must
  * notify the adapter.
@@ -23,7 +25,7 @@ public final class GreetingAdapter extends RecyclerView.Adapter {
 
         public GreetingViewHolder(View view) {
             super(view);
-            View greetingView = view.findViewById(2131296553);
+            View greetingView = view.findViewById(R.id.greetingText);
             Intrinsics.checkNotNullExpressionValue(greetingView, "itemView.findViewById(R.id.greetingText)");
             this.greetingText = (TextView) greetingView;
         }
@@ -38,7 +40,7 @@ public final class GreetingAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131492909, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.greeting_item, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "itemView");
         return new GreetingViewHolder(inflate);
     }

@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import tw.com.alvato.hishipping.R;
 import tw.com.alvato.hishipping.ui.home.HomeFragment;
 
 /**
@@ -79,7 +80,7 @@ public final class HomeBannerClickListener implements View.OnClickListener {
                 int i2 = HomeFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(homeFragment2, "this$0");
                 // Navigates without arguments.
-                FragmentKt.findNavController(homeFragment2).navigate(2131296331);
+                FragmentKt.findNavController(homeFragment2).navigate(R.id.action_more_setting);
                 return;
             }
         }

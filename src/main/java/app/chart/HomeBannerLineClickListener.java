@@ -20,6 +20,7 @@ import app.handlers.ConstantDialogListenerQuad;
 import app.handlers.LoginChoiceDialogListener;
 import kotlin.jvm.internal.Intrinsics;
 
+import tw.com.alvato.hishipping.R;
 import tw.com.alvato.hishipping.ui.home.CalendarActivity;
 import tw.com.alvato.hishipping.ui.home.HomeFragment;
 
@@ -99,7 +100,7 @@ public final class HomeBannerLineClickListener implements View.OnClickListener {
                     Resources resources = requireContext.getResources();
                     // LINE account address comes from the raw config properties
                     String lineAt = null;
-                    try (InputStream stream = resources.openRawResource(2131820544)) {
+                    try (InputStream stream = resources.openRawResource(R.raw.config)) {
                         // Same config file and error handling as the page address. lineAt stays
                         // null if loading fails.
                         Intrinsics.checkNotNullExpressionValue(stream, "resources.openRawResource(R.raw.config)");
@@ -115,16 +116,16 @@ public final class HomeBannerLineClickListener implements View.OnClickListener {
                     homeFragment3.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // LINE is not installed: offer to get it
-                    String string = homeFragment3.getString(2131886200);
+                    String string = homeFragment3.getString(R.string.line);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.line)");
-                    String string2 = homeFragment3.getString(2131886201);
+                    String string2 = homeFragment3.getString(R.string.lineAlertMsg);
                     Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.lineAlertMsg)");
                     // Not cancelable, so back or an outside touch cannot dismiss it, and one of
                     // the two buttons must be chosen.
                     new AlertDialog.Builder(homeFragment3.requireContext()).setTitle(string).setMessage(string2)
                             .setCancelable(false)
-                            .setPositiveButton(homeFragment3.getString(2131886176), new LoginChoiceDialogListener(homeFragment3, "jp.naver.line.android", 1))
-                            .setNegativeButton(homeFragment3.getString(2131886121), ConstantDialogListenerQuad.threeInstance).show();
+                            .setPositiveButton(homeFragment3.getString(R.string.go_download), new LoginChoiceDialogListener(homeFragment3, "jp.naver.line.android", 1))
+                            .setNegativeButton(homeFragment3.getString(R.string.cancel), ConstantDialogListenerQuad.threeInstance).show();
                 }
                 return;
             }

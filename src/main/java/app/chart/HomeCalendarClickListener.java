@@ -14,6 +14,7 @@ import java.util.Properties;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import tw.com.alvato.hishipping.R;
 import tw.com.alvato.hishipping.ui.home.CalendarActivity;
 import tw.com.alvato.hishipping.ui.home.HomeFragment;
 
@@ -57,7 +58,7 @@ public final class HomeCalendarClickListener implements View.OnClickListener {
                     Resources resources = requireContext.getResources();
                     // Page address comes from the raw config properties
                     String fbPage = null;
-                    try (InputStream stream = resources.openRawResource(2131820544)) {
+                    try (InputStream stream = resources.openRawResource(R.raw.config)) {
                         // The config is read on every click. If loading fails, the error is logged
                         // and fbPage stays null.
                         Intrinsics.checkNotNullExpressionValue(stream, "resources.openRawResource(R.raw.config)");

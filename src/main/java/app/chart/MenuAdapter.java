@@ -45,7 +45,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
     @Override
     public MenuAdapter.MenuViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131492900, viewGroup, false);
+        final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.analysis_function_item, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf\u2026tion_item, parent, false)");
         return new MenuAdapter.MenuViewHolder(inflate);
     }

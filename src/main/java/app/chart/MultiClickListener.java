@@ -37,6 +37,7 @@ import org.json.JSONObject;
 
 import tw.com.alvato.hishipping.IntroActivity;
 import tw.com.alvato.hishipping.LoginActivity;
+import tw.com.alvato.hishipping.R;
 import tw.com.alvato.hishipping.ui.home.CalendarActivity;
 import tw.com.alvato.hishipping.ui.home.CalendarActivity.DayContainer;
 import tw.com.alvato.hishipping.ui.member.NotificationItemData;
@@ -77,7 +78,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     // same destination with scrollDown false.
                     bundle.putBoolean("scrollDown", true);
                     NavController navController = FragmentKt.findNavController(adapter.fragment);
-                    navController.navigate(2131296338, bundle);
+                    navController.navigate(R.id.action_global_webFragment, bundle);
                     return;
                 }
                 case 1: {
@@ -147,19 +148,19 @@ public final class MultiClickListener implements View.OnClickListener {
                                 if(com.facebook.imageutils.Session.loginToken.length() == 0) {
                                     Intent intent = new Intent();
                                     intent.setClass(adapter.context, LoginActivity.class);
-                                    ActivityOptions options = ActivityOptions.makeCustomAnimation(adapter.context, 2130772008, 2130772010);
+                                    ActivityOptions options = ActivityOptions.makeCustomAnimation(adapter.context, R.anim.slide_in_right, R.anim.slide_out_left);
                                     adapter.context.startActivity(intent, options.toBundle());
                                     return;
                                 }
                                 NavController navController = FragmentKt.findNavController(adapter.fragment);
-                                navController.navigate(2131296332);
+                                navController.navigate(R.id.action_member_to_notification);
                                 return;
                             }
                             case 1: {
                                 if(com.facebook.imageutils.Session.loginToken.length() == 0) {
                                     Intent intent = new Intent();
                                     intent.setClass(adapter.context, LoginActivity.class);
-                                    ActivityOptions options = ActivityOptions.makeCustomAnimation(adapter.context, 2130772008, 2130772010);
+                                    ActivityOptions options = ActivityOptions.makeCustomAnimation(adapter.context, R.anim.slide_in_right, R.anim.slide_out_left);
                                     adapter.context.startActivity(intent, options.toBundle());
                                     return;
                                 }
@@ -168,7 +169,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 Context context = adapter.context;
                                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                 String sellerInfo = null;
-                                try (InputStream inputStream = context.getResources().openRawResource(2131820544)) {  // raw:config
+                                try (InputStream inputStream = context.getResources().openRawResource(R.raw.config)) {
                                     // A missing or unreadable config resource is only logged and
                                     // leaves sellerInfo null. Navigation still runs with data[1]
                                     // null. getProperty also yields null when the key is absent.
@@ -186,7 +187,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 data[1] = sellerInfo;
                                 Bundle bundle = BundleKt.bundleOf(new Pair[]{new Pair("data", data)});
                                 NavController navController = FragmentKt.findNavController(adapter.fragment);
-                                navController.navigate(2131296338, bundle);
+                                navController.navigate(R.id.action_global_webFragment, bundle);
                                 return;
                             }
                             case 2: {
@@ -195,7 +196,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 Context context = adapter.context;
                                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                 String faq = null;
-                                try (InputStream inputStream = context.getResources().openRawResource(2131820544)) {  // raw:config
+                                try (InputStream inputStream = context.getResources().openRawResource(R.raw.config)) {
                                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                     Properties properties = new Properties();
                                     properties.load(inputStream);
@@ -213,7 +214,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 data[2] = "noLogin";
                                 Bundle bundle = BundleKt.bundleOf(new Pair[]{new Pair("data", data)});
                                 NavController navController = FragmentKt.findNavController(adapter.fragment);
-                                navController.navigate(2131296338, bundle);
+                                navController.navigate(R.id.action_global_webFragment, bundle);
                                 return;
                             }
                             case 3: {
@@ -225,7 +226,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                     Context context = adapter.context;
                                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                     String privacy = null;
-                                    try (InputStream inputStream = context.getResources().openRawResource(2131820544)) {  // raw:config
+                                    try (InputStream inputStream = context.getResources().openRawResource(R.raw.config)) {
                                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                         Properties properties = new Properties();
                                         properties.load(inputStream);
@@ -241,11 +242,11 @@ public final class MultiClickListener implements View.OnClickListener {
                                     data[2] = "noLogin";
                                     Bundle bundle = BundleKt.bundleOf(new Pair[]{new Pair("data", data)});
                                     NavController navController = FragmentKt.findNavController(adapter.fragment);
-                                    navController.navigate(2131296338, bundle);
+                                    navController.navigate(R.id.action_global_webFragment, bundle);
                                     return;
                                 }
                                 NavController navController = FragmentKt.findNavController(adapter.fragment);
-                                navController.navigate(2131296335);
+                                navController.navigate(R.id.action_member_to_tutorial);
                                 return;
                             }
                             case 4: {
@@ -258,7 +259,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                     Context context = adapter.context;
                                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                     String privacy = null;
-                                    try (InputStream inputStream = context.getResources().openRawResource(2131820544)) {  // raw:config
+                                    try (InputStream inputStream = context.getResources().openRawResource(R.raw.config)) {
                                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                         Properties properties = new Properties();
                                         properties.load(inputStream);
@@ -274,7 +275,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                     data[2] = "noLogin";
                                     Bundle bundle = BundleKt.bundleOf(new Pair[]{new Pair("data", data)});
                                     NavController navController = FragmentKt.findNavController(adapter.fragment);
-                                    navController.navigate(2131296338, bundle);
+                                    navController.navigate(R.id.action_global_webFragment, bundle);
                                     return;
                                 }
                                 String[] data = new String[5];
@@ -282,7 +283,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 Context context = adapter.context;
                                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                 String guide = null;
-                                try (InputStream inputStream = context.getResources().openRawResource(2131820544)) {  // raw:config
+                                try (InputStream inputStream = context.getResources().openRawResource(R.raw.config)) {
                                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                     Properties properties = new Properties();
                                     properties.load(inputStream);
@@ -300,7 +301,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 data[4] = "hiseller";
                                 Bundle bundle = BundleKt.bundleOf(new Pair[]{new Pair("data", data)});
                                 NavController navController = FragmentKt.findNavController(adapter.fragment);
-                                navController.navigate(2131296338, bundle);
+                                navController.navigate(R.id.action_global_webFragment, bundle);
                                 return;
                             }
                             case 5: {
@@ -311,7 +312,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 Context context = adapter.context;
                                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                                 String guide = null;
-                                try (InputStream inputStream = context.getResources().openRawResource(2131820544)) {  // raw:config
+                                try (InputStream inputStream = context.getResources().openRawResource(R.raw.config)) {
                                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, "resources.openRawResource(R.raw.config)");
                                     Properties properties = new Properties();
                                     properties.load(inputStream);
@@ -329,12 +330,12 @@ public final class MultiClickListener implements View.OnClickListener {
                                 data[4] = "hiseller";
                                 Bundle bundle = BundleKt.bundleOf(new Pair[]{new Pair("data", data)});
                                 NavController navController = FragmentKt.findNavController(adapter.fragment);
-                                navController.navigate(2131296338, bundle);
+                                navController.navigate(R.id.action_global_webFragment, bundle);
                                 return;
                             }
                             case 6: {
                                 NavController navController = FragmentKt.findNavController(adapter.fragment);
-                                navController.navigate(2131296331);
+                                navController.navigate(R.id.action_more_setting);
                                 return;
                             }
                             default: {
@@ -383,7 +384,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 // three arrays have equal lengths (3 here). All are passed to
                                 // IntroActivity with type "tutorial".
                                 String[] titles = new String[]{"如何查詢訂單？", "寄件流程", "如何查看訂單問答紀錄？"};
-                                int[] images = new int[]{2131230982, 2131230983, 2131230984};
+                                int[] images = new int[]{R.drawable.tutorial_order_1, R.drawable.tutorial_order_2, R.drawable.tutorial_order_3};
                                 String[] subTitles = new String[]{"依上方訂單分類頁籤，填寫篩選條件後，\n點擊搜尋按鈕送出。", "上方分類頁籤可查看即將取號之訂單，\n勾選寄件單號，點選取得寄件編號。", "問答紀錄於訂單明細的最下方，\n可聯繫買家與回覆訊息。"};
                                 Intent intent = new Intent();
                                 intent.setClass(menuAdapter.context, IntroActivity.class);
@@ -402,7 +403,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 intent.setClass(context, IntroActivity.class);
                                 intent.putExtra("titles", titles);
                                 intent.putExtra("subTitles", subTitles);
-                                intent.putExtra("images", new int[]{2131230993, 2131230994, 2131230995});
+                                intent.putExtra("images", new int[]{R.drawable.tutorial_account_1, R.drawable.tutorial_account_2, R.drawable.tutorial_account_3});
                                 intent.putExtra("type", "tutorial");
                                 menuAdapter.context.startActivity(intent);
                                 break;
@@ -417,14 +418,14 @@ public final class MultiClickListener implements View.OnClickListener {
                                 intent.setClass(context, IntroActivity.class);
                                 intent.putExtra("titles", titles);
                                 intent.putExtra("subTitles", subTitles);
-                                intent.putExtra("images", new int[]{2131230986, 2131230988, 2131230989, 2131230985});
+                                intent.putExtra("images", new int[]{R.drawable.tutorial_store_1, R.drawable.tutorial_store_2, R.drawable.tutorial_store_3, R.drawable.tutorial_store_4});
                                 intent.putExtra("type", "tutorial");
                                 menuAdapter.context.startActivity(intent);
                                 break;
                             }
                             case 3: {
                                 String[] titles = new String[]{"新增商品", "指派賣場", "立即下單", "分享商品"};
-                                int[] images = new int[]{2131230987, 2131230991, 2131230992, 2131230990};
+                                int[] images = new int[]{R.drawable.tutorial_product_1, R.drawable.tutorial_product_2, R.drawable.tutorial_product_3, R.drawable.tutorial_product_4};
                                 String[] subTitles = new String[]{"按下右下角按鈕新增商品。", "選擇商品存放至已建立的賣場。", "僅能存放一項商品，賣家不需建立賣場即可\n提供商品連結給買家下單。", "將商品連結轉貼給買家。"};
                                 Context context = menuAdapter.context;
                                 Intent intent = new Intent();
@@ -444,7 +445,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 intent.setClass(menuAdapter.context, IntroActivity.class);
                                 intent.putExtra("titles", titles);
                                 intent.putExtra("subTitles", subTitles);
-                                intent.putExtra("images", new int[]{2131230977, 2131230978, 2131230979, 2131230981, 2131230980});
+                                intent.putExtra("images", new int[]{R.drawable.tutorial_feature_1, R.drawable.tutorial_feature_2, R.drawable.tutorial_feature_3, R.drawable.tutorial_feature_4, R.drawable.tutorial_feature_5});
                                 intent.putExtra("type", "tutorial");
                                 menuAdapter.context.startActivity(intent);
                             }

@@ -27,6 +27,7 @@ import kotlin.Pair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tw.com.alvato.hishipping.R;
 import tw.com.alvato.hishipping.ui.member.NotificationItemData;
 
 /**
@@ -66,7 +67,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
                     String[] data = {"賣家訂單明細", "", "orderDetail", order.getString("order_uid")};
                     Bundle bundleOf = BundleKt.bundleOf(new Pair("data", data));
                     bundleOf.putBoolean("scrollDown", false);
-                    FragmentKt.findNavController(orderAdapter.fragment).navigate(2131296338, bundleOf);
+                    FragmentKt.findNavController(orderAdapter.fragment).navigate(R.id.action_global_webFragment, bundleOf);
                     return;
                 }
                 case 1: {
@@ -137,7 +138,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
                     } else if (Intrinsics.areEqual(notificationAdapter.filter, "1")) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("notifyData", notificationItemData);
-                        FragmentKt.findNavController(notificationAdapter.fragment).navigate(2131296333, bundle);
+                        FragmentKt.findNavController(notificationAdapter.fragment).navigate(R.id.action_notification_to_message_detail, bundle);
                     } else {
                         notificationAdapter.openNotification(notificationItemData);
                     }

@@ -11,6 +11,8 @@ import kotlin.Pair;
 
 import org.json.JSONObject;
 
+import tw.com.alvato.hishipping.R;
+
 /**
  * Opens the seller order detail for one order. kind 0 and every other value do the same thing:
  * they pass the title, "", "orderDetail" and the order's order_uid under "data".
@@ -41,7 +43,7 @@ public final class OrderClickListener implements View.OnClickListener {
                     // true for the same destination.
                     bundle.putBoolean("scrollDown", false);
                     NavController navController = FragmentKt.findNavController(orderAdapter.fragment);
-                    navController.navigate(2131296338, bundle);
+                    navController.navigate(R.id.action_global_webFragment, bundle);
                     return;
                 }
                 default: {
@@ -51,7 +53,7 @@ public final class OrderClickListener implements View.OnClickListener {
                     Bundle bundle = BundleKt.bundleOf(new Pair[]{new Pair("data", new String[]{"賣家訂單明細", "", "orderDetail", orderJson.getString("order_uid")})});
                     bundle.putBoolean("scrollDown", false);
                     NavController navController = FragmentKt.findNavController(orderAdapter.fragment);
-                    navController.navigate(2131296338, bundle);
+                    navController.navigate(R.id.action_global_webFragment, bundle);
                 }
             }
         } catch (Throwable thrown) {

@@ -42,19 +42,19 @@ public final class OrderQuestionAdapter extends RecyclerView.Adapter {
          */
         public OrderQuestionViewHolder(View view) {
             super(view);
-            View orderNoView = view.findViewById(2131296771);
+            View orderNoView = view.findViewById(R.id.orderNo);
             Intrinsics.checkNotNullExpressionValue(orderNoView, "v.findViewById(R.id.orderNo)");
             this.orderNoText = (TextView) orderNoView;
             View timeView = view.findViewById(R.id.time);
             Intrinsics.checkNotNullExpressionValue(timeView, "v.findViewById(R.id.time)");
             this.timeText = (TextView) timeView;
-            View questionView = view.findViewById(2131296399);
+            View questionView = view.findViewById(R.id.buyerQuestionText);
             Intrinsics.checkNotNullExpressionValue(questionView, "v.findViewById(R.id.buyerQuestionText)");
             this.buyerQuestionText = (TextView) questionView;
-            View badgeView = view.findViewById(2131296372);
+            View badgeView = view.findViewById(R.id.badge);
             Intrinsics.checkNotNullExpressionValue(badgeView, "v.findViewById(R.id.badge)");
             this.badgeText = (TextView) badgeView;
-            View replyView = view.findViewById(2131296819);
+            View replyView = view.findViewById(R.id.replyButton);
             Intrinsics.checkNotNullExpressionValue(replyView, "v.findViewById(R.id.replyButton)");
             this.replyButton = (Button) replyView;
         }
@@ -76,7 +76,7 @@ public final class OrderQuestionAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself. Passing the parent
         // still lets the layout params apply.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131492904, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.buyer_ask_item, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf…_ask_item, parent, false)");
         return new OrderQuestionViewHolder(inflate);
     }
