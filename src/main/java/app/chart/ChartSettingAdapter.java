@@ -82,10 +82,10 @@ public final class ChartSettingAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * s is the chart name, s2 the status, n the entry's position in this adapter, and
-     * chartSettingAdapter the adapter that receives the entry on success.
+     * position is the entry's position in this adapter, and chartSettingAdapter the adapter that
+     * receives the entry on success.
      */
-    public final void updateChartSetting(final String s, final String s2, final int n, final ChartSettingAdapter chartSettingAdapter) {
+    public final void updateChartSetting(final String chartName, final String status, final int position, final ChartSettingAdapter chartSettingAdapter) {
         try {
             // 0 is View.VISIBLE. ChartSettingResponseListener hides the container again with GONE.
             this.container.setVisibility(0);
@@ -95,10 +95,10 @@ public final class ChartSettingAdapter extends RecyclerView.Adapter<RecyclerView
             jsonObject.put("mem_uid", (Object)com.facebook.imageutils.Session.memberId);
             jsonObject.put("web_uid", (Object)com.facebook.imageutils.Session.siteId);
             jsonObject.put("type", (Object)"update_setting");
-            jsonObject.put("chart_name", (Object)s);
-            jsonObject.put("status", (Object)s2);
+            jsonObject.put("chart_name", (Object)chartName);
+            jsonObject.put("status", (Object)status);
             Log.d("updateChartSetting", jsonObject.toString());
-            final Request request = new JsonObjectRequest(ConfigReader.read(this.context, "mainDomain") + "/website/api/" + ConfigReader.read(this.context, "chartSettingApi"), jsonObject, new ChartSettingResponseListener(s2, s, this, chartSettingAdapter, n), new androidx.core.view.RequestCallback(this, 9));
+            final Request request = new JsonObjectRequest(ConfigReader.read(this.context, "mainDomain") + "/website/api/" + ConfigReader.read(this.context, "chartSettingApi"), jsonObject, new ChartSettingResponseListener(status, chartName, this, chartSettingAdapter, position), new androidx.core.view.RequestCallback(this, 9));
             request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
             VolleySingleton.Companion.getInstance(this.context).addToRequestQueue(request);
         }
