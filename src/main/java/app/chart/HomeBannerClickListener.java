@@ -18,8 +18,8 @@ public final class HomeBannerClickListener implements View.OnClickListener {
     public final int action;
     public final HomeFragment fragment;
 
-    public HomeBannerClickListener(HomeFragment homeFragment, int i) {
-        this.action = i;
+    public HomeBannerClickListener(HomeFragment homeFragment, int action) {
+        this.action = action;
         this.fragment = homeFragment;
     }
 

@@ -33,8 +33,8 @@ public final class HomeBannerLineClickListener implements View.OnClickListener {
     public final int action;
     public final HomeFragment fragment;
 
-    public HomeBannerLineClickListener(HomeFragment homeFragment, int i) {
-        this.action = i;
+    public HomeBannerLineClickListener(HomeFragment homeFragment, int action) {
+        this.action = action;
         this.fragment = homeFragment;
     }
 

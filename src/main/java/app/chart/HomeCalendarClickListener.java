@@ -26,8 +26,8 @@ public final class HomeCalendarClickListener implements View.OnClickListener {
     public final int action;
     public final HomeFragment fragment;
 
-    public HomeCalendarClickListener(HomeFragment homeFragment, int i) {
-        this.action = i;
+    public HomeCalendarClickListener(HomeFragment homeFragment, int action) {
+        this.action = action;
         this.fragment = homeFragment;
     }
 
