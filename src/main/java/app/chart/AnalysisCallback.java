@@ -234,8 +234,8 @@ public final class AnalysisCallback implements ActivityResultCallback, Response.
                 fragment.isDateSelect = true;
                 View view = fragment.loadingView;
                 if (view != null) {
-                    // 8 is View.GONE, so the hidden view also takes up no layout space.
-                    view.setVisibility(8);
+                    // GONE, so the hidden view also takes up no layout space.
+                    view.setVisibility(View.GONE);
                     fragment.showMessageDialog("錯誤", "連線錯誤，請檢查網路連線！", true);
                     return;
                 }
@@ -250,7 +250,7 @@ public final class AnalysisCallback implements ActivityResultCallback, Response.
                 fragment.isDateSelect = true;
                 View view = fragment.loadingView;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     fragment.showMessageDialog("錯誤", "連線錯誤，請檢查網路連線！", true);
                     return;
                 }
@@ -265,7 +265,7 @@ public final class AnalysisCallback implements ActivityResultCallback, Response.
                 fragment.isDateSelect = true;
                 View view = fragment.loadingView;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     fragment.showMessageDialog("錯誤", "連線錯誤，請檢查網路連線！", true);
                     return;
                 }

@@ -160,7 +160,7 @@ public final class AnalysisCallback2 implements Response.ErrorListener, Response
                     // Last step of the chain: isDateSelect is set and the loading view hidden
                     // whatever the outcome.
                     fragment5.isDateSelect = true;
-                    fragment5.loadingView.setVisibility(8);
+                    fragment5.loadingView.setVisibility(View.GONE);
                 }
         }
     }

@@ -77,7 +77,7 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
                         this$0.isDateSelect = true;
                         View loadingView = this$0.loadingView;
                         if (loadingView != null) {
-                            loadingView.setVisibility(8);
+                            loadingView.setVisibility(View.GONE);
                             this$0.showMessageDialog("錯誤", "匯出分析報表失敗！", true);
                             return;
                         }
@@ -121,7 +121,7 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
                     this$0.isDateSelect = true;
                     View loadingView = this$0.loadingView;
                     if (loadingView != null) {
-                        loadingView.setVisibility(8);
+                        loadingView.setVisibility(View.GONE);
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("loadingView");
@@ -396,7 +396,7 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
                 this$0.isDateSelect = true;
                 View loadingView = this$0.loadingView;
                 if (loadingView != null) {
-                    loadingView.setVisibility(8);
+                    loadingView.setVisibility(View.GONE);
                     this$0.showMessageDialog("錯誤", "連線錯誤，請檢查網路連線！", true);
                     return;
                 }
@@ -412,7 +412,7 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
                 this$0.isDateSelect = true;
                 View loadingView = this$0.loadingView;
                 if (loadingView != null) {
-                    loadingView.setVisibility(8);
+                    loadingView.setVisibility(View.GONE);
                     this$0.showMessageDialog("錯誤", "連線錯誤，請檢查網路連線！", true);
                     return;
                 }
@@ -555,7 +555,7 @@ public final class AnalysisSummaryHandler implements Response.Listener<JSONObjec
                                 this$0.isDateSelect = false;
                                 View loadingView = this$0.loadingView;
                                 if (loadingView != null) {
-                                    loadingView.setVisibility(0);
+                                    loadingView.setVisibility(View.VISIBLE);
                                     this$0.loadVisitorCount();
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("loadingView");

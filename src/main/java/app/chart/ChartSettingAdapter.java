@@ -87,8 +87,8 @@ public final class ChartSettingAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public final void updateChartSetting(final String chartName, final String status, final int position, final ChartSettingAdapter chartSettingAdapter) {
         try {
-            // 0 is View.VISIBLE. ChartSettingResponseListener hides the container again with GONE.
-            this.container.setVisibility(0);
+            // ChartSettingResponseListener hides the container again with GONE.
+            this.container.setVisibility(View.VISIBLE);
             final JSONObject jsonObject = new JSONObject();
             jsonObject.put("apikey", (Object)ApiKeyProvider.getApiKey(this.context));
             jsonObject.put("login_token", (Object)com.facebook.imageutils.Session.loginToken);
@@ -171,7 +171,7 @@ public final class ChartSettingAdapter extends RecyclerView.Adapter<RecyclerView
         final View inflate = layoutInflater.inflate(R.layout.custom_dialog_layout, (ViewGroup)null);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou\u2026stom_dialog_layout, null)");
         final View viewById = inflate.findViewById(R.id.button_ok);
-        ((View)inflate.findViewById(R.id.btn_cancel)).setVisibility(8);
+        ((View)inflate.findViewById(R.id.btn_cancel)).setVisibility(View.GONE);
         ((TextView)inflate.findViewById(R.id.promotion_title_text)).setText((CharSequence)text);
         final TextView textView = (TextView)inflate.findViewById(R.id.alert_dialog_desc);
         textView.setText((CharSequence)text2);

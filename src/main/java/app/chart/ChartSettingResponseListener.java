@@ -3,6 +3,7 @@ package app.chart;
 import android.app.Dialog;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -113,9 +114,9 @@ public final class ChartSettingResponseListener implements Response.Listener {
                 title = "\u932f\u8aa4";
                 message = "\u66f4\u65b0\u8a2d\u5b9a\u5931\u6557\uff01";
             }
-            // 8 is View.GONE. The container made visible by updateChartSetting is hidden on
+            // The container made visible by updateChartSetting is hidden on
             // success and on failure alike.
-            sourceAdapter.container.setVisibility(8);
+            sourceAdapter.container.setVisibility(View.GONE);
             final AlertDialog dialog = sourceAdapter.showDialog(title, message, true);
             sourceAdapter.chartDialog = dialog;
             if (dialog != null) {

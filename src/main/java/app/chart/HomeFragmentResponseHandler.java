@@ -51,8 +51,8 @@ public final class HomeFragmentResponseHandler implements Response.Listener<JSON
                     Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                     throw null;
                 }
-                // 8 is View.GONE, so the loader is removed from layout, not just made invisible.
-                loadingView.setVisibility(8);
+                // GONE, so the loader is removed from layout, not just made invisible.
+                loadingView.setVisibility(View.GONE);
                 homeFragment.showMessageDialog("錯誤", "連線錯誤，請檢查網路連線！", true);
                 break;
             case 4:
@@ -66,7 +66,7 @@ public final class HomeFragmentResponseHandler implements Response.Listener<JSON
                     Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                     throw null;
                 }
-                loadingView2.setVisibility(8);
+                loadingView2.setVisibility(View.GONE);
                 homeFragment2.showMessageDialog("錯誤", "連線錯誤，請檢查網路連線！", true);
                 break;
             case 6:
@@ -80,7 +80,7 @@ public final class HomeFragmentResponseHandler implements Response.Listener<JSON
                     Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                     throw null;
                 }
-                loadingView3.setVisibility(8);
+                loadingView3.setVisibility(View.GONE);
                 homeFragment3.showMessageDialog("錯誤", "連線錯誤，請檢查網路連線！", true);
                 break;
             default:
@@ -94,7 +94,7 @@ public final class HomeFragmentResponseHandler implements Response.Listener<JSON
                     Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                     throw null;
                 }
-                loadingView4.setVisibility(8);
+                loadingView4.setVisibility(View.GONE);
                 homeFragment4.showMessageDialog("錯誤", "連線錯誤，請檢查網路連線！", true);
                 break;
         }
@@ -227,7 +227,7 @@ public final class HomeFragmentResponseHandler implements Response.Listener<JSON
                             Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                             throw null;
                         }
-                        loadingView2.setVisibility(8);
+                        loadingView2.setVisibility(View.GONE);
                     }
                     else {
                         ++homeFragment3.chartIndex;
@@ -273,7 +273,7 @@ public final class HomeFragmentResponseHandler implements Response.Listener<JSON
                             Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                             throw null;
                         }
-                        loadingView3.setVisibility(8);
+                        loadingView3.setVisibility(View.GONE);
                     }
                     else {
                         ++homeFragment4.chartIndex;
@@ -343,7 +343,7 @@ public final class HomeFragmentResponseHandler implements Response.Listener<JSON
                             Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                             throw null;
                         }
-                        loadingView4.setVisibility(8);
+                        loadingView4.setVisibility(View.GONE);
                     }
                     else {
                         ++homeFragment5.chartIndex;

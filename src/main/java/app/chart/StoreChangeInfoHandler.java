@@ -1,6 +1,7 @@
 package app.chart;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -57,13 +58,13 @@ public final class StoreChangeInfoHandler implements Response.Listener<JSONObjec
 
                 // An absent, non-array or empty "data" hides the title and shows the no-info view.
                 if (optJSONArray == null || optJSONArray.length() <= 0) {
-                    textView.setVisibility(8);
-                    linearLayout.setVisibility(0);
+                    textView.setVisibility(View.GONE);
+                    linearLayout.setVisibility(View.VISIBLE);
                     return;
                 } else {
                     // For example, 3 orders give "請修改以下 3 筆訂單".
                     textView.setText("請修改以下 " + optJSONArray.length() + " 筆訂單");
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     recyclerView.setAdapter(new OrderAdapter(closedShopOrderType1Fragment.requireParentFragment(), "1", optJSONArray));
                 }
             } else {
@@ -73,8 +74,8 @@ public final class StoreChangeInfoHandler implements Response.Listener<JSONObjec
         } catch (JSONException e) {
             e.printStackTrace();
             // A JSON error shows the no-info view as well as the dialog.
-            textView.setVisibility(8);
-            linearLayout.setVisibility(0);
+            textView.setVisibility(View.GONE);
+            linearLayout.setVisibility(View.VISIBLE);
             closedShopOrderType1Fragment.showErrorDialog("系統異常，請洽客服人員！");
         }
     }

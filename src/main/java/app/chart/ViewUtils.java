@@ -50,7 +50,6 @@ public final class ViewUtils {
     }
 
     public static final void showView(View view) {
-        // 0 is View.VISIBLE.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 }
