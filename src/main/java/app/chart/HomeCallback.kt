@@ -35,7 +35,7 @@ class HomeCallback(
         when (type) {
             // --- getWarRoomInfo API 回傳處理 ---
             0 -> {
-                val jsonObject = response as JSONObject
+                val jsonObject = response
                 Log.d("getWarRoomInfo", jsonObject.toString())
                 try {
                     // This API reports success as "0", while the chart APIs below use "S00".
@@ -71,7 +71,7 @@ class HomeCallback(
 
             // --- getOrderCancelData API 回傳處理 ---
             2 -> {
-                val jsonObject = response as JSONObject
+                val jsonObject = response
                 Log.d("getOrderCancelData", jsonObject.toString())
                 try {
                     if (jsonObject.getString("result") == "S00") {
@@ -148,7 +148,7 @@ class HomeCallback(
             4 -> {
                 // The home tab may have been left before the banners arrive (requireContext below throws then).
                 if (!fragment.isAdded) return
-                val jsonObject = response as JSONObject
+                val jsonObject = response
                 Log.d("getBannerImage", jsonObject.toString())
 
                 try {
@@ -237,7 +237,7 @@ class HomeCallback(
 
             // --- getNumberOfVisitors API 回傳處理 ---
             else -> {
-                val jsonObject = response as JSONObject
+                val jsonObject = response
                 Log.d("getNumberOfVisitors", jsonObject.toString())
                 try {
                     if (jsonObject.getString("result") == "S00") {
