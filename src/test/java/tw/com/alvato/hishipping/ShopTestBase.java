@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import app.handlers.VolleySingleton;
 import stubs.server.ShopServer;
 
 /** The host's part for the app's tests: the backend stand-in on mainDomain's port, Firebase set up. */
@@ -47,8 +48,10 @@ public abstract class ShopTestBase {
         SimpleDraweeView.initialize(new PipelineDraweeControllerBuilderSupplier(app));
     }
 
+    /** Replies still on their way when a test ends are dropped, so none reaches a screen of the next test. */
     @After
     public void stopHost() {
+        VolleySingleton.Companion.getInstance(app).getRequestQueue().cancelAll(request -> true);
         if (server != null) server.stop();
     }
 
