@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -156,9 +155,7 @@ public final class BuyerAskFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        TextView titleText = getTitleText();
-        String string = getString(R.string.buyer_ask);
-        titleText.setText(string);
+        getTitleText().setText(getString(R.string.buyer_ask));
         // The loading view is made visible until the slide's end has sent the list request; a
         // return to this screen after that (from the background) leaves it as the answer left it.
         ConstraintLayout constraintLayout = loadingView;

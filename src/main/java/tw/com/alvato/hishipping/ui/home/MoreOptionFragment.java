@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.TextView;
 
 import androidx.constraintlayout.core.state.LoggingErrorListener;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -158,9 +157,7 @@ public final class MoreOptionFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        TextView titleText = getTitleText();
-        String string = getString(R.string.more_option);
-        titleText.setText(string);
+        getTitleText().setText(getString(R.string.more_option));
         // Both checks are needed. The request goes out only if a choice was made with Session.loginToken empty
         // and Session.loginToken is now non-empty.
         if (Session.loginToken.length() > 0) {

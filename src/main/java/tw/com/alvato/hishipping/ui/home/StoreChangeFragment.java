@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -83,9 +82,7 @@ public final class StoreChangeFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        TextView titleText = getTitleText();
-        String string = getString(R.string.store_name);
-        titleText.setText(string);
+        getTitleText().setText(getString(R.string.store_name));
         ViewPager2 viewPager2 = viewPager;
         if (viewPager2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewPager");
