@@ -385,7 +385,7 @@ public final class NotificationActionCallback<T>
                 store.i().rawQuery(
                         "SELECT 1 FROM events WHERE context_id = ? LIMIT 1",
                         new String[]{contextId.toString()}),
-                androidx.constraintlayout.core.state.LoggingErrorListener.s);
+                androidx.constraintlayout.core.state.LoggingErrorListener.LIBRARY_CODE);
     }
 
     // Rethrows a checked exception without declaring it

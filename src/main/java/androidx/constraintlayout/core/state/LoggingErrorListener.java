@@ -6,15 +6,15 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Error listeners that only log: y for the work-item counts of the home tab, z for its banner
- * images, A for the work-item counts of the more-options screen.
+ * Error listeners that only log, under the name of the request they serve: the work-item counts of the home tab
+ * and its banner images, and the work-item counts of the more-options screen.
  */
 public final class LoggingErrorListener implements Response.ErrorListener {
-    public static final LoggingErrorListener y = new LoggingErrorListener("getSoldoutCounter");
-    public static final LoggingErrorListener z = new LoggingErrorListener("getBannerImage");
-    public static final LoggingErrorListener A = new LoggingErrorListener("getWarRoomInfo");
+    public static final LoggingErrorListener SOLDOUT_COUNTER = new LoggingErrorListener("getSoldoutCounter");
+    public static final LoggingErrorListener BANNER_IMAGE = new LoggingErrorListener("getBannerImage");
+    public static final LoggingErrorListener WAR_ROOM_INFO = new LoggingErrorListener("getWarRoomInfo");
     // Passed along by NotificationActionCallback's library code, which never runs in the app.
-    public static final LoggingErrorListener s = new LoggingErrorListener("s");
+    public static final LoggingErrorListener LIBRARY_CODE = new LoggingErrorListener("s");
 
     public final String tag;
 

@@ -278,7 +278,7 @@ class HomeFragment : BaseFragment() {
                 ),
                 getSoldoutCounterRequest,
                 HomeCallback(this, 0),
-                LoggingErrorListener.y
+                LoggingErrorListener.SOLDOUT_COUNTER
             ).apply { retryPolicy = DefaultRetryPolicy(0, 1, 1f) }
             VolleySingleton.getInstance(requireContext())
                 .addToRequestQueue(getSoldoutCounterJsonObjectRequest)
@@ -378,7 +378,7 @@ class HomeFragment : BaseFragment() {
             ),
             getBannerImageRequest,
             HomeCallback(this, 4),
-            LoggingErrorListener.z
+            LoggingErrorListener.BANNER_IMAGE
         ).apply { retryPolicy = DefaultRetryPolicy(0, 1, 1f) }
         VolleySingleton.getInstance(requireContext())
             .addToRequestQueue(getBannerImageJsonObjectRequest)

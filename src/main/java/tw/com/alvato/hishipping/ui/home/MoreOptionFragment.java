@@ -186,7 +186,7 @@ public final class MoreOptionFragment extends BaseFragment {
                 sb.append(ConfigReader.read(context2, "appOrderApi"));
                 String it = sb.toString();
                 androidx.core.view.inputmethod.MultiCallback callbackDispatcher = new androidx.core.view.inputmethod.MultiCallback(this, 12);
-                LoggingErrorListener companion = LoggingErrorListener.A;
+                LoggingErrorListener companion = LoggingErrorListener.WAR_ROOM_INFO;
                 JsonObjectRequest jsonPostRequest = new JsonObjectRequest(it, json, callbackDispatcher, companion);
                 jsonPostRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
                 VolleySingleton.Companion.getInstance(requireContext()).addToRequestQueue(jsonPostRequest);
