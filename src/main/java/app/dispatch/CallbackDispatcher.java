@@ -94,7 +94,7 @@ import tw.com.alvato.hishipping.ui.member.SystemNotificationFragment;
 import tw.com.alvato.hishipping.ui.order.OrderFragment;
 import tw.com.alvato.hishipping.R;
 
-import app.notification.k_2;
+import app.notification.WorkerHost;
 import app.notification.m;
 
 // Shared callback object; the kind selects which call site's behaviour runs.
@@ -134,7 +134,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
             case 1:
                 return ((EventStore) this.target).cleanUp();
             case 2:
-                ((k_2) this.target).i.f();
+                ((WorkerHost) this.target).clientHealthMetrics.f();
                 return null;
             case 3:
                 return ((w1.c_2) this.target).b();

@@ -39,7 +39,7 @@ import config.ConfigReader;
 import com.android.volley.Response;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.notification.k_2;
+import app.notification.WorkerHost;
 
 import w1.r_2;
 
@@ -210,14 +210,14 @@ public final class DeleteNotificationCallback
     public final Object execute() {
         Object obj = this.owner;
         Map map = (Map) this.item;
-        k_2 uploader = ((k_2) obj);
+        WorkerHost uploader = ((WorkerHost) obj);
         Objects.requireNonNull(uploader);
         Iterator it = map.entrySet().iterator();
         // Each entry pairs a key string with an Integer count, and every entry is reported with
         // reason INVALID_PAYLOD.
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
-            uploader.i.c(((Integer) entry.getValue()).intValue(), LogEventDropped.Reason.INVALID_PAYLOD, (String) entry.getKey());
+            uploader.clientHealthMetrics.c(((Integer) entry.getValue()).intValue(), LogEventDropped.Reason.INVALID_PAYLOD, (String) entry.getKey());
         }
         return null;
     }

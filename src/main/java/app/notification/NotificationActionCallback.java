@@ -57,7 +57,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
-import app.notification.k_2;
+import app.notification.WorkerHost;
 
 import w1.r_2;
 
@@ -366,9 +366,9 @@ public final class NotificationActionCallback<T>
 
     @Override
     public final Object execute() {
-        k_2 uploader = (k_2) this.owner;
+        WorkerHost uploader = (WorkerHost) this.owner;
         TransportContext eventContext = (TransportContext) this.payload;
-        return uploader.c.hasPendingEventsFor(eventContext);
+        return uploader.eventStore.hasPendingEventsFor(eventContext);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.google.android.datatransport.runtime.time.Clock;
 /**
  * Stands in for datatransport's Uploader (merged into this package by R8) with the members its merged lambdas
  * use (private in the library): the event store, the synchronization guard, the application context, the work
- * scheduler, the clock and upload(). Nothing in the app creates one.
+ * scheduler, the clock, the client health metrics store and upload(). Nothing in the app creates one.
  */
 public abstract class WorkerHost {
     public EventStore eventStore;
@@ -19,6 +19,7 @@ public abstract class WorkerHost {
     public Context appContext;
     public WorkScheduler scheduler;
     public Clock clock;
+    public w1.c_2 clientHealthMetrics;
 
     /** Uploader.logAndUpdateState: sends the context's pending events and records the outcome. */
     public abstract void upload(TransportContext context, int attemptNumber);
